@@ -1,0 +1,14 @@
+package com.braderex.newclient.controller.devicelist;
+
+import javax.swing.JTable;
+
+public class DeviceListDataAdapter {
+
+    /**
+     * Returns a new, empty table on every call.
+     */
+    public JTable getDeviceListData() {
+        JTable deviceTable = new JTable();
+        return deviceTable;
+    }
+}

@@ -1,0 +1,26 @@
+package com.braderex.newclient.framework.xul.predicate;
+
+import com.braderex.newclient.framework.xul.Xul;
+
+import java.beans.PropertyChangeEvent;
+
+import org.w3c.dom.Element;
+
+public class LessThanDef extends AbstractRelationalExpressionDef {
+  public LessThanDef(Element element) {
+    super(element);
+  }
+  public void propertyChange(PropertyChangeEvent evt) {
+    try {
+      String name = evt.getPropertyName();
+      // A null on either side counts as 0. For example, a watched "2" against a value of "3" gives
+      // true. Parse failures are logged and leave "enabled" unchanged.
+      double op1 = (evt.getNewValue() == null) ?  0 : Double.parseDouble(evt.getNewValue().toString());
+      double op2 = (this.value == null) ?  0 : Double.parseDouble(this.value);
+      boolean b = (op1 < op2);
+      setProperty("enabled", b ? "true" : "false");
+    } catch (Exception e) {
+      Xul.printStackTrace(e);
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.braderex.newclient.view.export;
+
+import java.awt.Dimension;
+
+import javax.swing.JSeparator;
+
+class SANExportPrefSeparator2
+       extends JSeparator {
+
+    private final SANExport sanExport;
+
+    SANExportPrefSeparator2(final SANExport sanExport) {
+        this.sanExport = sanExport;
+    }
+
+    /**
+     * Reports the preferred size as the minimum, so layouts never shrink this separator.
+     */
+    public Dimension getMinimumSize() {
+        return super.getPreferredSize();
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.braderex.newclient.view.layout.classic.domainmapping.coremodel;
+
+import com.braderex.common.CommonResourceManager;
+import com.braderex.common.util.IResourceManager;
+import com.braderex.newclient.view.layout.classic.domainmapping.IClassicLayoutProperties;
+
+import java.awt.Color;
+
+/**
+ * The first isolated hub creates this group. This group in turn lives in IsolatedSuperGroup, so
+ * the chain is hub, then IsolatedHubGroup, then IsolatedSuperGroup, then TopVirtualNode.
+ */
+public class IsolatedHubGroupClassicLayoutProperties implements IClassicLayoutProperties
+{
+	/**
+	 * This resolves to "classicLayoutProperties.unmappedHubsLabel.text".
+	 */
+	private static final String UNMAPPED_HUBS_KEY = KEY_PREFIX + "unmappedHubsLabel" + TEXT_POSTFIX;
+	private static IResourceManager rm = CommonResourceManager.getInstance();
+	
+	public Object getApplicationKey() {
+		return new Integer(1242);
+	}
+
+	public Integer groupGenerationWhenConnected() {
+		return new Integer(NO_GROUP_GENERATION);
+	}
+
+	public String groupGeneratedWhenConnected() {
+		return null;
+	}
+
+	/**
+	 * This group only exists for isolated hubs, so the connected rule generates nothing and gives
+	 * no owner.
+	 */
+	public Integer ownerGroupWhenConnected() {
+		return null;
+	}
+
+	public Integer groupGenerationWhenIsolated() {
+		return new Integer(GROUP_GENERATED_BY_FIRST_VERTEX);
+	}
+
+	public String groupGeneratedWhenIsolated() {
+		return "IsolatedSuperGroupClassicLayoutProperties";
+	}
+
+	public Integer ownerGroupWhenIsolated() {
+		return new Integer(GENERATED_OR_POTENTIALLY_GENERATED);
+	}
+
+	public Boolean showPortsEvenIfOnlyOnePort() {
+		return new Boolean(false);
+	}
+
+	public String layoutAssignedToGroup() {
+		return "LeftRightTopBottomGrid";
+	}
+
+	public Integer getNameFormat() {
+		return new Integer(PREFIX);
+	}
+
+	public String getNamePrefix() {
+		return rm.getString(UNMAPPED_HUBS_KEY);
+	}
+	
+	public Color expandedBackgroundColor() {
+		return new Color(204,204,204);
+	}
+
+	public Integer getMiniMapSymbol() {
+		return new Integer(WHITE_SQUARE);
+	}
+}

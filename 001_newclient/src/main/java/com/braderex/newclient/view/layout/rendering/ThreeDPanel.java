@@ -1,0 +1,162 @@
+package com.braderex.newclient.view.layout.rendering;
+
+import com.braderex.newclient.view.layout.classic.ClassicUtilities;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.LayoutManager;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
+
+/**
+ * Allow a 3D point of views for the Transform
+ * 
+ *
+ */
+public abstract class ThreeDPanel extends ZoomablePanel{
+    
+    // The transformation applied for the 3D view
+    private AffineTransform _currentTransform;
+    // The preferred size the panel has (in virtual coordinates)
+    private Dimension _virtualPreferredSize = new Dimension(0, 0);
+
+    public ThreeDPanel(LayoutManager m, boolean isDoubleBuffered) {
+        super(m, isDoubleBuffered);
+    }
+
+    public ThreeDPanel(LayoutManager m) {
+        super(m);
+    }
+
+    public ThreeDPanel(boolean isDoubleBuffered) {
+        super(isDoubleBuffered);
+    }
+
+    public ThreeDPanel() {
+        super();
+    }
+    
+    /**
+     * Transform absolute coordinates -> virtual coordinates
+     * 
+     * @param physical
+     * @return the virtual point 
+     */
+    public Point toVirtual(Point physical) {
+    	// Conversions only delegate and ignore _currentTransform, so under the 3D view they map as
+    	// in the flat view.
+    	Point virtual = super.toVirtual(physical);
+        return virtual;
+    } 
+    
+	public Dimension toVirtual(Dimension physical) {
+    	Dimension virtual = super.toVirtual(physical);
+        return virtual;
+    }
+	
+	public Rectangle toVirtual(Rectangle physical) {
+    	Rectangle virtual = super.toVirtual(physical);
+        return virtual;
+    }
+	
+	public int toVirtual(double physical) {
+    	int virtual = super.toVirtual(physical);
+        return virtual;
+    }
+    
+	public Point toPhysical(Point virtual){
+    	Point physical = super.toPhysical(virtual);
+        return physical; 
+    }
+	
+	public Dimension toPhysical(Dimension virtual){
+    	Dimension physical = super.toPhysical(virtual);
+        return physical; 
+    }
+	
+	public int toPhysical(double virtual) {
+    	int physical = super.toPhysical(virtual);
+        return physical; 
+    }
+	
+    /**
+     * Method ZoomablePanel.getVirtualViewRect
+     */
+	public Rectangle getVirtualViewRect() {
+		Rectangle viewRect = super.getVirtualViewRect();
+		return viewRect;
+	}
+	
+	public void drawMiniMap(Graphics g){
+		super.drawMiniMap(g);
+	    
+        Graphics2D g2d = (Graphics2D) g;
+        
+        if (ClassicUtilities.getInstance().is3DView()) {
+		
+	        // A new transform is built on every call, only when the 3D view is on. Otherwise the
+	        // graphics are left untouched.
+	        _currentTransform = new AffineTransform();
+	        _currentTransform.translate(-400, 400);
+	        _currentTransform.scale(1, .30);
+            // Points are rotated first, then squashed to 30% height, then shifted. (100, 0)
+            // becomes (70.7, -70.7), then (70.7, -21.2), then (-329.3, 378.8).
+            _currentTransform.rotate(-Math.PI/4);
+	      
+	        AffineTransform prevAt = g2d.getTransform();
+	        // Pre-concatenating applies the transform already on the graphics after the 3D one,
+	        // keeping the component's device offset.
+	        _currentTransform.preConcatenate(prevAt);
+	        g2d.setTransform(_currentTransform);
+        }
+	    
+	    doDrawMiniMap(g2d);
+        
+	}
+	
+    /**
+     * Applies the 3D view transformation, if enabled,
+     * every time the panel is painted
+     * 
+     * @param g
+     */
+    protected void paintComponent(Graphics g) {
+        // The superclass paints before the 3D transform is installed, so its output is not skewed.
+        super.paintComponent(g);
+        Graphics2D g2d = (Graphics2D) g;
+        
+        if (ClassicUtilities.getInstance().is3DView()) {
+	        _currentTransform = new AffineTransform();
+	        _currentTransform.translate(-400, 400);
+	        _currentTransform.scale(1, .30);
+            _currentTransform.rotate(-Math.PI/4);
+	      
+	        AffineTransform prevAt = g2d.getTransform();
+	        _currentTransform.preConcatenate(prevAt);
+	        g2d.setTransform(_currentTransform);
+        }
+	    
+        doPaint(g2d);
+    }
+    
+
+    /**
+     * Translate the mouse event's point into virtual coordinates
+     * @param source
+     * @return translated event
+     */
+    public MouseEvent translateMouseEvent(MouseEvent source) {
+        Point translatedPoint = 
+           toVirtual(source.getPoint());
+        // Only the point changes. Source, id, time, modifiers, click count and popup flag are
+        // copied, and the 3D transform is not undone.
+        return new MouseEvent((Component) source.getSource(), source.getID(),
+                source.getWhen(), source.getModifiers(), translatedPoint.x,
+                translatedPoint.y, source.getClickCount(), source.isPopupTrigger());
+    }
+    
+}
