@@ -32,6 +32,7 @@ import com.braderex.common.sanmgr.data.ZoningInfo;
 import com.braderex.common.sanmgr.data.export.ExportInfo;
 import com.braderex.common.sanmgr.data.export.ExportSetupInfo;
 import com.braderex.common.sanmgr.data.export.ImportInfo;
+import com.braderex.common.sanutil.SwitchSelectorUtil;
 import com.braderex.common.util.IResourceManager;
 import com.braderex.newclient.common.SANavActionException;
 import com.braderex.plugsnpeers.plugs.Capability;
@@ -637,6 +638,15 @@ public class SessionUtil {
 		}catch(Exception ex){
 			throw new SANavActionException("Client failed to getExportSetupInfo", ex);
 		}
+	}
+
+	/** 
+	 * Gets the switches of the session's current view that have performance data on the server,
+	 * none of them selected.
+	 */
+	public static SwitchSelectorUtil.SwitchMap getSwitches(ISession session) throws SANavActionException{
+		ExportSetupInfo info = getExportSetupInfo(session, session.getViewName(), session.getMode() == 0);
+		return SwitchSelectorUtil.prepareSwitchMap(info.getPerformanceMap(), new SwitchSelectorUtil.SwitchMap());
 	}
 
 	/** 

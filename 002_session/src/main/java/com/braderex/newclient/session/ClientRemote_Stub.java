@@ -103,7 +103,7 @@ public final class ClientRemote_Stub
   {
     try
     {
-      this.ref.invoke(this, discoveryInfoChangedMethod, new Object[] { info }, -1965162016307198843L);
+      this.ref.invoke(this, discoveryInfoChangedMethod, new Object[] { info }, -4759397430724076595L);
     }
     catch (RuntimeException e)
     {
@@ -208,7 +208,7 @@ public final class ClientRemote_Stub
   {
     try
     {
-      Object result = this.ref.invoke(this, getNextFileTransferPacketMethod, new Object[] { new Long(transferId) }, -7426917918635536617L);
+      Object result = this.ref.invoke(this, getNextFileTransferPacketMethod, new Object[] { new Long(transferId) }, -4610260746531812023L);
       // A null result returns null. A wrong type fails here with ClassCastException.
       return (FileTransfer.Packet)result;
     }
@@ -239,7 +239,7 @@ public final class ClientRemote_Stub
   {
     try
     {
-      this.ref.invoke(this, messageMethod, new Object[] { info }, -321644473919105537L);
+      this.ref.invoke(this, messageMethod, new Object[] { info }, 7859109285236231829L);
     }
     catch (RuntimeException e)
     {
@@ -389,7 +389,7 @@ public final class ClientRemote_Stub
     // UnexpectedException.
     try
     {
-      this.ref.invoke(this, userChangedMethod, new Object[] { user }, 147454253188091857L);
+      this.ref.invoke(this, userChangedMethod, new Object[] { user }, -214455608377870711L);
     }
     catch (RuntimeException e)
     {

@@ -1261,7 +1261,7 @@ public class MainFrameController
 
                 IImportExport callback = new IImportExport() {
 
-                    public ArrayList getSelectedNodeList() {
+                    public String getSelectedNodeList() {
                         return controller.getSearchableDeviceList().exportAsCSV();
                     }
 
@@ -2572,7 +2572,7 @@ public class MainFrameController
             Splash.dismiss();
             Thread t = new Thread() {
                 public void run () {
-                    NavigatorClientApplication navClientApp = NavigatorClientApplication.getInstance();
+                    NavigatorClientApplication navClientApp = (NavigatorClientApplication) NavigatorClientApplication.getInstance();
                     navClientApp.getApplicationProperties();
                     _args = navClientApp.getArgs();
                 }

@@ -18,16 +18,16 @@ class SANExportApplyListener
      * Applies the current choices first, so the validity flag checked below reflects this click.
      */
     public void actionPerformed(final ActionEvent e) {
-        dialog.sanExport._apply();
+        dialog.exportPanel._apply();
 
         // Show an error message if the selection is invalid.
-        if (dialog.sanExport._validSelection == false) {
-            JOptionPane.showMessageDialog(dialog.sanExport._owner,
+        if (dialog.exportPanel._validSelection == false) {
+            JOptionPane.showMessageDialog(dialog.exportPanel._owner,
                                           SANExport.rm.getString("exportDialog.invalidSelectionError.text"),
                                           SANExport._MESSAGE_TITLE,
                                           JOptionPane.WARNING_MESSAGE);
             // Reset after warning, so the flag only reports the outcome of the next apply.
-            dialog.sanExport._validSelection = true;
+            dialog.exportPanel._validSelection = true;
         }
     }
 

@@ -1,0 +1,10 @@
+package com.braderex.common.coremodel;
+
+/**
+ * A logical element realized by physical elements.
+ */
+public interface ILogicalElement extends IManagedElement {
+	IPhysicalElement[] getRealizedBy();
+
+	boolean isRealizedBySet();
+}

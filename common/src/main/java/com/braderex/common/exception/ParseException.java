@@ -1,0 +1,14 @@
+package com.braderex.common.exception;
+
+/**
+ * Text could not be parsed.
+ */
+public class ParseException extends Exception
+{
+	private static final long serialVersionUID = 1L;
+
+	public ParseException(String message)
+	{
+		super(message);
+	}
+}

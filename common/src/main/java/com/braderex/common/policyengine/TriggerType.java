@@ -1,0 +1,11 @@
+package com.braderex.common.policyengine;
+
+/**
+ * What a policy trigger reacts to.
+ */
+public enum TriggerType
+{
+	EVENT,
+	PROPERTY,
+	TIME
+}
