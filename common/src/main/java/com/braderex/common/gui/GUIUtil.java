@@ -99,14 +99,14 @@ public class GUIUtil
 		return (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, c);
 	}
 
-	/** The nearest ConnexFrame holding c; failing that, the nearest Frame. */
+	/** The nearest ConnexFrame holding c (c itself when it is one); failing that, the nearest Frame. */
 	public static Frame getNearestContainingConnexFrame(Container c)
 	{
-		Component frame = SwingUtilities.getAncestorOfClass(ConnexFrame.class, c);
 		if (c instanceof ConnexFrame)
 		{
 			return (Frame) c;
 		}
+		Component frame = SwingUtilities.getAncestorOfClass(ConnexFrame.class, c);
 		return (frame != null) ? (Frame) frame : getNearestContainingFrame(c);
 	}
 

@@ -2,11 +2,15 @@ package com.braderex.common.gui;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Font;
+import java.awt.font.TextAttribute;
+import java.util.HashMap;
+import java.util.Map;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 
 /**
- * A button drawn as an underlined blue link.
+ * A button drawn as a link: blue underlined text, no border or button background, hand cursor.
  */
 public class Hyperlink extends JButton
 {
@@ -17,31 +21,24 @@ public class Hyperlink extends JButton
 
 	public Hyperlink(String text)
 	{
-		super();
+		super(text);
 		setBorderPainted(false);
 		setContentAreaFilled(false);
 		setFocusPainted(false);
 		setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 		setForeground(Color.blue);
 		setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		setText(text);
 	}
 
-	/** The text is shown underlined. */
-	public void setText(String text)
+	/** Any font given is drawn underlined. */
+	public void setFont(Font font)
 	{
-		super.setText(text == null ? null : "<html><u>" + _escape(text) + "</u></html>");
-		putClientProperty("hyperlink.text", text);
-	}
-
-	public String getText()
-	{
-		Object t = getClientProperty("hyperlink.text");
-		return (t == null) ? super.getText() : (String) t;
-	}
-
-	private static String _escape(String s)
-	{
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		if (font != null)
+		{
+			Map attributes = new HashMap();
+			attributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
+			font = font.deriveFont(attributes);
+		}
+		super.setFont(font);
 	}
 }

@@ -48,14 +48,4 @@ public class ModelessWindowTracker
 	{
 		return new ArrayList(_windows);
 	}
-
-	/** Closes every tracked window. */
-	public void disposeAll()
-	{
-		List l = getTrackedWindows();
-		for (int i = 0; i < l.size(); i++)
-		{
-			((Window) l.get(i)).dispose();
-		}
-	}
 }

@@ -38,11 +38,6 @@ public class MultiPopupMenu extends JButton
 		});
 	}
 
-	public void setData(Map data)
-	{
-		_data = data;
-	}
-
 	/** The chosen path, or null. */
 	public List getSelectedPath()
 	{

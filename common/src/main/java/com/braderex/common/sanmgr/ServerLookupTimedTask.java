@@ -19,19 +19,34 @@ import java.util.concurrent.TimeoutException;
  * The registry port is the system property "braderex.rmi.port" (default 1099); the time limit in
  * milliseconds is "braderex.rmi.lookup.timeout" (default 10000).
  */
-public class ServerLookupTimedTask implements Callable<ServerLookupInfo> {
+public class ServerLookupTimedTask {
 
 	public static final String PORT_PROPERTY = "braderex.rmi.port";
 	public static final int DEFAULT_PORT = 1099;
 	public static final String TIMEOUT_PROPERTY = "braderex.rmi.lookup.timeout";
 	public static final int DEFAULT_TIMEOUT = 10000;
 
-	private String _host;
-	private String _name;
+	/** The lookup itself, run on its own thread so that it can be timed out. */
+	private static class _Lookup implements Callable<ServerLookupInfo> {
+		private String _host;
+		private String _name;
 
-	private ServerLookupTimedTask(String host, String name) {
-		_host = host;
-		_name = name;
+		_Lookup(String host, String name) {
+			_host = host;
+			_name = name;
+		}
+
+		public ServerLookupInfo call() throws RemoteException, NotBoundException, SANMgrException {
+			Remote remote = LocateRegistry.getRegistry(_host, getRegistryPort()).lookup(_name);
+			String version = null;
+			if (remote instanceof ILogin) {
+				version = ((ILogin) remote).getServerVersion();
+			}
+			return new ServerLookupInfo(remote, version);
+		}
+	}
+
+	private ServerLookupTimedTask() {
 	}
 
 	/**
@@ -46,7 +61,7 @@ public class ServerLookupTimedTask implements Callable<ServerLookupInfo> {
 	public static ServerLookupInfo getServerLookupInfo(IVersionCompatibility versionCompatibility,
 		String host, String name, String onBehalfOf)
 		throws RemoteLookupException, VersionIncompatibleException, LookupTimeoutException {
-		FutureTask<ServerLookupInfo> task = new FutureTask<ServerLookupInfo>(new ServerLookupTimedTask(host, name));
+		FutureTask<ServerLookupInfo> task = new FutureTask<ServerLookupInfo>(new _Lookup(host, name));
 		Thread thread = new Thread(task, "ServerLookup " + host + " for " + onBehalfOf);
 		thread.setDaemon(true);
 		thread.start();
@@ -74,14 +89,5 @@ public class ServerLookupTimedTask implements Callable<ServerLookupInfo> {
 
 	public static int getRegistryPort() {
 		return Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT).intValue();
-	}
-
-	public ServerLookupInfo call() throws RemoteException, NotBoundException, SANMgrException {
-		Remote remote = LocateRegistry.getRegistry(_host, getRegistryPort()).lookup(_name);
-		String version = null;
-		if (remote instanceof ILogin) {
-			version = ((ILogin) remote).getServerVersion();
-		}
-		return new ServerLookupInfo(remote, version);
 	}
 }

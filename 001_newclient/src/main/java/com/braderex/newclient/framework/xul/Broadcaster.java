@@ -9,11 +9,13 @@ import javax.swing.AbstractAction;
 import javax.swing.event.SwingPropertyChangeSupport;
 
 /**
- * Properties live in the AbstractAction key/value store, so getProperty and setProperty share it
- * with getValue and putValue; the action itself does nothing when performed.
+ * Properties live in one key/value store, so getProperty and setProperty share it with getValue
+ * and putValue; the action itself does nothing when performed.
  */
 public class Broadcaster extends AbstractAction implements IBroadcaster {
   private String _id;      // XUL ID
+  // AbstractAction keeps "enabled" as its own boolean, so the properties have a store of their own.
+  private java.util.Map _values = new java.util.LinkedHashMap();
 
   public Broadcaster (String id) {
     _id = id;
@@ -30,6 +32,19 @@ public class Broadcaster extends AbstractAction implements IBroadcaster {
 
   public void setProperty (String key, String value) {
     super.putValue(key, value);
+  }
+
+  public Object getValue (String key) {
+    return _values.get(key);
+  }
+
+  public void putValue (String key, Object value) {
+    Object old = _values.put(key, value);
+    firePropertyChange(key, old, value);
+  }
+
+  public Object[] getKeys () {
+    return _values.isEmpty() ? null : _values.keySet().toArray();
   }
 
   public void actionPerformed (ActionEvent event) {

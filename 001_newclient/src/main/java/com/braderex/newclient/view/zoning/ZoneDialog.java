@@ -245,8 +245,9 @@ public class ZoneDialog extends JDialog {
 		IFabric fabric = getCurrentFabric();
 		if (fabric != null) {
 			Object node = zoningSession.getNode(fabric, member, true);
-			if (node instanceof IManagedElement)
-				text += " - " + MEUtil.getMELabel((IManagedElement) node);
+			String nodeLabel = node instanceof IManagedElement ? MEUtil.getMELabel((IManagedElement) node) : "";
+			if (nodeLabel.length() > 0)
+				text += " - " + nodeLabel;
 		}
 		return text;
 	}

@@ -47,7 +47,6 @@ public abstract class OKCancelDialog extends ConnexDialog
 	private int _closeOperation = WindowConstants.HIDE_ON_CLOSE;
 	private boolean _initialSizeIsMinimum;
 	private boolean _shownOnce;
-	private String _helpId;
 
 	public OKCancelDialog(Window owner, String title)
 	{
@@ -290,13 +289,7 @@ public abstract class OKCancelDialog extends ConnexDialog
 	/** The help topic of this dialog (kept as the root pane's "helpId" client property). */
 	public void setHelpId(String helpId)
 	{
-		_helpId = helpId;
 		getRootPane().putClientProperty("helpId", helpId);
-	}
-
-	public String getHelpId()
-	{
-		return _helpId;
 	}
 
 	/**
