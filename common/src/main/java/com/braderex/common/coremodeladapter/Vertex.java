@@ -63,7 +63,11 @@ public class Vertex {
 		_label = label;
 	}
 
-	/** The icon keys of the badges: "Badge." plus each badge name. */
+	/**
+	 * The icon keys of the badges: "Badge." plus each badge name. The map draws two badge places
+	 * (top right, bottom left), so a vertex with badges gets at least two entries; an unused place
+	 * is null.
+	 */
 	public String[] getBadgeKeys() {
 		List keys = new ArrayList();
 		String[] pairs = _badges.split("\\.");
@@ -72,7 +76,7 @@ public class Vertex {
 			if (eq > 0)
 				keys.add("Badge." + pairs[i].substring(0, eq));
 		}
-		return (String[]) keys.toArray(new String[keys.size()]);
+		return (String[]) keys.toArray(new String[keys.isEmpty() ? 0 : Math.max(2, keys.size())]);
 	}
 
 	public int getPortCount() {

@@ -57,6 +57,13 @@ public class GUIUtil
 		constrain(container, comp, x, y, 1, 1, fill, anchor, 0.0, 0.0, 0, 0, 0, 0);
 	}
 
+	/** Places comp at (x, y) with the given fill, anchor and insets, one cell, no weight. */
+	public static void constrain(Container container, Component comp, int x, int y, int fill, int anchor,
+		int top, int left, int bottom, int right)
+	{
+		constrain(container, comp, x, y, 1, 1, fill, anchor, 0.0, 0.0, top, left, bottom, right);
+	}
+
 	/** Places comp at (x, y) spanning w by h cells with the given fill, anchor and weights. */
 	public static void constrain(Container container, Component comp, int x, int y, int w, int h,
 		int fill, int anchor, double weightx, double weighty)

@@ -52,6 +52,7 @@ public class ListTable extends ConnexTable
 		return (ListTableModel) getModel();
 	}
 
+	/** Adds the row, or each row of a Collection. */
 	public void add(Object row)
 	{
 		getListTableModel().add(row);

@@ -120,9 +120,19 @@ public class ListTableModel extends AbstractTableModel
 		fireTableDataChanged();
 	}
 
-	/** Appends a row. */
+	/** Appends a row (or, for a Collection, each row in it). */
 	public void add(Object row)
 	{
+		if (row instanceof Collection)
+		{
+			int first = _rows.size();
+			_rows.addAll((Collection) row);
+			if (_rows.size() > first)
+			{
+				fireTableRowsInserted(first, _rows.size() - 1);
+			}
+			return;
+		}
 		_rows.add(row);
 		fireTableRowsInserted(_rows.size() - 1, _rows.size() - 1);
 	}

@@ -15,18 +15,20 @@ public class ViewDefinition implements Serializable, Comparable {
 	private static final long serialVersionUID = 1L;
 	private final UID _id;
 	private final String _name;
+	private final String _description;
 	private final List _includedFabrics;
 	private final boolean _otherIncluded;
 	private final List _columnNames;
 
 	public ViewDefinition(String name, List includedFabrics, boolean otherIncluded, List columnNames) {
-		this(new UID(), name, includedFabrics, otherIncluded, columnNames);
+		this(new UID(), name, null, includedFabrics, otherIncluded, columnNames);
 	}
 
 	/** A changed copy of a view keeps its id. */
-	public ViewDefinition(UID id, String name, List includedFabrics, boolean otherIncluded, List columnNames) {
+	public ViewDefinition(UID id, String name, String description, List includedFabrics, boolean otherIncluded, List columnNames) {
 		_id = id;
 		_name = name;
+		_description = description;
 		_includedFabrics = includedFabrics == null ? null : Collections.unmodifiableList(new ArrayList(includedFabrics));
 		_otherIncluded = otherIncluded;
 		_columnNames = Collections.unmodifiableList(columnNames == null ? new ArrayList() : new ArrayList(columnNames));
@@ -38,6 +40,10 @@ public class ViewDefinition implements Serializable, Comparable {
 
 	public String getName() {
 		return _name;
+	}
+
+	public String getDescription() {
+		return _description;
 	}
 
 	/** The IKeys of the fabrics shown, or null for all fabrics. */

@@ -2578,6 +2578,8 @@ public class MainFrameController
                 }
             };
             t.start();
+            // Restores the last server, then shows the connect dialog and sets up the Tools menu.
+            new RestoreLastServerThread(controller).start();
         }
         /**
          * Closing the window goes through the same save and confirm checks as the Exit action.

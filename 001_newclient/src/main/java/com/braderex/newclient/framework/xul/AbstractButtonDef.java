@@ -58,9 +58,9 @@ public class AbstractButtonDef extends AbstractComponentDef
 	}
 
 	/**
-	 * Applies value, then text (text wins), mnemonic, icon, checked and the oncommand action, then
-	 * the shared component attributes and broadcasters, so an observed broadcaster's current state
-	 * comes last. Null is ignored.
+	 * Applies value, then text (text wins), mnemonic, icon, checked and the oncommand action (also as
+	 * the action command), then the shared component attributes and broadcasters, so an observed
+	 * broadcaster's current state comes last. Null is ignored.
 	 */
 	public void configure(AbstractButton button)
 	{
@@ -83,7 +83,11 @@ public class AbstractButtonDef extends AbstractComponentDef
 			button.setSelected(getBooleanAttribute(Xul.Attribute.CHECKED, false));
 		XulCommand command = getCommand();
 		if (command != null)
+		{
 			setCommand(button, command);
+			// Popup code finds items by their action key, e.g. "toolsSetupTools".
+			button.setActionCommand(getAttribute(Xul.Attribute.ONCOMMAND));
+		}
 
 		super.configure(button);
 	}

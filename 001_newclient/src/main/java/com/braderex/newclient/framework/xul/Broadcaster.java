@@ -27,11 +27,11 @@ public class Broadcaster extends AbstractAction implements IBroadcaster {
 
   public String getProperty (String key) {
     // A value stored by other code that is not a String makes this cast throw ClassCastException.
-    return (String)super.getValue(key);
+    return (String)getValue(key);
   }
 
   public void setProperty (String key, String value) {
-    super.putValue(key, value);
+    putValue(key, value);
   }
 
   public Object getValue (String key) {

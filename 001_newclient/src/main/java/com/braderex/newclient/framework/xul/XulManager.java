@@ -437,7 +437,7 @@ public class XulManager
 
     Icon getIcon(String key)
     {
-        Icon icon = _loader.getIcon(key);
+        Icon icon = (_loader == null) ? null : _loader.getIcon(key);
 
         if (icon == null)
             Xul.error("icon resource key '" + key + "' not found");
@@ -461,7 +461,8 @@ public class XulManager
      */
     String getString(String key)
     {
-        String value = _loader.getString(key);
+        // Without a resource loader (a window built outside the application) every key is missing.
+        String value = (_loader == null) ? null : _loader.getString(key);
 
         if (value == null)
         {

@@ -1,7 +1,6 @@
 package com.braderex.common.gui.dialog;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Window;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
@@ -13,7 +12,7 @@ import javax.swing.JPanel;
 public class ConnexDialog extends JDialog
 {
 	private final JPanel _mainPanel = new JPanel(new BorderLayout());
-	private final JPanel _southPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+	private final JPanel _southPanel = new JPanel(new BorderLayout());
 
 	public ConnexDialog(Window owner, String title, boolean modal)
 	{

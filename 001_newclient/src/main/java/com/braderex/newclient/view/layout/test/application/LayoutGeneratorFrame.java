@@ -242,7 +242,9 @@ public class LayoutGeneratorFrame extends JFrame {
                               int hostNasNodes, int hostNodes, String filename,
                               int isolSwitchNodes, int isolDeviceNodes,
                               int hubNodes, int switchToSwitchCon,
-                              int switchNodes, int numNodes) {
+                              int switchNodes, int numNodes) throws IOException {
+        // The same topology is written to filename as a .san text file first.
+        generateFile(isolBridgeNum, fabricNum, bridgeNasNodes, bridgeHostNodes, bridgeStorNodes, bridgeTapeNodes, bridgeNodes, jbodNodes, loopNodes, hostNasNodes, hostNodes, filename, isolSwitchNodes, isolDeviceNodes, hubNodes, switchToSwitchCon, switchNodes, numNodes);
         // Every derived count is a product with the fabric count, so 0 is treated as one fabric.
         // Otherwise every fabric-dependent block would be empty.
         if (fabricNum == 0) fabricNum = 1;
