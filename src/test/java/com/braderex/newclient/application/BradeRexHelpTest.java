@@ -26,7 +26,9 @@ public class BradeRexHelpTest {
 	@After
 	public void closeViewer() {
 		for (Window w : Window.getWindows()) {
-			w.dispose();
+			if (_find(w) != null) {
+				w.dispose();
+			}
 		}
 	}
 

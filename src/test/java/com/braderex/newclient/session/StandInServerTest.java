@@ -94,7 +94,7 @@ public class StandInServerTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void login() throws Exception {
 		List events = _login(StandInServer.ADMIN_ID, StandInServer.ADMIN_PASSWORD);
 
@@ -115,7 +115,7 @@ public class StandInServerTest {
 		assertEquals(null, _session.getLicense());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void wrongPassword() throws Exception {
 		try {
 			_login(StandInServer.ADMIN_ID, "not the password");
@@ -130,7 +130,7 @@ public class StandInServerTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void serverNameChange() throws Exception {
 		_login(StandInServer.ADMIN_ID, StandInServer.ADMIN_PASSWORD);
 		_sessionManager.setCurrentSession(_session);
@@ -143,7 +143,7 @@ public class StandInServerTest {
 		_waitFor("the contacted name", () -> name.equals(_serverID.getServerName()));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void attributeChangeIsMirrored() throws Exception {
 		_login(StandInServer.ADMIN_ID, StandInServer.ADMIN_PASSWORD);
 		final IFCNode node = (IFCNode) _session.getMEService().getFCNodes().get(0);

@@ -289,7 +289,9 @@ class Exports implements IManagedElementAttributes {
 		}
 		boolean san = info.isSAN() && info.isIncludeSAN();
 		boolean plan = !info.isSAN() && info.getPlanData() != null;
-		if (!san && !plan) {
+		if (!san && !plan && info.getDeviceList() == null && info.getTopologyImage() == null
+			&& (info.getReports() == null || info.getReports().length == 0)
+			&& (info.getSwitchMap() == null || info.getSwitchMap().isEmpty())) {
 			throw new SANMgrException("Nothing to export");
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

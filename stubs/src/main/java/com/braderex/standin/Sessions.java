@@ -184,7 +184,8 @@ class Sessions {
 	int count(boolean adminsOnly) {
 		int n = 0;
 		for (Iterator it = list().iterator(); it.hasNext();) {
-			if (!adminsOnly || ((Session) it.next()).isAdmin()) {
+			Session session = (Session) it.next();
+			if (!adminsOnly || session.isAdmin()) {
 				n++;
 			}
 		}

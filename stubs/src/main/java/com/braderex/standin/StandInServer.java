@@ -87,10 +87,10 @@ public class StandInServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		StandInServer server = start(ServerLookupTimedTask.getRegistryPort());
+		final StandInServer server = start(ServerLookupTimedTask.getRegistryPort());
 		server.setExitAction(new Runnable() {
 			public void run() {
-				_instance.stop();
+				server.stop();
 				System.exit(0);
 			}
 		});
@@ -150,8 +150,12 @@ public class StandInServer {
 		_registry.rebind(ILogin.BINDING_NAME, _loginStub);
 		_timer.schedule(new TimerTask() {
 			public void run() {
-				_performance.sample();
-				_sessions.expireSilent();
+				try {
+					_performance.sample();
+					_sessions.expireSilent();
+				} catch (RuntimeException ex) {
+					log("periodic work failed: " + ex);
+				}
 			}
 		}, 0, PerformanceService.SAMPLE_PERIOD);
 	}

@@ -10,6 +10,7 @@ import java.util.TreeMap;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
@@ -81,6 +82,11 @@ public class DebugFlags
 					}
 				});
 				panel.add(box);
+			}
+			if (_flags.isEmpty())
+			{
+				// Flags become known only when asked for (the planning view asks while painting).
+				panel.add(new JLabel("No debug flags have been asked for yet."));
 			}
 		}
 		((JFrame) _editor).setContentPane(panel);

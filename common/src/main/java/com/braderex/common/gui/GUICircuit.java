@@ -20,9 +20,13 @@ public class GUICircuit
 		_and = and;
 	}
 
-	/** Adds a GUISwitch (an input) or a Component (an output). */
+	/** Adds a GUISwitch (an input) or a Component (an output); null (a button not made yet) is ignored. */
 	public void add(Object o)
 	{
+		if (o == null)
+		{
+			return;
+		}
 		if (o instanceof GUISwitch)
 		{
 			_switches.add(o);

@@ -7,7 +7,6 @@ import java.util.List;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.table.TableColumn;
-import javax.swing.table.TableColumnModel;
 
 /**
  * ConnexTable over a ListTableModel: rows are objects, added, removed, found and selected as
@@ -49,7 +48,8 @@ public class ListTable extends ConnexTable
 
 	public ListTableModel getListTableModel()
 	{
-		return (ListTableModel) getModel();
+		return (getModel() instanceof ColumnMap) ? (ListTableModel) ((ColumnMap) getModel()).getModel()
+			: (ListTableModel) getModel();
 	}
 
 	/** Adds the row, or each row of a Collection. */
@@ -175,18 +175,14 @@ public class ListTable extends ConnexTable
 		getListTableModel().setEditableColumns(editable);
 	}
 
-	/** Hides the model columns the map marks with -1. */
+	/**
+	 * Puts the map between this table and its ListTableModel, so the table shows (and numbers) only
+	 * the columns the map keeps; rows stay the model's.
+	 */
 	public void insertTableMap(ColumnMap map)
 	{
-		TableColumnModel cm = getColumnModel();
-		for (int i = cm.getColumnCount() - 1; i >= 0; i--)
-		{
-			TableColumn c = cm.getColumn(i);
-			if (map.isHidden(c.getModelIndex()))
-			{
-				cm.removeColumn(c);
-			}
-		}
+		map.setModel(getListTableModel());
+		setModel(map);
 	}
 
 	/** The scroll pane showing this table, used for scrolling rows into place. */

@@ -23,6 +23,7 @@ import com.braderex.standin.StandInServer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -82,7 +83,9 @@ public class LicenseDialogControllerTest {
 	@AfterClass
 	public static void logout() {
 		for (Window w : Window.getWindows()) {
-			w.dispose();
+			if (w instanceof Dialog) {
+				w.dispose();
+			}
 		}
 		_session.logout();
 		_server.stop();
@@ -137,7 +140,7 @@ public class LicenseDialogControllerTest {
 	}
 
 	private static <T extends Component> T _find(Component c, Class<T> type, String text) {
-		boolean match = c instanceof AbstractButton ? text.equals(((AbstractButton) c).getText())
+		boolean match = c instanceof AbstractButton ? text == null || text.equals(((AbstractButton) c).getText())
 			: !(c instanceof JTextField) || ((JTextField) c).isEditable();
 		if (type.isInstance(c) && match) {
 			return type.cast(c);

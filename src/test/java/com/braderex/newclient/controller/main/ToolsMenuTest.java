@@ -71,13 +71,14 @@ public class ToolsMenuTest {
 		NavigatorClientApplication.init(new String[0]);
 		JMenu tools = null;
 		long end = System.currentTimeMillis() + 30000;
-		while ((tools = _toolsMenu()) == null || tools.getItemCount() < 4) {
+		while ((tools = _toolsMenu()) == null) {
 			if (System.currentTimeMillis() > end) {
 				fail("the Tools menu does not list the tool");
 			}
 			Thread.sleep(100);
 		}
 		final JMenu menu = tools;
+		for (int i = 0; i < menu.getItemCount(); i++) System.err.println("DBG " + i + " " + (menu.getItem(i) == null ? null : menu.getItem(i).getText()));
 		SwingUtilities.invokeAndWait(() -> {
 			assertEquals("its own items stay first", "toolsSetupTools", menu.getItem(1).getActionCommand());
 			assertNull("separator", menu.getItem(2));
@@ -93,12 +94,16 @@ public class ToolsMenuTest {
 		assertTrue("the tool ran with its parameters", _marker.exists());
 	}
 
+	/** The Tools menu of this test's main frame: the one that lists the tool (others may be open). */
 	private static JMenu _toolsMenu() {
 		for (Frame f : Frame.getFrames()) {
 			JMenuBar bar = f instanceof JFrame ? ((JFrame) f).getJMenuBar() : null;
 			for (int i = 0; bar != null && i < bar.getMenuCount(); i++) {
-				if ("action.tools".equals(bar.getMenu(i).getName())) {
-					return bar.getMenu(i);
+				JMenu menu = bar.getMenu(i);
+				for (int j = 0; "action.tools".equals(menu.getName()) && j < menu.getItemCount(); j++) {
+					if (menu.getItem(j) != null && "Mark".equals(menu.getItem(j).getText())) {
+						return menu;
+					}
 				}
 			}
 		}

@@ -71,8 +71,11 @@ public class LauncherDialogTest {
 		assertEquals("Touch", tool.getToolName());
 		assertEquals("/tmp/mark", tool.getParameters());
 		assertEquals("Shift-F7", tool.getKeyStroke());
-		// Tool paths are read back on a background thread.
-		LauncherSettings.waitForInitialization();
+		// Tool paths are read back on a background thread, which waitForInitialization waits for only once.
+		long end = System.currentTimeMillis() + 5000;
+		while (LauncherSettings.getToolPath("Touch") == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
 		assertEquals("/usr/bin/touch", LauncherSettings.getValidPath("Touch"));
 	}
 

@@ -400,6 +400,11 @@ public class DialogDef extends XulNode
                 dlg.getRootPane().setDefaultButton(button);
               }
             }
+            // a <hyperlink> is a XulHyperlink, a JButton but not a XulButton
+            else if (def instanceof HyperlinkDef && components.get(id, JButton.class) != null)
+            {
+              def.configure((JButton)components.get(id, JButton.class));
+            }
             else
             {
               Xul.error("cannot find button '" + def.getId() + "' for "

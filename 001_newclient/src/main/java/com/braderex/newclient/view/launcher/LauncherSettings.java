@@ -295,6 +295,8 @@ public class LauncherSettings
             // this check.
             if(outputFile.exists() && !outputFile.canWrite())
                 throw new FileNotWritableException(outputFile.getAbsolutePath());
+            // Client/Config/Other is not in the checkout (it is ignored), so the first save makes it.
+            outputFile.getAbsoluteFile().getParentFile().mkdirs();
 
             try
             {

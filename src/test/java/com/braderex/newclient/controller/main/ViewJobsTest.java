@@ -1,4 +1,4 @@
-package com.braderex.newclient.controller.userview;
+package com.braderex.newclient.controller.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -6,25 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.braderex.common.coremodeladapter.CoreModelAdapter;
-import com.braderex.common.sanmgr.ILogin;
 import com.braderex.common.sanmgr.ServerLookupTimedTask;
-import com.braderex.common.sanmgr.data.User;
 import com.braderex.common.view.ViewDefinition;
-import com.braderex.newclient.application.ClientLookAndFeel;
-import com.braderex.newclient.application.ClientResourceLoader;
+import com.braderex.newclient.application.NavigatorClientApplication;
 import com.braderex.newclient.controller.UserViewManager;
-import com.braderex.newclient.framework.xul.Parameters;
 import com.braderex.newclient.framework.xul.Xul;
-import com.braderex.newclient.framework.xul.XulManager;
-import com.braderex.newclient.launcher.Launcher;
-import com.braderex.newclient.session.BradeRexSession;
-import com.braderex.newclient.session.ClientRemote;
+import com.braderex.newclient.framework.xul.window.XulWindow;
 import com.braderex.newclient.session.ISession;
 import com.braderex.newclient.session.ServerID;
 import com.braderex.newclient.session.SessionManager;
 import com.braderex.newclient.view.layout.LayoutMap;
 import com.braderex.newclient.view.main.CommandTabbedPane;
+import com.braderex.newclient.view.main.MainFrame;
 import com.braderex.newclient.view.session.ConnectToServerDialog2;
+import com.braderex.newclient.view.session.OpenAction;
 import com.braderex.newclient.view.userview.UserViewDialog;
 import com.braderex.newclient.view.zoom.ZoomDialog;
 import com.braderex.standin.StandInServer;
@@ -33,13 +28,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -49,20 +42,17 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The view jobs and the zoom dialog, run in the client's main frame (opened as
- * NavigatorClientApplication.postExecuteOn opens it) and logged in to the stand-in server on a
- * free loopback port: the login is OpenAction's without its dialog, then the session is made
- * current on the event thread as the connect dialog does. The no-licence messages that follow are
- * closed.
+ * The view jobs and the zoom dialog in the started client, logged in to the stand-in server on a
+ * free loopback port through the connect dialog's OpenAction and made current as the dialog does;
+ * the no-licence messages that follow are closed.
  */
-public class UserViewAndZoomTest {
+public class ViewJobsTest {
 	private static StandInServer _server;
 	private static ISession _session;
 	private static JFrame _frame;
@@ -77,53 +67,34 @@ public class UserViewAndZoomTest {
 		System.setProperty(ServerLookupTimedTask.PORT_PROPERTY, String.valueOf(port));
 		_server = StandInServer.start(port);
 
-		UIManager.setLookAndFeel(new ClientLookAndFeel());
-		final SessionManager sessionManager = new SessionManager();
-		final Parameters params = new Parameters();
-		params.setObject("SessionManager", sessionManager);
-		params.setObject("LauncherInfo", Launcher.getInstance());
-		params.setObject("portChangeBroadCaster", new com.braderex.newclient.application.PortChangeBroadCaster());
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				XulManager xul = XulManager.getXulManager();
-				xul.setGUIProperties(new Properties());
-				xul.setResourceLoader(new ClientResourceLoader(new File("Client", "Config")));
-				xul.load();
-				xul.openWindow("MainFrame.xml", params);
-			}
-		});
-		_frame = (JFrame) _waitFor(new Callable() {
-			public Object call() {
-				return _showing(JFrame.class);
-			}
-		});
-		// The connect dialog the frame opens is cancelled; the test logs in itself.
-		_dispose((Window) _waitFor(new Callable() {
-			public Object call() {
-				return _showing(ConnectToServerDialog2.class);
-			}
-		}));
+		NavigatorClientApplication.init(new String[0]);
+		_frame = (JFrame) _waitFor(_showingCall(MainFrame.class));
+		final SessionManager sessionManager =
+			((MainFrameController) ((XulWindow) _frame).getClientProperty("xul.controller")).getSessionManager();
 
+		// The connect dialog's login (OpenAction) and its finish, with the user's entries.
+		final ConnectToServerDialog2 connect = (ConnectToServerDialog2) _waitFor(_showingCall(ConnectToServerDialog2.class));
+		OpenAction open = new OpenAction();
+		open.setDialog(connect);
 		ServerID serverID = new ServerID("127.0.0.1");
-		ILogin login = serverID.contact();
-		ClientRemote clientRemote = new ClientRemote(sessionManager);
-		_session = new BradeRexSession(login.login(StandInServer.ADMIN_ID,
-			new User.Password(StandInServer.ADMIN_PASSWORD).getCipherText(), clientRemote), serverID);
-		_session.getServerPropertyProxy().setPropertyMap(login.getServerProperties());
-		clientRemote.setSession(_session);
-		_session.selectView("foo view");
-
+		serverID.contact();
+		assertTrue(open.doIt(serverID, sessionManager, _frame, StandInServer.ADMIN_ID, StandInServer.ADMIN_PASSWORD));
+		_session = open.getSession();
 		final AtomicBoolean current = new AtomicBoolean();
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
+				connect.dispose();
 				sessionManager.setCurrentSession(_session);
 				current.set(true);
 			}
 		});
+		// the no-licence message and licence dialog are closed
 		while (!current.get()) {
-			Window dialog = _showing(Dialog.class);
-			if (dialog != null && ((Dialog) dialog).isModal()) {
-				_dispose(dialog);
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++) {
+				if (windows[i] instanceof Dialog && ((Dialog) windows[i]).isModal() && windows[i].isShowing()) {
+					_dispose(windows[i]);
+				}
 			}
 			Thread.sleep(100);
 		}
@@ -168,6 +139,11 @@ public class UserViewAndZoomTest {
 		assertEquals(Xul.getString("userViewDialog.nameExists.text"), _answer(JOptionPane.OK_OPTION));
 		assertTrue(again.isShowing());
 		_click(_find(again, "xulDialog.cancel.button"));
+		_waitFor(new Callable() {
+			public Object call() {
+				return again.isShowing() ? null : Boolean.TRUE;
+			}
+		});
 		assertEquals(2, _serverViews().size());
 
 		_click(_menuItem(_userMenu("action.editView"), "Tapes"));
@@ -262,8 +238,18 @@ public class UserViewAndZoomTest {
 
 	/** Answers the option pane that shows up and returns its message. */
 	private static Object _answer(int option) throws Exception {
-		final Dialog dialog = (Dialog) _waitFor(_showingCall(Dialog.class));
-		JOptionPane pane = (JOptionPane) _find(dialog, JOptionPane.class);
+		final JOptionPane pane = (JOptionPane) _waitFor(new Callable() {
+			public Object call() {
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++) {
+					if (windows[i].isShowing() && _find(windows[i], JOptionPane.class) != null) {
+						return _find(windows[i], JOptionPane.class);
+					}
+				}
+				return null;
+			}
+		});
+		final Window dialog = SwingUtilities.getWindowAncestor(pane);
 		Object message = pane.getMessage();
 		pane.setValue(Integer.valueOf(option));
 		_waitFor(new Callable() {
