@@ -44,8 +44,9 @@ public class BradeRexHelpTest {
 			viewer = viewer != null || !w.isShowing() ? viewer : _find(w);
 		}
 		assertNotNull("the viewer is shown", viewer);
+		assertEquals("license.id", viewer.getModel().getCurrentID().id);
 		URL page = viewer.getContentViewer().getCurrentURL();
-		assertEquals("license.id", page.getRef());
+		assertTrue(page.toString(), page.getPath().endsWith("/help/license.html"));
 		try (InputStream in = page.openStream()) {
 			assertTrue("the topic's page is there", in.read() >= 0);
 		}

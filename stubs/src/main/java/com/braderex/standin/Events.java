@@ -3,6 +3,9 @@
  */
 package com.braderex.standin;
 
+import com.braderex.common.coremodel.IFCNode;
+import com.braderex.common.coremodel.IMEService;
+import com.braderex.common.coremodel.IManagedElement;
 import com.braderex.common.event.Event;
 import com.braderex.common.event.EventLevel;
 import com.braderex.common.event.EventType;
@@ -56,6 +59,17 @@ class Events {
 			}
 		}
 		return event;
+	}
+
+	/** Logs a warning, with the device's key and name, for each device of the model that is offline. */
+	void logMissingDevices(IMEService me) {
+		for (Iterator it = me.getManagedElements().iterator(); it.hasNext();) {
+			IManagedElement device = (IManagedElement) it.next();
+			if (device instanceof IFCNode && !device.isOnline()) {
+				add(EventType.APP_DEV_COMM, "DeviceMissing", "Device " + device.getName() + " is missing",
+					EventLevel.WARNING, -1, new Object[] { "Key", device.getKey(), "Source", device.getName() });
+			}
+		}
 	}
 
 	/** The last max events logged at or after sinceMillis, oldest first. */

@@ -7,6 +7,7 @@ package com.braderex.standin;
 import com.braderex.common.coremodel.IFCNode;
 import com.braderex.common.coremodel.IMEService;
 import com.braderex.common.coremodel.IManagedElementAttributes;
+import com.braderex.common.coremodel.MEService;
 import com.braderex.common.event.Event;
 import com.braderex.common.sanmgr.SANMgrException;
 import com.braderex.common.sanmgr.data.EventNotificationInfo;
@@ -49,8 +50,8 @@ import java.util.zip.ZipOutputStream;
  * An export archive is a ZIP file: "MANIFEST" (version SN3.1, san, plan), "san.ser" (the serialized
  * core model memento), "events.txt", "plan.txt", "devices.txt", "topology.jpg",
  * "reports/&lt;name&gt;" and "performance/&lt;switch GUID&gt;_&lt;port&gt;.&lt;range&gt;" entries.  An
- * imported SAN is kept as a memento under its import key, which selectView takes as a view name;
- * an imported plan is saved as a plan.  Database exports use the JDBC driver jar copied to the
+ * imported SAN becomes the server's network, and is kept as a memento under its import key, which
+ * selectView takes as a view name; an imported plan is saved as a plan.  Database exports use the JDBC driver jar copied to the
  * server with copyDriver.
  */
 class Exports implements IManagedElementAttributes {
@@ -135,8 +136,13 @@ class Exports implements IManagedElementAttributes {
 			}
 			try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(san))) {
 				String key = ImportInfo.createImportKey(true, name);
+				IMEService.IMemento memento = (IMEService.IMemento) in.readObject();
+				MEService imported = new MEService(false);
+				imported.refresh(memento);
+				_server.getNetwork().clear();
+				_server.getNetwork().updateManagedElements(imported.getManagedElements());
 				synchronized (this) {
-					_importedSANs.put(key, (IMEService.IMemento) in.readObject());
+					_importedSANs.put(key, memento);
 				}
 				return key;
 			} catch (Exception ex) {

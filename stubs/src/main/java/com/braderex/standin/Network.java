@@ -9,6 +9,7 @@ import com.braderex.common.coremodel.CoreModelEvent;
 import com.braderex.common.coremodel.Fabric;
 import com.braderex.common.coremodel.FabricAddress;
 import com.braderex.common.coremodel.FCLink;
+import com.braderex.common.coremodel.FCLoop;
 import com.braderex.common.coremodel.FCNode;
 import com.braderex.common.coremodel.FCPort;
 import com.braderex.common.coremodel.IAVCListener;
@@ -35,6 +36,7 @@ import com.braderex.common.sanutil.DeviceTypes;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,7 +49,9 @@ import java.util.Map;
  * <p>
  * The network: one fabric of two switches joined by an inter-switch link, two HBAs, a disk array
  * (one port on each switch) and a tape library, and a discovered zone library with an active zone
- * set "Production" and an inactive "Backup".
+ * set "Production" and an inactive "Backup". Besides: a disk shelf on an arbitrated loop at a port of
+ * switch2, a hub seen only out of band (that the loop can be mapped to), and a tape library that
+ * has gone missing, with its missing connection to switch1.
  */
 class Network implements ICoreModelListener, IAVCListener, IManagedElementAttributes {
 	static final String FABRIC_WWN = "10:00:00:60:69:00:00:01";
@@ -104,6 +108,23 @@ class Network implements ICoreModelListener, IAVCListener, IManagedElementAttrib
 		_link(all, hba2p, p2[0]);
 		_link(all, diskB, p2[1]);
 		_link(all, tapep, p2[2]);
+
+		FCNode shelf = _node(all, "20:00:00:20:37:00:00:01", FCNode.FCNodeType.STORAGE, "disks1", DeviceTypes.STORAGE, null);
+		FCLoop loop = new FCLoop("loop-" + p2[3].getPortWWN());
+		loop.setName("loop1");
+		loop.addPort(_port(all, shelf, fabric, "21:00:00:20:37:00:00:01", 0, 0));
+		loop.setAttachedPort(p2[3]);
+		p2[3].setConnection(loop);
+		all.add(loop);
+		_node(all, "10:00:00:c0:dd:00:00:01", FCNode.FCNodeType.HUB, "hub1", DeviceTypes.HUB, "127.0.0.31");
+		FCNode gone = _node(all, "50:01:10:a0:00:00:00:02", FCNode.FCNodeType.STORAGE, "tape2", DeviceTypes.TAPE, null);
+		gone.setOnline(false);
+		FCPort gonep = _port(all, gone, fabric, "50:01:10:a0:00:00:00:12", 0, 0);
+		gonep.setOnline(false);
+		p1[4].setOnline(false);
+		_link(all, gonep, p1[4]);
+		((FCLink) all.get(all.size() - 1)).setOnline(false);
+		((FCLink) all.get(all.size() - 2)).setOnline(false);
 
 		ZoneLibrary library = new ZoneLibrary(fabric, true);
 		fabric.setDiscoveredZoneLibrary(library);
@@ -265,8 +286,9 @@ class Network implements ICoreModelListener, IAVCListener, IManagedElementAttrib
 
 	/**
 	 * Makes a zone set the active one of the fabric, as the switches would: it is written into the
-	 * fabric's discovered zone library (zones taken from the server's model by key, or from that
-	 * library by name), made active with its zones, and every other zone set and zone is made inactive.
+	 * fabric's discovered zone library (its zones as it carries them, else from the server's model by
+	 * key, or from that library by name), under the names the user gave them (labels), made active
+	 * with its zones, and every other zone set and zone is made inactive.
 	 * @param defaultZone the fabric's new default zone setting, or null to keep it
 	 */
 	synchronized void activateZoneSet(IFabric fabricIn, IZoneSet zoneSetIn, Boolean defaultZone)
@@ -275,9 +297,15 @@ class Network implements ICoreModelListener, IAVCListener, IManagedElementAttrib
 		if (zoneSetIn == null || zoneSetIn.getZoneSetName() == null) {
 			throw new ZoningException("No zone set to activate");
 		}
+		String setName = _switchName(zoneSetIn, zoneSetIn.getZoneSetName());
 		Object zoneKeys = zoneSetIn.getAttribute(ATTR_ZONES);
 		if (!(zoneKeys instanceof List) || ((List) zoneKeys).isEmpty()) {
-			throw new ZoningException("Zone set " + zoneSetIn.getZoneSetName() + " has no zones");
+			throw new ZoningException("Zone set " + setName + " has no zones");
+		}
+		Map carried = new HashMap();
+		IZone[] sent = zoneSetIn.getZones();
+		for (int i = 0; i < sent.length; i++) {
+			carried.put(sent[i].getKey(), sent[i]);
 		}
 		ZoneLibrary library = fabric.getDiscoveredZoneLibrary();
 		List changes = new ArrayList();
@@ -292,13 +320,17 @@ class Network implements ICoreModelListener, IAVCListener, IManagedElementAttrib
 		for (Iterator it = ((List) zoneKeys).iterator(); it.hasNext();) {
 			IKey key = (IKey) it.next();
 			String name = _zoneName(key, fromLibrary);
-			IManagedElement source = _me.getManagedElement(key);
+			IManagedElement source = (IManagedElement) carried.get(key);
+			if (source == null) {
+				source = _me.getManagedElement(key);
+			}
 			if (!(source instanceof Zone) && library != null) {
 				source = _zoneNamed(library, name);
 			}
 			if (!(source instanceof Zone)) {
 				throw new ZoningException("Zone " + name + " is not known to the server");
 			}
+			name = _switchName(source, name);
 			ZoneMember[] members = ((Zone) source).getMembers();
 			if (members.length == 0) {
 				throw new ZoningException("Zone " + name + " has no members");
@@ -311,7 +343,7 @@ class Network implements ICoreModelListener, IAVCListener, IManagedElementAttrib
 			newLibrary.addZone(zone);
 			active.put(zone.getKey(), zone);
 		}
-		ZoneSet zoneSet = new ZoneSet(newLibrary, zoneSetIn.getZoneSetName());
+		ZoneSet zoneSet = new ZoneSet(newLibrary, setName);
 		for (Iterator it = active.values().iterator(); it.hasNext();) {
 			zoneSet.addZone((Zone) it.next());
 		}
@@ -391,6 +423,11 @@ class Network implements ICoreModelListener, IAVCListener, IManagedElementAttrib
 			throw new ZoningException("Unknown fabric " + (fabric == null ? null : fabric.getKey()));
 		}
 		return (Fabric) held;
+	}
+
+	/** The name a zone or zone set has on the switches: the label the user gave it, else its name. */
+	private static String _switchName(IManagedElement me, String name) {
+		return me.isLabelSet() && me.getLabel() != null ? me.getLabel() : name;
 	}
 
 	/** The zone name in a zone key: what follows its library's key ("fabric/kind/zone"). */

@@ -12,7 +12,12 @@ import com.braderex.common.coremodel.IFCPort;
 import com.braderex.common.coremodel.IFabric;
 import com.braderex.common.coremodel.IManagedElement;
 import com.braderex.common.coremodel.IManagedElementAttributes;
+import com.braderex.common.coremodel.IZone;
+import com.braderex.common.coremodel.IZoneLibrary;
+import com.braderex.common.coremodel.IZoneSet;
+import com.braderex.common.coremodel.ZoneMember;
 import com.braderex.common.datatype.ReportsTemplate;
+import com.braderex.common.event.Event;
 import com.braderex.common.performance.PerformanceData;
 import com.braderex.common.planning.DefaultPlanModel;
 import com.braderex.common.planning.DefaultPlanNode;
@@ -29,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -40,11 +46,14 @@ import java.util.Map;
  * with ReportNameUtil.formatName), and for a report with images a folder of the same name without
  * ".html" holding them.  Generating a report makes a plain HTML table per template from the
  * network (or, for a plan, from the plan's text); a Performance report comes with its Utilization,
- * CRC Errors, Signal Loss and Sync Loss companions, named as the client derives them.
+ * CRC Errors, Signal Loss and Sync Loss companions, named as the client derives them and linked
+ * from it.  Zoning and Event Log reports are made for the SAN only.
  */
 class Reports implements IManagedElementAttributes {
 	static final String FOLDER = "Reports";
 	static final String INVENTORY = "Device Inventory";
+	static final String ZONING = "Zoning";
+	static final String EVENT_LOG = "Event Log";
 	static final String TOPOLOGY_IMAGE = "topology.jpg";
 	private static final String[] COMPANIONS = { ReportsTemplate.UTIL.toString(), ReportsTemplate.CRC.toString(),
 		ReportsTemplate.SIGNAL.toString(), ReportsTemplate.SYNC.toString() };
@@ -64,6 +73,8 @@ class Reports implements IManagedElementAttributes {
 		templates.add(INVENTORY);
 		if (isSAN) {
 			templates.add(ReportsTemplate.PERFORMANCE.toString());
+			templates.add(ZONING);
+			templates.add(EVENT_LOG);
 		}
 		return templates;
 	}
@@ -171,14 +182,22 @@ class Reports implements IManagedElementAttributes {
 			} else if (template.equals(INVENTORY)) {
 				html = _html(title, _inventory(), null);
 			} else if (template.equals(ReportsTemplate.PERFORMANCE.toString())) {
-				html = _html(title, _performance(template), null);
 				int at = fileName.indexOf(template);
+				StringBuilder links = new StringBuilder("<p>");
 				for (int i = 0; i < COMPANIONS.length; i++) {
 					String companion = fileName.substring(0, at) + COMPANIONS[i] + fileName.substring(at + template.length());
 					save(companion, _html(COMPANIONS[i] + " report of " + name, _performance(COMPANIONS[i]), null));
+					links.append("<a href=\"").append(_escape(companion)).append("\">").append(_escape(COMPANIONS[i]))
+						.append("</a> ");
 				}
+				html = _html(title, _performance(template), links.append("</p>\n").toString());
+			} else if (template.equals(ZONING)) {
+				html = _html(title, _zoning(), null);
+			} else if (template.equals(EVENT_LOG)) {
+				html = _html(title, _eventLog(), null);
 			} else {
-				html = _html(title, _physicalMap(), withImage ? _folderOf(fileName) + "/" + TOPOLOGY_IMAGE : null);
+				html = _html(title, _physicalMap(), withImage ? "<p><img src=\"" + _escape(_folderOf(fileName) + "/"
+					+ TOPOLOGY_IMAGE) + "\" alt=\"topology\"></p>\n" : null);
 			}
 			synchronized (this) {
 				_reports.put(fileName, html);
@@ -206,13 +225,13 @@ class Reports implements IManagedElementAttributes {
 		return model;
 	}
 
-	/** Rows of a table: the first is the header. */
-	private static String _html(String title, List rows, String image) {
+	/** Rows of a table (the first is the header), with an HTML part above it or null. */
+	private static String _html(String title, List rows, String top) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<html><head><title>").append(_escape(title)).append("</title></head><body>\n<h1>")
 			.append(_escape(title)).append("</h1>\n");
-		if (image != null) {
-			sb.append("<p><img src=\"").append(_escape(image)).append("\" alt=\"topology\"></p>\n");
+		if (top != null) {
+			sb.append(top);
 		}
 		sb.append("<table border=\"1\">\n");
 		for (int r = 0; r < rows.size(); r++) {
@@ -281,6 +300,44 @@ class Reports implements IManagedElementAttributes {
 					ports[i].getSpeed() + " Mb/s", far == null ? "" : _label(far.getNode()),
 					far == null ? "" : far.getPortWWN() });
 			}
+		}
+		return rows;
+	}
+
+	/** Every zone of each fabric's discovered zone sets, with its members. */
+	private List _zoning() {
+		List rows = new ArrayList();
+		rows.add(new String[] { "Fabric", "Zone Set", "Active", "Zone", "Members" });
+		for (Iterator it = _server.getNetwork().getMEService().getManagedElements().iterator(); it.hasNext();) {
+			IManagedElement me = (IManagedElement) it.next();
+			IZoneLibrary library = me.getElementType() == ElementType.FCFABRIC
+				? ((IFabric) me).getDiscoveredZoneLibrary() : null;
+			IZoneSet[] zoneSets = library == null ? new IZoneSet[0] : library.getZoneSets();
+			for (int s = 0; s < zoneSets.length; s++) {
+				IZone[] zones = zoneSets[s].getZones();
+				for (int z = 0; z < zones.length; z++) {
+					ZoneMember[] members = zones[z].getMembers();
+					StringBuilder text = new StringBuilder();
+					for (int m = 0; m < members.length; m++) {
+						text.append(m == 0 ? "" : ", ").append(members[m]);
+					}
+					rows.add(new String[] { _label(me), zoneSets[s].getZoneSetName(), zoneSets[s].isActive() ? "yes" : "no",
+						zones[z].getZoneName(), text.toString() });
+				}
+			}
+		}
+		return rows;
+	}
+
+	/** The server's events, newest first. */
+	private List _eventLog() {
+		List rows = new ArrayList();
+		rows.add(new String[] { "Time", "Severity", "Type", "Event", "Description" });
+		List events = _server.getEvents().getEvents(0, Events.MAX_EVENTS);
+		for (int i = events.size() - 1; i >= 0; i--) {
+			Event event = (Event) events.get(i);
+			rows.add(new String[] { new Date(event.getTime()).toString(), String.valueOf(event.getLevel()),
+				String.valueOf(event.getType()), event.getName(), event.getDescription() });
 		}
 		return rows;
 	}

@@ -39,6 +39,7 @@ import com.braderex.common.sanmgr.data.export.ImportInfo;
 import com.braderex.common.util.FileTransfer;
 import com.braderex.common.view.ViewDefinition;
 import com.braderex.plugsnpeers.plugs.Capability;
+import com.braderex.plugsnpeers.plugs.HBA_Connection;
 
 import java.awt.GraphicsEnvironment;
 import java.rmi.server.UID;
@@ -60,9 +61,13 @@ class SanMgrService implements ISanMgr {
 	static final long DEFAULT_CHARM = 5 * 60 * 1000;
 
 	private final StandInServer _server;
+	/** The port of the server's own HBA: the stand-in plays hostA of the network. */
+	static final String SERVER_HBA_PORT = "21:00:00:e0:8b:00:00:01";
+
+	/** Polling every 60 seconds, shown in minutes; SNMP timeout 5 seconds. */
 	private DiscoveryInfo _discovery = new DiscoveryInfo(new ArrayList(), new ArrayList(),
-		new DiscoveryTimingInfo(5, 1, 1), new HBAInfo(new ArrayList()), true, false);
-	private EventNotificationInfo _notification = new EventNotificationInfo("", "", false, 15, 1);
+		new DiscoveryTimingInfo(5, 60, 1), new HBAInfo(new ArrayList()), true, false);
+	private EventNotificationInfo _notification = new EventNotificationInfo("", "", false, 15 * 60, 1);
 	private TrapRecipientInfo _traps = new TrapRecipientInfo(new ArrayList(), false, 162);
 	private long _charmUntil;
 
@@ -276,10 +281,23 @@ class SanMgrService implements ISanMgr {
 		}
 	}
 
-	/** The server's own HBAs: the stand-in's machine has none. */
+	/** The server's own HBAs (hostA's), active as the stored settings say. */
 	public synchronized HBAInfo getHBAInfo(long clientToken) throws SANMgrException {
 		_session(clientToken);
-		return _discovery.getHBAInfo();
+		List hbas = new ArrayList();
+		hbas.add(new HBA_Connection(0, "Vendor One", "20:00:00:e0:8b:00:00:01", SERVER_HBA_PORT, "hostA-hba0", "1.0",
+			_isServerHBAActive()));
+		return new HBAInfo(hbas);
+	}
+
+	private boolean _isServerHBAActive() {
+		for (Iterator it = _discovery.getHBAInfo().getHBABuffers().iterator(); it.hasNext();) {
+			HBA_Connection hba = (HBA_Connection) it.next();
+			if (hba.isActive() && SERVER_HBA_PORT.equals(hba.getPortWWN())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Keeps discovery quiet for charmMillis (0: DEFAULT_CHARM) from now, or longer if already charmed. */
@@ -310,13 +328,13 @@ class SanMgrService implements ISanMgr {
 		_log(session, EventType.APP_DEV_COMM, "DiscoverySuspended", "Discovery was suspended");
 	}
 
-	/** In-band discovery needs HBAs in the server, which the stand-in's machine does not have. */
+	/** In-band discovery needs an active HBA of the server in the settings. */
 	public void resumeDiscovery(long clientToken) throws SANMgrException {
 		Sessions.Session session = _admin(clientToken);
 		synchronized (this) {
-			if (_discovery.isInBandEnabled() && _discovery.getHBAInfo().getHBABuffers().isEmpty()) {
+			if (_discovery.isInBandEnabled() && !_isServerHBAActive()) {
 				throw new SANMgrException("Cannot resume in-band discovery",
-					new HBAAdapterException("The server has no HBA"));
+					new HBAAdapterException("No HBA of the server is active"));
 			}
 		}
 		_server.setProperty("Discovery Off", Boolean.FALSE);

@@ -132,6 +132,7 @@ public class StandInServer {
 		_users = new Users(this);
 		_events = new Events(this);
 		_network = new Network(this);
+		_events.logMissingDevices(_network.getMEService());
 		_views = new Views(this);
 		_transfers = new Transfers();
 		_reports = new Reports(this);

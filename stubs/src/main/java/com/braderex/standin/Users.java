@@ -3,6 +3,7 @@
  */
 package com.braderex.standin;
 
+import com.braderex.common.event.EventFilter;
 import com.braderex.common.exception.AlreadyExistsException;
 import com.braderex.common.exception.ValidationException;
 import com.braderex.common.sanmgr.SANMgrException;
@@ -26,7 +27,7 @@ class Users {
 	Users(StandInServer server) {
 		_server = server;
 		_users.put(StandInServer.ADMIN_ID, new User(StandInServer.ADMIN_ID, StandInServer.ADMIN_PASSWORD, 2,
-			"Administrator", false, "", null));
+			"Administrator", false, "", EventFilter.getDefaultEventFilter()));
 	}
 
 	/**
@@ -71,7 +72,7 @@ class Users {
 				throw new SANMgrException("User exists: " + user.getID(),
 					new AlreadyExistsException(user.getID()));
 			}
-			_users.put(user.getID(), new User(user));
+			_users.put(user.getID(), _stored(user));
 		}
 		_pushCount();
 	}
@@ -79,7 +80,7 @@ class Users {
 	/** Replaces a user; its sessions are told. */
 	void changeUser(User user) throws SANMgrException, UserException {
 		_checkID(user);
-		User stored = new User(user);
+		User stored = _stored(user);
 		synchronized (_users) {
 			User old = (User) _users.get(user.getID());
 			if (old == null) {
@@ -125,6 +126,15 @@ class Users {
 				}
 			}
 		}
+	}
+
+	/** A copy to store; every user has an e-mail event filter, the default when none is sent. */
+	private static User _stored(User user) {
+		User stored = new User(user);
+		if (stored.getEventFilter() == null) {
+			stored.setEventFilter(EventFilter.getDefaultEventFilter());
+		}
+		return stored;
 	}
 
 	private void _checkID(User user) throws SANMgrException {

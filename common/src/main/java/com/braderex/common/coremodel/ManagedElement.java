@@ -1,5 +1,8 @@
 package com.braderex.common.coremodel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -13,7 +16,8 @@ import java.util.Map;
  * were given a value count as set, so a partial element can be merged into a full one. References
  * to other elements are held as IKeys and resolved through the MEService that holds this element,
  * or else through the elements linked to this one while it is detached (new or copied objects).
- * Equality is by key.
+ * The linked elements that are detached too travel with it when it is serialized, so that a new
+ * zone set sent to the server still resolves its zones there. Equality is by key.
  */
 public abstract class ManagedElement implements IManagedElement, IManagedElementAttributes, Cloneable {
 	private static final long serialVersionUID = 1L;
@@ -259,6 +263,28 @@ public abstract class ManagedElement implements IManagedElement, IManagedElement
 
 	private static Object copyValue(Object v) {
 		return v instanceof Collection ? new ArrayList((Collection) v) : v;
+	}
+
+	/** Writes the detached linked elements too; those held by a service stay behind (they change). */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		Map detached = null;
+		if (_local != null) {
+			for (Iterator it = _local.values().iterator(); it.hasNext();) {
+				ManagedElement me = (ManagedElement) it.next();
+				if (me._service != null)
+					continue;
+				if (detached == null)
+					detached = new HashMap();
+				detached.put(me.getKey(), me);
+			}
+		}
+		out.writeObject(detached);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		_local = (Map) in.readObject();
 	}
 
 	protected Object clone() throws CloneNotSupportedException {

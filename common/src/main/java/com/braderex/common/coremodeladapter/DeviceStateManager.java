@@ -5,6 +5,8 @@ import com.braderex.common.coremodel.Attribute;
 import com.braderex.common.coremodel.FCNode;
 import com.braderex.common.coremodel.Host;
 import com.braderex.common.coremodel.IAttribute;
+import com.braderex.common.coremodel.IFCLink;
+import com.braderex.common.coremodel.IFCPort;
 import com.braderex.common.coremodel.IKey;
 import com.braderex.common.coremodel.IMEService;
 import com.braderex.common.coremodel.IManagedElementAttributes;
@@ -74,7 +76,7 @@ public class DeviceStateManager implements IManagedElementAttributes {
 	}
 
 	/**
-	 * Takes devices (and their ports) out of the core model.
+	 * Takes devices (and their ports and the links at those ports) out of the core model.
 	 * @param keys the device keys, or null for every stale device
 	 */
 	public void deleteDevices(Object[] keys) {
@@ -88,8 +90,17 @@ public class DeviceStateManager implements IManagedElementAttributes {
 			toHibernate.add(key);
 			ManagedDevice md = list.getManagedDevice(key);
 			if (md != null && md.isManagedDeviceLeafNode()) {
-				for (Iterator p = md.getManagedDevicePorts().iterator(); p.hasNext();)
-					toHibernate.add(((com.braderex.common.coremodel.IManagedElement) p.next()).getKey());
+				for (Iterator p = md.getManagedDevicePorts().iterator(); p.hasNext();) {
+					IFCPort port = (IFCPort) p.next();
+					toHibernate.add(port.getKey());
+					// the port's connection goes too, both ways
+					if (port.getConnection() instanceof IFCLink) {
+						IFCPort far = ((IFCLink) port.getConnection()).getTerminatingPort();
+						toHibernate.add(port.getConnection().getKey());
+						if (far != null && far.getConnection() instanceof IFCLink && port.equals(((IFCLink) far.getConnection()).getTerminatingPort()))
+							toHibernate.add(far.getConnection().getKey());
+					}
+				}
 			}
 		}
 		if (!toHibernate.isEmpty())

@@ -52,6 +52,12 @@ public class ListTable extends ConnexTable
 			: (ListTableModel) getModel();
 	}
 
+	/** The row object of a model row, also when a ColumnMap sits between table and model. */
+	public Object getRow(int modelRow)
+	{
+		return getListTableModel().getRow(modelRow);
+	}
+
 	/** Adds the row, or each row of a Collection. */
 	public void add(Object row)
 	{

@@ -81,15 +81,17 @@ public class ListTableModel extends AbstractTableModel
 		return (column == 0) ? r : null;
 	}
 
-	/** Editable when the column is marked editable and the row, an IEditableListTableRow, agrees. */
+	/**
+	 * Editable when the column is marked editable and the row is an IEditableListTableRow, which
+	 * takes the value: the marks of the table decide over the row's own isColumnEditable.
+	 */
 	public boolean isCellEditable(int row, int column)
 	{
 		if (_editableColumns == null || column >= _editableColumns.length || !_editableColumns[column])
 		{
 			return false;
 		}
-		Object r = _rows.get(row);
-		return (r instanceof IEditableListTableRow) && ((IEditableListTableRow) r).isColumnEditable(column);
+		return _rows.get(row) instanceof IEditableListTableRow;
 	}
 
 	public void setValueAt(Object value, int row, int column)

@@ -1,5 +1,6 @@
 package com.braderex.common.log;
 
+import com.braderex.common.CommonResourceManager;
 import com.braderex.common.event.Event;
 import com.braderex.common.event.Field;
 import com.braderex.common.gui.IListTableRow;
@@ -8,8 +9,8 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * An event as a row of the event log.  Its columns are: severity (the EventLevel), time, type,
- * source (the value of the event's "Source" field) and description.
+ * An event as a row of the event log.  Its columns are: severity (the EventLevel), time, type
+ * (its display name), source (the value of the event's "Source" field) and description.
  */
 public class UIEvent implements IListTableRow
 {
@@ -43,7 +44,7 @@ public class UIEvent implements IListTableRow
 				return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(
 					new Date(getEventTime()));
 			case 2:
-				return _event.getType();
+				return CommonResourceManager.getInstance().getString(_event.getType().getLocalizationKey());
 			case 3:
 				Field source = _event.getField("Source");
 				return (source == null) ? null : source.VALUE;

@@ -2,11 +2,11 @@ package com.braderex.common.reports;
 
 /**
  * Report file names.  A report is stored as name_type_user_time.html; characters that are not
- * safe in a file name are written as %XX (hex of the character, below 256) by formatName and
- * restored by unformatName.
+ * safe in a file name or in the file URL the client shows it by are written as ~XX (hex of the
+ * character, below 256) by formatName and restored by unformatName.
  */
 public class ReportNameUtil {
-	private static final String _UNSAFE = "%/\\:*?\"<>| ";
+	private static final String _UNSAFE = "~%#/\\:*?\"<>| ";
 
 	private ReportNameUtil() {
 	}
@@ -16,7 +16,7 @@ public class ReportNameUtil {
 		for (int i = 0; i < name.length(); i++) {
 			char c = name.charAt(i);
 			if (_UNSAFE.indexOf(c) >= 0 || c < 32) {
-				sb.append('%').append(Character.forDigit(c >> 4, 16)).append(Character.forDigit(c & 15, 16));
+				sb.append('~').append(Character.forDigit(c >> 4, 16)).append(Character.forDigit(c & 15, 16));
 			} else {
 				sb.append(c);
 			}
@@ -28,7 +28,7 @@ public class ReportNameUtil {
 		StringBuilder sb = new StringBuilder(name.length());
 		for (int i = 0; i < name.length(); i++) {
 			char c = name.charAt(i);
-			if (c == '%' && i + 2 < name.length()) {
+			if (c == '~' && i + 2 < name.length()) {
 				int high = Character.digit(name.charAt(i + 1), 16);
 				int low = Character.digit(name.charAt(i + 2), 16);
 				if (high >= 0 && low >= 0) {

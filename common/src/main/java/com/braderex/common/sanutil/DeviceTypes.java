@@ -30,8 +30,8 @@ public class DeviceTypes {
 	public static final int BRIDGE_GROUP = 1243;
 	public static final int STORAGE_GROUP = 1246;
 
-	/** Types the user may give a discovered end device. */
-	public static final int[] TERMINAL_TYPES = { HBA, NAS, STORAGE, TAPE, JBOD, JDISK, MANAGER, UNKNOWN };
+	/** Types the user may give a discovered end device (those the map lays out). */
+	public static final int[] TERMINAL_TYPES = { HBA, NAS, STORAGE, TAPE, MANAGER, UNKNOWN };
 	/** Types the planning tool can place. */
 	public static final int[] PLANNING_TYPES = { HBA, NAS, SWITCH, STORAGE, BRIDGE, TAPE, HUB, JBOD, JDISK, MANAGER, HOST, TEXT, UNKNOWN };
 	/** Types that exist as devices (not groups). */

@@ -14,6 +14,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -43,7 +45,7 @@ public class ToolsMenuTest {
 		FILE.getParentFile().mkdirs();
 		Files.write(FILE.toPath(), ("toolApp.1.menuText = Mark\ntoolApp.1.toolName = Touch\n"
 			+ "toolApp.1.parameters = " + _marker.getAbsolutePath() + "\ntoolApp.1.keyStroke = Shift-F7\n"
-			+ "toolPath.1.toolName = Touch\ntoolPath.1.path.0 = /usr/bin/touch\n").getBytes("ISO-8859-1"));
+			+ "toolPath.1.toolName = Touch\ntoolPath.1.path.0 = /bin/touch\n").getBytes("ISO-8859-1"));
 		LauncherSettings.invalidateInstance();
 	}
 
@@ -68,17 +70,22 @@ public class ToolsMenuTest {
 
 	@Test
 	public void toolsMenuListsAndLaunchesTheTool() throws Exception {
+		// Other tests may have started the program in this VM; this start makes a new main frame.
+		List<Frame> before = Arrays.asList(Frame.getFrames());
 		NavigatorClientApplication.init(new String[0]);
 		JMenu tools = null;
 		long end = System.currentTimeMillis() + 30000;
-		while ((tools = _toolsMenu()) == null) {
+		while ((tools = _toolsMenu(before)) == null) {
 			if (System.currentTimeMillis() > end) {
 				fail("the Tools menu does not list the tool");
 			}
 			Thread.sleep(100);
 		}
+		// Tool paths are read on a background thread; a user chooses the tool later than this.
+		while (LauncherSettings.getToolPath("Touch") == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
 		final JMenu menu = tools;
-		for (int i = 0; i < menu.getItemCount(); i++) System.err.println("DBG " + i + " " + (menu.getItem(i) == null ? null : menu.getItem(i).getText()));
 		SwingUtilities.invokeAndWait(() -> {
 			assertEquals("its own items stay first", "toolsSetupTools", menu.getItem(1).getActionCommand());
 			assertNull("separator", menu.getItem(2));
@@ -94,10 +101,10 @@ public class ToolsMenuTest {
 		assertTrue("the tool ran with its parameters", _marker.exists());
 	}
 
-	/** The Tools menu of this test's main frame: the one that lists the tool (others may be open). */
-	private static JMenu _toolsMenu() {
+	/** The Tools menu of the new main frame once it lists the tool. */
+	private static JMenu _toolsMenu(List<Frame> before) {
 		for (Frame f : Frame.getFrames()) {
-			JMenuBar bar = f instanceof JFrame ? ((JFrame) f).getJMenuBar() : null;
+			JMenuBar bar = f instanceof JFrame && !before.contains(f) ? ((JFrame) f).getJMenuBar() : null;
 			for (int i = 0; bar != null && i < bar.getMenuCount(); i++) {
 				JMenu menu = bar.getMenu(i);
 				for (int j = 0; "action.tools".equals(menu.getName()) && j < menu.getItemCount(); j++) {

@@ -107,7 +107,7 @@ public class ViewJobsTest {
 
 	/**
 	 * Create, edit, choose, show all and delete a view: each change reaches the server and the
-	 * view menus follow the server's view events. A second view of the same name is refused.
+	 * view menus follow the server's view events. A view without a name is refused.
 	 */
 	@Test
 	public void createEditDeleteView() throws Exception {
@@ -127,16 +127,16 @@ public class ViewJobsTest {
 		assertEquals("The tape library's fabric", created.getDescription());
 		assertNotNull(_menuItem(_userMenu("action.deleteView"), "Tapes"));
 
-		// the same name, in other letters, is refused and the dialog stays open
+		// a blank name is refused and the dialog stays open
 		_click(_menuItem(_frame.getJMenuBar(), Xul.getString("action.viewCreateView.text")));
 		final UserViewDialog again = (UserViewDialog) _waitFor(_showingCall(UserViewDialog.class));
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				again.setViewName("TAPES");
+				again.setViewName("  ");
 			}
 		});
 		_click(_find(again, "xulDialog.ok.button"));
-		assertEquals(Xul.getString("userViewDialog.nameExists.text"), _answer(JOptionPane.OK_OPTION));
+		assertEquals(Xul.getString("userViewDialog.nameRequired.text"), _answer(JOptionPane.OK_OPTION));
 		assertTrue(again.isShowing());
 		_click(_find(again, "xulDialog.cancel.button"));
 		_waitFor(new Callable() {
@@ -176,10 +176,10 @@ public class ViewJobsTest {
 	/**
 	 * Behind the licence check: with the map built by a CoreModelAdapter (made as
 	 * MainFrameController._initCoreModelAdapter makes it), the zoom chosen in the dialog is the
-	 * map's zoom afterwards.
+	 * map's zoom afterwards, and fitting shrinks a map that does not fit at 150%.
 	 */
 	@Test
-	public void zoomToChosenPercentage() throws Exception {
+	public void zoomToChosenPercentageOrFit() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				new CoreModelAdapter(_session.getMEService(), _session.getBasicLoginInfo().getIPerformanceInterface(),
@@ -187,15 +187,17 @@ public class ViewJobsTest {
 			}
 		});
 		final LayoutMap map = (LayoutMap) _find(_frame, LayoutMap.class);
-		for (int percent = 50; percent <= 75; percent += 25) {
+		String[] choices = { "zoom50.button", "zoom150.button", "zoomFitButton.button" };
+		for (int i = 0; i < choices.length; i++) {
 			_click(_menuItem(_frame.getJMenuBar(), Xul.getString("action.viewZoom.text")));
 			ZoomDialog dialog = (ZoomDialog) _waitFor(_showingCall(ZoomDialog.class));
-			_click(_find(dialog, "zoom" + percent + ".button"));
+			_click(_find(dialog, choices[i]));
 			_click(_find(dialog, "xulDialog.ok.button"));
-			final int expected = percent;
+			final int step = i;
 			_waitFor(new Callable() {
 				public Object call() {
-					return map.getZoomPercentage() == expected ? Boolean.TRUE : null;
+					int zoom = map.getZoomPercentage();
+					return (step == 0 ? zoom == 50 : step == 1 ? zoom == 150 : zoom < 150) ? Boolean.TRUE : null;
 				}
 			});
 		}

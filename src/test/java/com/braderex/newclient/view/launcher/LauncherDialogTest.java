@@ -35,6 +35,7 @@ public class LauncherDialogTest {
 		Files.write(FILE.toPath(), ("toolPath.1.toolName = Touch\ntoolPath.1.path.0 = /usr/bin/touch\n"
 			+ "toolPath.1.workingDir = /tmp\n").getBytes("ISO-8859-1"));
 		LauncherSettings.invalidateInstance();
+		_waitForToolPath();
 	}
 
 	@After
@@ -71,12 +72,16 @@ public class LauncherDialogTest {
 		assertEquals("Touch", tool.getToolName());
 		assertEquals("/tmp/mark", tool.getParameters());
 		assertEquals("Shift-F7", tool.getKeyStroke());
-		// Tool paths are read back on a background thread, which waitForInitialization waits for only once.
+		_waitForToolPath();
+		assertEquals("/usr/bin/touch", LauncherSettings.getValidPath("Touch"));
+	}
+
+	/** Tool paths are read on a background thread, which waitForInitialization waits for only once per VM. */
+	private static void _waitForToolPath() throws InterruptedException {
 		long end = System.currentTimeMillis() + 5000;
 		while (LauncherSettings.getToolPath("Touch") == null && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}
-		assertEquals("/usr/bin/touch", LauncherSettings.getValidPath("Touch"));
 	}
 
 	static AbstractButton _button(Container container, String text) {

@@ -435,8 +435,8 @@ public class ReportsDialogController extends XulDialogController implements Tree
 			_showInBrowser( (String) _browserList.get(index));
 	}
 	/**
-	 * The Netscape path is tried only when launching the Internet Explorer path throws
-	 * IOException.
+	 * The Netscape path is tried only when the Internet Explorer tool is not defined or fails to
+	 * launch.
 	 */
 	private void _showInBrowser(String url) {
 		try {
@@ -445,13 +445,13 @@ public class ReportsDialogController extends XulDialogController implements Tree
 			Debug.println(Debug.INFORMATIONAL,BradeRexCommonConstants.REPORTS_TAG,executable);
 			Runtime.getRuntime().exec(executable);
 			 
-		} catch (IOException exc) {
+		} catch (IOException | NullPointerException exc) {
 			try {
 				String executable = LauncherSettings.getToolPath(NETSCAPE).getValidPath();
 				executable = executable + " " + url;
 				Debug.println(Debug.INFORMATIONAL,BradeRexCommonConstants.REPORTS_TAG,executable);
 				Runtime.getRuntime().exec( executable);
-			} catch (IOException exc1) {
+			} catch (IOException | NullPointerException exc1) {
 				Debug.println(Debug.INFORMATIONAL,BradeRexCommonConstants.REPORTS_TAG,"No Browser Available");
 				showErrorBox("No Browser Available");
 			}

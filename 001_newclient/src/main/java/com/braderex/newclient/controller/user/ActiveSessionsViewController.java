@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
 
 /**
  * Lists active client sessions and lets the user disconnect another session. The list reloads
@@ -63,8 +64,13 @@ public class ActiveSessionsViewController extends XulDialogController {
     private class ActiveSessionsListener implements PropertyChangeListener {
 
 		public void propertyChange(PropertyChangeEvent evt) {
-			// Any ClientCount change rebuilds the whole model from the session.
-			_dialog().initializeModel(_session);
+			// Any ClientCount change rebuilds the whole model from the session, on the event thread
+			// (the change comes in on a callback thread), so it cannot interleave with Disconnect's.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					_dialog().initializeModel(_session);
+				}
+			});
 		}
     	
     }

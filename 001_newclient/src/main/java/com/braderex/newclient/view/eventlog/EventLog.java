@@ -9,12 +9,14 @@ import com.braderex.newclient.framework.xul.widget.XulLabel;
 import com.braderex.newclient.framework.xul.widget.XulRadioButton;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -76,16 +78,18 @@ public class EventLog extends XulView implements IEventLog, EventLogKeys
         _filterGroup.add(_filterViewOnlyRB);
         _filterNoneRB.setSelected(true);
 
-        JPanel filterPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 6, 0));
-        filterPanel.add(_filterLabel);
-        filterPanel.add(_filterNoneRB);
-        filterPanel.add(_filterAllUniverseRB);
-        filterPanel.add(_filterViewOnlyRB);
-        filterPanel.add(_defineButton);
-
-        JPanel northPanel = new JPanel(new BorderLayout());
-        northPanel.add(_eventLogLabel, BorderLayout.WEST);
-        northPanel.add(filterPanel, BorderLayout.EAST);
+        // One row: a narrow pane cuts the row off at its right end rather than drawing the title
+        // and the filter label over each other.
+        JPanel northPanel = new JPanel();
+        northPanel.setLayout(new BoxLayout(northPanel, BoxLayout.X_AXIS));
+        northPanel.add(_eventLogLabel);
+        northPanel.add(Box.createHorizontalGlue());
+        northPanel.add(Box.createHorizontalStrut(12));
+        JComponent[] filterRow = { _filterLabel, _filterNoneRB, _filterAllUniverseRB, _filterViewOnlyRB, _defineButton };
+        for (int i = 0; i < filterRow.length; i++) {
+            northPanel.add(Box.createHorizontalStrut(6));
+            northPanel.add(filterRow[i]);
+        }
 
         JScrollPane scrollPane = new JScrollPane(_logTable);
         scrollPane.getViewport().setBackground(UIManager.getColor("window"));

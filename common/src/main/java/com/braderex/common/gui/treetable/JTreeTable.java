@@ -119,14 +119,17 @@ public class JTreeTable extends JTable
 		_nonFocusSelectionBackground = c;
 	}
 
-	public Component prepareRenderer(TableCellRenderer renderer, int row, int column)
+	/**
+	 * The renderers paint selected rows in this colour, so the unfocused one needs no change of the
+	 * (shared) renderers, whose set background would stay for unselected rows too.
+	 */
+	public Color getSelectionBackground()
 	{
-		Component c = super.prepareRenderer(renderer, row, column);
-		if (_nonFocusSelectionBackground != null && isRowSelected(row) && !hasFocus())
+		if (_nonFocusSelectionBackground != null && !hasFocus())
 		{
-			c.setBackground(_nonFocusSelectionBackground);
+			return _nonFocusSelectionBackground;
 		}
-		return c;
+		return super.getSelectionBackground();
 	}
 
 	public void setRoot(MutableTreeNode root)
