@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -66,6 +67,7 @@ public class StandInClient {
 			public void run() {
 				connect.dispose();
 				sessionManager.setCurrentSession(session);
+				session.getEventManager().eventsOccurred(new ArrayList(open.getEvents()));
 				current.set(true);
 			}
 		});

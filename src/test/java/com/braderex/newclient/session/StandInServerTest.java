@@ -107,7 +107,7 @@ public class StandInServerTest {
 			loggedIn |= ((Event) it.next()).getName().equals("ClientLogin");
 		}
 		assertTrue("the login is in the event log", loggedIn);
-		assertEquals(6, _session.getMEService().getFCNodes().size());
+		assertEquals(9, _session.getMEService().getFCNodes().size());
 		assertTrue(_session.getSessionHeartbeat() != null);
 		_waitFor("the session heartbeat", () -> _session.getSessionHeartbeat().isInContact());
 		assertTrue(((Integer) _session.getServerPropertyProxy().get("ClientCount")).intValue() >= 1);

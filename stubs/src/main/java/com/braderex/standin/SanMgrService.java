@@ -360,7 +360,8 @@ class SanMgrService implements ISanMgr {
 		throws SANMgrException, ZoningException {
 		Sessions.Session session = _admin(clientToken);
 		_server.getNetwork().activateZoneSet(fabric, zoneSet, defaultZone);
-		_log(session, EventType.APP_DEV_COMM, "ZoneSetActivated", "Zone set " + zoneSet.getZoneSetName()
+		_log(session, EventType.APP_DEV_COMM, "ZoneSetActivated", "Zone set "
+			+ (zoneSet.isLabelSet() ? zoneSet.getLabel() : zoneSet.getZoneSetName())
 			+ " activated on fabric " + fabric.getKey().getId());
 	}
 

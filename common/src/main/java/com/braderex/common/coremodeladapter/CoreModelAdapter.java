@@ -172,9 +172,10 @@ public class CoreModelAdapter implements ICoreModelListener, IManagedElementAttr
 			if (!before.getPropertyCollection().equals(after.getPropertyCollection()))
 				changes.add(new DeviceEvent(this, DeviceEvent.PROPERTIES_CHANGED, key));
 		}
+		// the single-device events first: a removed device is still in the tree and map they change
+		fire.addAll(changes);
 		if (structureChanged || !oldKeys.equals(newKeys))
 			fire.add(new DeviceEvent(this, DeviceEvent.DEVICES_CHANGED, null));
-		fire.addAll(changes);
 	}
 
 	private static final String IN_BAND = "InBand";

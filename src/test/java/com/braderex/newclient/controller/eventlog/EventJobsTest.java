@@ -38,6 +38,7 @@ import com.braderex.newclient.view.trap.ConfigureTrapsDialog;
 
 import java.awt.Container;
 import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -117,7 +118,9 @@ public class EventJobsTest {
 		click(menuItem(frame.getJMenuBar(), Xul.getString("action.editCopyEventLog.text")));
 		String copied = (String) waitFor(new Callable() {
 			public Object call() throws Exception {
-				String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+				Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+				String text = clipboard.isDataFlavorAvailable(DataFlavor.stringFlavor)
+					? (String) clipboard.getData(DataFlavor.stringFlavor) : "";
 				return text.contains("eventJobsTest") ? text : null;
 			}
 		});
@@ -153,7 +156,7 @@ public class EventJobsTest {
 		click(_button(dialog, Xul.getString("common.message.ok.text")));
 		_click(_log, "eventLog.filterAllUniverse.rb");
 		_waitShown(false);
-		assertTrue(_shown().contains("User admin logged in"));
+		assertTrue(_shown().contains("User admin logged in from 127.0.0.1"));
 		_click(_log, "eventLog.filterNone.rb");
 		_waitShown(true);
 
@@ -257,6 +260,12 @@ public class EventJobsTest {
 		click(menuItem(frame.getJMenuBar(), Xul.getString("action.monitorTrapForwarding.text")));
 		traps = (ConfigureTrapsDialog) waitFor(showingCall(ConfigureTrapsDialog.class));
 		_click(traps, "enableTrapForwarding.control");
+		final ListTable forwarded = (ListTable) _all(traps, ListTable.class).get(1);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				forwarded.selectRow(forwarded.getRow(0));
+			}
+		});
 		_click(traps, "deselect.button");
 		_click(traps, "remove.button");
 		_click(traps, "xulDialog.ok.button");

@@ -45,9 +45,11 @@ public class UserViewDialogController
     private static final String NAME_REQUIRED_KEY = "userViewDialog.nameRequired.text";
     private static final String NAME_EXISTS_KEY = "userViewDialog.nameExists.text";
     private static final String TOO_MANY_DEVICES_KEY = "userViewDialog.tooManyDevices.text";
+    private static final String NO_SESSION_KEY = "failDialog.connectionLost.text";
 
     // The edited view; null when creating one
     private ViewDefinition _view = null;
+    private ISession _session = null;
     private int _maxGraphNodes = 0;
 
     public UserViewDialogController(IUserViewDialog view)
@@ -70,14 +72,16 @@ public class UserViewDialogController
     {
         _view = (ViewDefinition)params.getObject("UserView");
         _maxGraphNodes = params.getInt("maxGraphNodes");
-        ISession session = (ISession)params.getObject("ISession");
+        _session = (ISession)params.getObject("ISession");
 
         // Registered first, so filling the selected list already shows the warning.
         _dialog().addTotalSelectedListener(new _TotalSelectedListener());
 
         List available = new ArrayList();
         List selected = new ArrayList();
-        Iterator i = session.getMEService().getManagedElements().iterator();
+        // Before the first login there is no session, and so no fabric.
+        Iterator i = _session == null ? new ArrayList().iterator()
+            : _session.getMEService().getManagedElements().iterator();
         while (i.hasNext())
         {
             Object element = i.next();
@@ -206,11 +210,16 @@ public class UserViewDialogController
         }
 
         /**
-         * An empty name, or one another view has, keeps the dialog open.
+         * An empty name, or one another view has, keeps the dialog open, as does having no server.
          */
         public void actionPerformed(ActionEvent e)
         {
             IUserViewDialog dialog = controller._dialog();
+            if (controller._session == null || !controller._session.isRealSession())
+            {
+                controller.showErrorBox(XulController.getString(NO_SESSION_KEY));
+                return;
+            }
             String name = dialog.getViewName().trim();
             if (name.length() == 0 || controller._nameExists(name))
             {

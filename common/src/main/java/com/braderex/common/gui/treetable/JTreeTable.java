@@ -208,7 +208,10 @@ public class JTreeTable extends JTable
 		}
 	}
 
-	/** Shows the tree column and the columns named in the list, in the list's order. */
+	/**
+	 * Shows the tree column and the columns named in the list, in the list's order, at the model's
+	 * widths (fromProperties then restores saved ones).
+	 */
 	public void setVisibleColumns(List identifiers)
 	{
 		while (getColumnModel().getColumnCount() > 0)
@@ -218,6 +221,7 @@ public class JTreeTable extends JTable
 		for (int i = 0; i < _allColumns.size(); i++)
 		{
 			TableColumn c = (TableColumn) _allColumns.get(i);
+			c.setPreferredWidth(_model.getColumnWidth(c.getModelIndex()));
 			if (_model.getColumnClass(c.getModelIndex()) == TreeTableModel.class)
 			{
 				addColumn(c);
