@@ -169,7 +169,11 @@ class Network implements ICoreModelListener, IAVCListener, IManagedElementAttrib
 		return port;
 	}
 
+	/** Links two ports; a device port takes the address of its switch port, as its N_Port ID. */
 	private static void _link(List all, FCPort a, FCPort b) {
+		if (a.getFabricAddress() == null) {
+			a.setFabricAddress(b.getFabricAddress());
+		}
 		FCLink[] links = FCLink.connect(a, b);
 		all.add(links[0]);
 		all.add(links[1]);

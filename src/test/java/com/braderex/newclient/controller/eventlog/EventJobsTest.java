@@ -241,7 +241,13 @@ public class EventJobsTest {
 		assertEquals(Xul.getString("configureTrapsDialog.inavalidIPAddMsg.text"), answer(JOptionPane.OK_OPTION));
 		_type(add, "addressText.textfield", "192.0.2.10");
 		_click(add, "xulDialog.ok.button");
-		waitFor(showingCall(ConfigureTrapsDialog.class));
+		final ListTable known = (ListTable) _all(traps, ListTable.class).get(0);
+		waitFor(new Callable() {
+			public Object call() {
+				return known.getRowCount() > 0 ? Boolean.TRUE : null;
+			}
+		});
+		assertEquals("192.0.2.10", known.getValueAt(0, 1));
 		_click(traps, "select.button");
 		_click(traps, "enableTrapForwarding.control");
 		_click(traps, "xulDialog.ok.button");

@@ -312,6 +312,13 @@ public class SANExportTest {
 			dialog = (SANExport._SANExportDialog) c.newInstance(export, frame, rm.getString("exportDialog.title.text"));
 		}
 		_show(dialog);
+		// busy while it estimates the sizes
+		final AbstractButton ok = dialog.getOKButton();
+		waitFor(new Callable() {
+			public Object call() {
+				return ok.isEnabled() ? Boolean.TRUE : null;
+			}
+		});
 		return export;
 	}
 

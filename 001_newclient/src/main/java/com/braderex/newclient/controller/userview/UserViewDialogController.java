@@ -73,15 +73,16 @@ public class UserViewDialogController
         _view = (ViewDefinition)params.getObject("UserView");
         _maxGraphNodes = params.getInt("maxGraphNodes");
         _session = (ISession)params.getObject("ISession");
+        // Before the first login there is no session: nothing to list, and OK refuses.
+        if (_session == null)
+            return;
 
         // Registered first, so filling the selected list already shows the warning.
         _dialog().addTotalSelectedListener(new _TotalSelectedListener());
 
         List available = new ArrayList();
         List selected = new ArrayList();
-        // Before the first login there is no session, and so no fabric.
-        Iterator i = _session == null ? new ArrayList().iterator()
-            : _session.getMEService().getManagedElements().iterator();
+        Iterator i = _session.getMEService().getManagedElements().iterator();
         while (i.hasNext())
         {
             Object element = i.next();

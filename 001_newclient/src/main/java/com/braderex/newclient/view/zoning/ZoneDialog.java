@@ -133,8 +133,8 @@ public class ZoneDialog extends JDialog {
 	}
 
 	/**
-	 * @param fabricKey  key of the fabric to show first; null or an unknown key shows the first
-	 *                   fabric.
+	 * @param fabricKey  key of the fabric (or of a switch in it) to show first; null or an unknown
+	 *                   key shows the first fabric.
 	 */
 	public ZoneDialog(ISession session, IKey fabricKey) {
 		super((Frame) null, rm.getString("zoneDialog.title"), false);
@@ -253,13 +253,18 @@ public class ZoneDialog extends JDialog {
 	}
 
 	/**
-	 * The zone library copy of the fabric whose key is given, matched by fabric name; else the
-	 * first fabric, or null when there is none.
+	 * The zone library copy of the fabric whose key is given (a switch's key gives its ports'
+	 * fabric), matched by fabric name; else the first fabric, or null when there is none.
 	 */
 	private IFabric findFabric(ISession session, IKey fabricKey) {
 		List fabrics = zoningSession.getZoneLibraryFabrics();
 		if (fabricKey != null) {
 			Object element = session.getMEService().getManagedElement(fabricKey);
+			IFCPort[] ports = element instanceof IFCNode ? ((IFCNode) element).getPorts() : new IFCPort[0];
+			for (int i = 0; i < ports.length && !(element instanceof IFabric); i++) {
+				if (ports[i].getFabric() != null)
+					element = ports[i].getFabric();
+			}
 			if (element instanceof IFabric) {
 				String name = ((IFabric) element).getFabricName();
 				for (Iterator it = fabrics.iterator(); it.hasNext(); ) {
