@@ -171,7 +171,7 @@ class Network implements ICoreModelListener, IAVCListener, IManagedElementAttrib
 
 	/** Links two ports; a device port takes the address of its switch port, as its N_Port ID. */
 	private static void _link(List all, FCPort a, FCPort b) {
-		if (a.getFabricAddress() == null) {
+		if (a.getFabricAddress() == null && b.getFabricAddress() != null) {
 			a.setFabricAddress(b.getFabricAddress());
 		}
 		FCLink[] links = FCLink.connect(a, b);

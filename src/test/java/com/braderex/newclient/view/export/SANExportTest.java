@@ -75,13 +75,17 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * SAN > Export and SAN > Import in the started client against the stand-in server. In map mode both
  * dialogs read the licence, which the stand-in refuses, and the job stops there; these tests begin
- * behind that read: the rest of the dialog's set-up, then the dialog as a user works it.
+ * behind that read: the rest of the dialog's set-up, then the dialog as a user works it. The import
+ * replaces the server, so it runs last.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SANExportTest {
 	/** The JDBC driver the database export test uploads (from Maven Central into ~/.m2). */
 	private static final File POSTGRESQL_DRIVER = new File(System.getProperty("user.home"),
@@ -111,7 +115,7 @@ public class SANExportTest {
 	 * file name.
 	 */
 	@Test(timeout = 180000)
-	public void exportToDiskAndImportIntoFreshServer() throws Exception {
+	public void exportToZipOnDiskThenImportIntoFreshServer() throws Exception {
 		final IFCNode relabelled = (IFCNode) session.getMEService().getFCNodes().get(0);
 		session.getMEService().setAttribute(relabelled.getKey(), IManagedElementAttributes.ATTR_LABEL, "exported", false);
 		IMEService exported = _serverNetwork(session);
