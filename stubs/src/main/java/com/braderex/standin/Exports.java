@@ -173,7 +173,8 @@ class Exports implements IManagedElementAttributes {
 		try (Connection connection = _connect(info)) {
 			return connection.isValid(5);
 		} catch (SQLException ex) {
-			throw new SANMgrException("Cannot reach the database", ex);
+			// Only the message: the driver's exception classes are not the client's.
+			throw new SANMgrException("Cannot reach the database: " + ex.getMessage());
 		}
 	}
 
@@ -203,7 +204,7 @@ class Exports implements IManagedElementAttributes {
 			}
 			return 1;
 		} catch (SQLException ex) {
-			throw new SANMgrException("Failed to export to the database", ex);
+			throw new SANMgrException("Failed to export to the database: " + ex.getMessage());
 		}
 	}
 

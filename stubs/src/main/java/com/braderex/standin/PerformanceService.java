@@ -1,7 +1,7 @@
 /*
- * Stand-in for the management server: persisted switch performance.  With no switches to poll, it
- * computes each sample from the network's ports (their speed, whether they are connected and to
- * what) and the time of day.
+ * Stand-in for the management server: real-time and persisted switch performance.  With no
+ * switches to poll, it computes each sample from the network's ports (their speed, whether they are
+ * connected and to what) and the time of day.
  */
 package com.braderex.standin;
 
@@ -12,6 +12,7 @@ import com.braderex.common.coremodel.IFCPort;
 import com.braderex.common.coremodel.IKey;
 import com.braderex.common.coremodel.IManagedElement;
 import com.braderex.common.coremodel.IManagedElementAttributes;
+import com.braderex.common.coremodel.MEException;
 import com.braderex.common.coremodel.ElementType;
 import com.braderex.common.performance.IPerformanceThresholds;
 import com.braderex.common.performance.PerformanceData;
@@ -33,11 +34,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * IPerformance of the stand-in server.  Every SAMPLE_PERIOD, while persistence is on, one sample of
- * each switch is stored (at most a week of them).  A persisted sample of a port is the text
- * PersistedData reads: maximum bandwidth, transmit, receive, loss of signal, loss of sync and CRC.
+ * IPerformance of the stand-in server.  Every REALTIME_PERIOD each switch's sample is set as its
+ * ATTR_PERFORMANCE, which the network mirrors to the clients; every SAMPLE_PERIOD, while persistence
+ * is on, one sample of each switch is stored (at most a week of them).  Rates are in KB/s.  A
+ * persisted sample of a port is the text PersistedData reads: maximum bandwidth, transmit, receive,
+ * loss of signal, loss of sync and CRC.
  */
 class PerformanceService implements IPerformance, IManagedElementAttributes {
+	static final long REALTIME_PERIOD = 5 * 1000;
 	static final long SAMPLE_PERIOD = 60 * 1000;
 	static final int MAX_SAMPLES = 7 * 24 * 60;
 	/** Time ranges 1..6 (hour, day, week, month, year, all) in ms. */
@@ -50,6 +54,7 @@ class PerformanceService implements IPerformance, IManagedElementAttributes {
 	/** Switch key to LinkedList of PerformanceData, oldest first. */
 	private final Map _samples = new HashMap();
 	private final Map _thresholds = new HashMap();
+	private long _lastStored;
 
 	PerformanceService(StandInServer server) {
 		_server = server;
@@ -65,22 +70,35 @@ class PerformanceService implements IPerformance, IManagedElementAttributes {
 		_server.setProperty("PerformancePersistencePaused", Boolean.valueOf(!persisting));
 	}
 
-	/** Stores a sample of every switch, unless persistence is paused. */
+	/**
+	 * Sends the clients a sample of every switch and, once a SAMPLE_PERIOD unless persistence is
+	 * paused, stores it.
+	 */
 	void sample() {
-		if (!isPersisting()) {
-			return;
-		}
 		long now = System.currentTimeMillis();
+		boolean store = isPersisting() && now - _lastStored > SAMPLE_PERIOD - REALTIME_PERIOD / 2;
 		List switches = _server.getNetwork().getMEService().getManagedElementsByElementType(ElementType.FCSWITCH);
 		synchronized (_samples) {
+			if (store) {
+				_lastStored = now;
+			}
 			for (Iterator it = switches.iterator(); it.hasNext();) {
 				IFCNode node = (IFCNode) it.next();
+				PerformanceData data = compute(node, now);
+				try {
+					_server.getNetwork().setAttribute(node.getKey(), ATTR_PERFORMANCE, data, true);
+				} catch (MEException ex) {
+					StandInServer.log("cannot send the performance of " + node.getName() + ": " + ex);
+				}
+				if (!store) {
+					continue;
+				}
 				LinkedList list = (LinkedList) _samples.get(node.getKey());
 				if (list == null) {
 					list = new LinkedList();
 					_samples.put(node.getKey(), list);
 				}
-				list.add(compute(node, now));
+				list.add(data);
 				if (list.size() > MAX_SAMPLES) {
 					list.removeFirst();
 				}
@@ -102,7 +120,7 @@ class PerformanceService implements IPerformance, IManagedElementAttributes {
 	}
 
 	/**
-	 * A sample of a switch at a time: a port's bandwidth is its speed in MB/s; a connected port
+	 * A sample of a switch at a time: a port's bandwidth is its speed in KB/s; a connected port
 	 * carries traffic by what is on the other end (host and disk ports most, tape less, inter-switch
 	 * links the sum of their switch's device traffic share), rising and falling over the day.
 	 */
@@ -117,7 +135,7 @@ class PerformanceService implements IPerformance, IManagedElementAttributes {
 		int[] crc = new int[n];
 		double day = 0.5 + 0.4 * Math.sin(2 * Math.PI * (time % 86400000L) / 86400000.0);
 		for (int i = 0; i < n; i++) {
-			max[i] = (int) (ports[i].getMaxSpeed() / 10);
+			max[i] = (int) (ports[i].getMaxSpeed() * 100);
 			IManagedElement far = ports[i].getConnection() instanceof IFCLink
 				? ((IFCLink) ports[i].getConnection()).getTerminatingPort() : null;
 			IFCNode farNode = far instanceof IFCPort ? ((IFCPort) far).getNode() : null;
@@ -211,11 +229,17 @@ class PerformanceService implements IPerformance, IManagedElementAttributes {
 		return persisted(nodeKey, portIndex, timeRange);
 	}
 
+	/** The thresholds set for the node; a switch without any has all of them inactive. */
 	public IPerformanceThresholds getPersistedThresholdData(long clientToken, IKey nodeKey) throws SANMgrException {
 		_server.getSessions().get(clientToken);
 		synchronized (_thresholds) {
-			return (IPerformanceThresholds) _thresholds.get(nodeKey);
+			if (_thresholds.containsKey(nodeKey)) {
+				return (IPerformanceThresholds) _thresholds.get(nodeKey);
+			}
 		}
+		IManagedElement node = _server.getNetwork().getMEService().getManagedElement(nodeKey);
+		return node != null && node.getElementType() == ElementType.FCSWITCH
+			? new PerformanceThresholds(((IFCNode) node).getPorts().length) : null;
 	}
 
 	public void setPersistedThresholdData(long clientToken, IKey nodeKey, PerformanceThresholds thresholds)

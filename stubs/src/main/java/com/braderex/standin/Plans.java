@@ -6,6 +6,7 @@ package com.braderex.standin;
 import com.braderex.common.planning.IPlanNode;
 import com.braderex.common.planning.IPlanPort;
 import com.braderex.common.planning.IPlanVerifierRule;
+import com.braderex.common.reports.ReportNameUtil;
 import com.braderex.common.sanmgr.SANMgrException;
 import com.braderex.common.sanutil.DeviceTypes;
 
@@ -20,6 +21,8 @@ import java.util.Map;
  * Plans as text by name, and the rules a client checks plans with, with their enabled state.
  */
 class Plans {
+	static final String EVALUATION = "Evaluation";
+
 	/** A plan rule: connection, property or capacity check of the plan's nodes. */
 	static class Rule implements IPlanVerifierRule {
 		private static final long serialVersionUID = 1L;
@@ -103,7 +106,15 @@ class Plans {
 					}
 				}
 			}
+			// The client puts each problem into its report's HTML list as it is.
+			for (int i = 0; i < problems.size(); i++) {
+				problems.set(i, "<li>" + _escape(problems.get(i) + ": " + _command) + "</li>");
+			}
 			return problems.isEmpty() ? null : (String[]) problems.toArray(new String[problems.size()]);
+		}
+
+		private static String _escape(Object s) {
+			return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		}
 
 		private static String _name(IPlanNode node) {
@@ -141,6 +152,12 @@ class Plans {
 
 	private void _addRule(Rule rule) {
 		_rules.put(rule.getID(), rule);
+	}
+
+	/** The file name a plan's evaluation report is kept under in the reports folder: name_Evaluation_user_time.html. */
+	static String evaluationReportName(String planName, String user) {
+		return planName == null ? null : ReportNameUtil.formatName(planName) + "_" + EVALUATION + "_"
+			+ ReportNameUtil.formatName(user) + "_" + System.currentTimeMillis() + ".html";
 	}
 
 	synchronized String[] getNames() {

@@ -5,6 +5,7 @@
 package com.braderex.standin;
 
 import com.braderex.common.datatype.DataType;
+import com.braderex.common.event.EventLevel;
 import com.braderex.common.event.EventType;
 import com.braderex.common.event.FieldDefinition;
 import com.braderex.common.event.FieldDefinitionGroup;
@@ -180,17 +181,51 @@ class PolicyService implements IRemotePolicyEngine {
 		return result;
 	}
 
-	/** Actions a policy can run. */
+	/**
+	 * Actions a policy can run: send an e-mail, make reports, log an event.  Each carries as UI hints
+	 * the XUL of its parameter view (one view with its controller), whose ids match the cards of the
+	 * client's PolicyDialog.xml, and whose row labels are the field names.
+	 */
 	Capability[] getActionCapabilities() {
+		StringBuffer reports = new StringBuffer();
+		for (Iterator it = _server.getReports().getTemplates(true).iterator(); it.hasNext();) {
+			String name = (String) it.next();
+			reports.append("<item id=\"").append(name).append("\" value=\"").append(name).append("\"/>");
+		}
 		return new Capability[] {
-			new ActionCapability("Notification", new FieldDefinitionGroup("Send E-mail", "Send an e-mail",
+			new ActionCapability("Notification", new FieldDefinitionGroup("E-mail", "Send an e-mail",
 				Arrays.asList(new FieldDefinition[] { new FieldDefinition("To", "Recipients", DataType.STRING, null),
+					new FieldDefinition("From", "Sender", DataType.STRING, null),
 					new FieldDefinition("Subject", "Subject", DataType.STRING, null),
-					new FieldDefinition("Message", "Message", DataType.STRING, null) }))),
-			new ActionCapability("Notification", new FieldDefinitionGroup("Show Message", "Show a message to the clients",
+					new FieldDefinition("Message", "Message", DataType.STRING, null) }),
+				_view("emailParam", _row("To", null) + _row("From", null) + _row("Subject", "MacroTextArea")
+					+ _row("Message", "MacroTextArea")))),
+			new ActionCapability("Report", new FieldDefinitionGroup("Report", "Make reports",
+				Arrays.asList(new FieldDefinition[] { new FieldDefinition("Reports", "Report templates", DataType.STRING_ARRAY, null) }),
+				_view("reportParam", "<row><cell value=\"Reports\" labelfor=\"reports.id\"/><cell id=\"reports.id\" class=\"CheckList\" editable=\"true\"><data>"
+					+ reports + "</data></cell></row>"))),
+			new ActionCapability("Log", new FieldDefinitionGroup("Log", "Write an event to the event log",
 				Arrays.asList(new FieldDefinition[] { new FieldDefinition("Message", "Message", DataType.STRING, null),
-					new FieldDefinition("Level", "Message level", DataType.EVENT_LEVEL, null) }))),
-			new ActionCapability("Log", new FieldDefinitionGroup("Log Event", "Write an event to the event log",
-				Arrays.asList(new FieldDefinition[] { new FieldDefinition("Message", "Message", DataType.STRING, null) }))) };
+					new FieldDefinition("Level", "Event level", DataType.EVENT_LEVEL, EventLevel.INFORMATIONAL) }),
+				_view("logParam", _row("Message", "MacroTextArea") + "<row><cell value=\"Level\" labelfor=\"level.id\"/>"
+					+ "<cell id=\"level.id\" class=\"JComboBox\" editable=\"true\"><data><item id=\"1\" value=\"Fatal\"/>"
+					+ "<item id=\"2\" value=\"Warning\"/><item id=\"3\" value=\"Informational\"/></data></cell></row>"))) };
+	}
+
+	/** A parameter view policy.NAME.view with its controller and a table of the given rows. */
+	private static String _view(String name, String rows) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><xul><view id=\"policy." + name + ".view\""
+			+ " class=\"com.braderex.newclient.view.policyengine.PolicyParameterView\"><controller id=\"policy." + name
+			+ ".controller\" class=\"com.braderex.newclient.controller.policyengine.PolicyParameterController\"/>"
+			+ "<gridbagtable id=\"policy." + name + ".table\"><column editable=\"false\"><header value=\"Parameter\"/></column>"
+			+ "<column><header value=\"Value\"/></column>" + rows + "</gridbagtable></view></xul>";
+	}
+
+	/** A row: the field name as label of an editable cell (of that editor class, if any). */
+	private static String _row(String field, String editor) {
+		String id = field.toLowerCase() + ".id";
+		return "<row><cell value=\"" + field + "\" labelfor=\"" + id + "\"/><cell id=\"" + id + "\""
+			+ (editor == null ? "" : " class=\"" + editor + "\" datasource=\"macroDataSource.id\"")
+			+ " value=\"\" editable=\"true\"/></row>";
 	}
 }

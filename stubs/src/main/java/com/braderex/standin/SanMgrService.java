@@ -513,9 +513,10 @@ class SanMgrService implements ISanMgr {
 		return _server.getReports().get(reportName);
 	}
 
+	/** The client saves a plan's evaluation under the plan's name. */
 	public void saveReport(long clientToken, String reportName, String contents) throws SANMgrException {
-		_session(clientToken);
-		_server.getReports().save(reportName, contents);
+		Sessions.Session session = _session(clientToken);
+		_server.getReports().save(Plans.evaluationReportName(reportName, session.getUser().getID()), contents);
 	}
 
 	public void deleteReport(long clientToken, List fileNames) throws SANMgrException {

@@ -158,7 +158,7 @@ public class StandInServer {
 					log("periodic work failed: " + ex);
 				}
 			}
-		}, 0, PerformanceService.SAMPLE_PERIOD);
+		}, 0, PerformanceService.REALTIME_PERIOD);
 	}
 
 	/** Stops the server: unbinds and unexports everything. */

@@ -17,6 +17,8 @@ public interface IManagedElementAttributes {
 	IAttribute ATTR_HUB = new Attribute("Hub");
 	IAttribute ATTR_IN_BAND = new Attribute("InBand");
 	IAttribute ATTR_OUT_OF_BAND = new Attribute("OutOfBand");
+	/** The device's newest real-time performance sample (PerformanceData or InBandPerformanceData). */
+	IAttribute ATTR_PERFORMANCE = new Attribute("Performance");
 	// references (values are IKeys or lists of IKeys)
 	IAttribute ATTR_PORTS = new Attribute("ports");
 	IAttribute ATTR_NODE = new Attribute("node");

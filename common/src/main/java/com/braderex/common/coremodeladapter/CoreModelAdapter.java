@@ -17,6 +17,7 @@ import com.braderex.common.coremodel.IManagedElementAttributes;
 import com.braderex.common.coremodel.INetworkPort;
 import com.braderex.common.coremodel.IZoneLibrary;
 import com.braderex.common.coremodel.ManagedElement;
+import com.braderex.common.performance.clientmodel.PerformanceModel;
 import com.braderex.common.sanmgr.IPerformance;
 import com.braderex.common.sanutil.DeviceTypes;
 import com.braderex.common.sanutil.IPropertyCollection;
@@ -40,8 +41,9 @@ import java.util.Vector;
 /**
  * Turns the core model, as seen through the current view, into the device list and graph that
  * the map, tree and list controllers read from the ManagedDeviceManager, and tells them of
- * changes through the DeviceListenerManager (see DeviceEvent for the types). Only one adapter is
- * active: making a new one retires the previous one.
+ * changes through the DeviceListenerManager (see DeviceEvent for the types); a listening adapter
+ * also feeds the devices' real-time performance samples to the PerformanceModel. Only one adapter
+ * is active: making a new one retires the previous one.
  */
 public class CoreModelAdapter implements ICoreModelListener, IManagedElementAttributes {
 	private static final IAttribute ATTR_TEXT[] = { new com.braderex.common.coremodel.Attribute("Text1"),
@@ -74,8 +76,10 @@ public class CoreModelAdapter implements ICoreModelListener, IManagedElementAttr
 			_active = this;
 		}
 		DeviceStateManager.getInstance().setMEService(meService);
-		if (listen)
+		if (listen) {
 			meService.addCoreModelListener(this);
+			meService.addAVCListener(PerformanceModel.getInstance(), ATTR_PERFORMANCE);
+		}
 		rebuild(true, Collections.EMPTY_LIST);
 	}
 
@@ -98,8 +102,10 @@ public class CoreModelAdapter implements ICoreModelListener, IManagedElementAttr
 
 	/** Stops following the core model. */
 	public void dispose() {
-		if (_listening)
+		if (_listening) {
 			_meService.removeCoreModelListener(this);
+			_meService.removeAVCListener(PerformanceModel.getInstance());
+		}
 	}
 
 	public void coreModelChanged(CoreModelEvent event) {
@@ -516,7 +522,8 @@ public class CoreModelAdapter implements ICoreModelListener, IManagedElementAttr
 
 		/**
 		 * Keeps an unchanged graph: copies the new labels and stale flags into its vertices and edges
-		 * and points the devices at its vertices. Returns whether an edge's stale flag changed.
+		 * and points the devices at its vertices. Returns whether an edge's stale flag or port label
+		 * changed.
 		 */
 		boolean keepStateOf(Graph old) {
 			Map oldVertices = new HashMap();
@@ -543,8 +550,17 @@ public class CoreModelAdapter implements ICoreModelListener, IManagedElementAttr
 					o.setStale(n.isStale());
 					changed = true;
 				}
+				changed |= keepLabel(n.getVertexPort1(), o.getVertexPort1()) | keepLabel(n.getVertexPort2(), o.getVertexPort2());
 			}
 			return changed;
+		}
+
+		/** Copies a changed port label into the kept edge's end; returns whether it changed. */
+		private boolean keepLabel(VertexPort from, VertexPort to) {
+			if (from.getPortLabel().equals(to.getPortLabel()))
+				return false;
+			to.setPort(from.getKey(), from.getPortLabel());
+			return true;
 		}
 	}
 }

@@ -10,6 +10,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -24,6 +25,8 @@ public class ConnexTable extends JTable
 	private TableSorter _sorter;
 	private boolean _sortable;
 	private List _clickListeners;
+	/** The model's row count after the last change event, as the row sorter knows it. */
+	private int _rowCount;
 
 	public ConnexTable()
 	{
@@ -108,6 +111,31 @@ public class ConnexTable extends JTable
 			_sorter.copyBlockedColumns(old);
 			setRowSorter(_sortable ? _sorter : null);
 		}
+	}
+
+	/**
+	 * Row events the row sorter would refuse become a full change: an empty or negative range, one
+	 * past the rows, or an insert or delete that does not match the change in the row count (as
+	 * when a caller fires again what ListTableModel has already fired).
+	 */
+	public void tableChanged(TableModelEvent e)
+	{
+		if (e != null && getRowSorter() != null && e.getFirstRow() != TableModelEvent.HEADER_ROW
+			&& e.getLastRow() != Integer.MAX_VALUE)
+		{
+			int count = getModel().getRowCount();
+			int n = e.getLastRow() - e.getFirstRow() + 1;
+			int type = e.getType();
+			int expected = (type == TableModelEvent.INSERT) ? _rowCount + n
+				: (type == TableModelEvent.DELETE) ? _rowCount - n : _rowCount;
+			int end = (type == TableModelEvent.DELETE) ? _rowCount : count;
+			if (e.getFirstRow() < 0 || n <= 0 || expected != count || e.getLastRow() >= end)
+			{
+				e = new TableModelEvent(getModel());
+			}
+		}
+		super.tableChanged(e);
+		_rowCount = getModel().getRowCount();
 	}
 
 	private TableClickListener[] _listeners()

@@ -154,6 +154,7 @@ public class TopologyJobsTest {
 	@Test
 	public void tabsTreeAndMapInStep() throws Exception {
 		_select("tape1");
+		_waitUntil(() -> _key("tape1").equals(_treeSelection()));
 		_onEdt(() -> {
 			_tree.centerAndSelectRow(_tree.getRowForKey(_key("array1")));
 			return null;
@@ -162,9 +163,9 @@ public class TopologyJobsTest {
 
 		final JTreeTable table = (JTreeTable) find(frame, JTreeTable.class);
 		_act("viewDeviceList");
-		_waitUntil(() -> table.isShowing() && _map.getScrollPane().getWidth() == 0);
+		_waitUntil(() -> table.getWidth() > 0 && _map.getScrollPane().getWidth() <= 0);
 		_act("viewPhysicalMap");
-		_waitUntil(() -> _map.getScrollPane().getWidth() > 0 && table.getWidth() == 0);
+		_waitUntil(() -> _map.getScrollPane().getWidth() > 0 && table.getWidth() <= 0);
 		final CommandTabbedPane tabs = (CommandTabbedPane) find(frame, CommandTabbedPane.class);
 		_act("viewPolicyEngine");
 		_waitUntil(() -> tabs.getSelectedComponent() != _map);
@@ -396,7 +397,6 @@ public class TopologyJobsTest {
 	/** Selects the device on the map, as a click does. */
 	private static void _select(final String name) throws Exception {
 		SwingUtilities.invokeAndWait(() -> _map.setSelectedNodes(new ArrayList(Collections.singletonList(_key(name)))));
-		_waitUntil(() -> _key(name).equals(_treeSelection()));
 	}
 
 	private static Object _treeSelection() {

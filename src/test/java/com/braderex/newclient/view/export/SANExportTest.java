@@ -105,6 +105,7 @@ public class SANExportTest {
 		StandInServer.getInstance().stop();
 		if (_postgres != null) {
 			_run(_postgresCommand("pg_ctl", "-D", new File(_postgres, "data").getPath(), "-m", "immediate", "stop"));
+			_run(new String[] { "rm", "-rf", _postgres.getPath() });
 		}
 	}
 
@@ -124,6 +125,7 @@ public class SANExportTest {
 			session.getBasicLoginInfo().getClientToken(), 0, 2000);
 
 		SANExport export = _openBehindLicenceRead();
+		_select((JComboBox) find(export, JComboBox.class), 0);
 		_check(export, "exportDialog.sanFiles.text");
 		_check(export, "exportDialog.physicalMap.text");
 		_check(export, "exportDialog.deviceList.text");
@@ -289,6 +291,15 @@ public class SANExportTest {
 	 */
 	private static SANExport _openBehindLicenceRead() throws Exception {
 		final SANExport export = SANExport.singleton();
+		final java.awt.Window before = SwingUtilities.getWindowAncestor(export);
+		if (before != null && before.isShowing()) {
+			click((AbstractButton) ((SANExport._SANExportDialog) before).getCancelButton());
+			waitFor(new Callable() {
+				public Object call() {
+					return before.isShowing() ? null : Boolean.TRUE;
+				}
+			});
+		}
 		_behindLicenceRead(new Runnable() {
 			public void run() {
 				menuItem(frame.getJMenuBar(), Xul.getString("action.sanExport.text")).doClick(0);
@@ -486,17 +497,18 @@ public class SANExportTest {
 
 	private static String[] _postgresCommand(String program, String... args) {
 		File[] versions = new File("/usr/lib/postgresql").listFiles();
-		String[] command = new String[args.length + 4];
+		String[] command = new String[args.length + 5];
 		command[0] = "runuser";
 		command[1] = "-u";
 		command[2] = "postgres";
-		command[3] = new File(versions[0], "bin/" + program).getPath();
-		System.arraycopy(args, 0, command, 4, args.length);
+		command[3] = "--";
+		command[4] = new File(versions[0], "bin/" + program).getPath();
+		System.arraycopy(args, 0, command, 5, args.length);
 		if ("root".equals(System.getProperty("user.name"))) {
 			return command;
 		}
 		String[] own = new String[args.length + 1];
-		System.arraycopy(command, 3, own, 0, own.length);
+		System.arraycopy(command, 4, own, 0, own.length);
 		return own;
 	}
 

@@ -1,5 +1,8 @@
 package com.braderex.common.performance.clientmodel;
 
+import com.braderex.common.coremodel.AVCEvent;
+import com.braderex.common.coremodel.IAVCListener;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -9,9 +12,11 @@ import java.util.Map;
 /**
  * The client's last hour of performance samples, one circular buffer per device key. A buffer
  * grows to CAPACITY samples and then the oldest sample is overwritten. Listeners hear of each new
- * sample through an ActionEvent whose source is the device key.
+ * sample through an ActionEvent whose source is the device key. The samples come from the server
+ * as changes of the devices' ATTR_PERFORMANCE attribute, which the model hears of as an AVC
+ * listener of the session's core model.
  */
-public class PerformanceModel
+public class PerformanceModel implements IAVCListener
 {
 	/**
 	 * An hour of samples taken every five seconds.
@@ -89,6 +94,15 @@ public class PerformanceModel
 		ActionEvent event = new ActionEvent(key, ActionEvent.ACTION_PERFORMED, "performance");
 		for (int i = 0; i < listeners.length; i++)
 			listeners[i].actionPerformed(event);
+	}
+
+	/**
+	 * Stores the sample the server set as a device's ATTR_PERFORMANCE.
+	 */
+	public void attributeValueChanged(AVCEvent event)
+	{
+		if (event.getNewValue() != null)
+			addPerformanceData(event.getKey(), event.getNewValue());
 	}
 
 	public void addSwitchPerformanceListener(ActionListener listener)
