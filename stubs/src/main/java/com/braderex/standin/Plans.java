@@ -99,7 +99,7 @@ class Plans {
 				} else if (_id.equals(UNNAMED) && _empty(node.getPropertyValue("Name"))
 					&& _empty(node.getPropertyValue("Label"))) {
 					problems.add("A device has no name or label");
-				} else if (_id.equals(PORT_COUNT)) {
+				} else if (_id.equals(PORT_COUNT) && _number(node.getPropertyValue("DeviceType")) != DeviceTypes.LOOP) {
 					int ports = _number(node.getPropertyValue("PortCount"));
 					if (ports >= 0 && connected > ports) {
 						problems.add(name + " has " + connected + " connections but " + ports + " ports");

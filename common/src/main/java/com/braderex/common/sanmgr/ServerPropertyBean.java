@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Client-side copy of the server's properties.  Seeded from ILogin.getServerProperties() and kept
- * current by the serverPropertyChange callback; listeners hear every change.
+ * current by the serverPropertyChange callback; listeners hear every change, and every set.
  */
 public class ServerPropertyBean {
 	private final HashMap _properties = new HashMap();
@@ -28,7 +28,9 @@ public class ServerPropertyBean {
 		synchronized (_properties) {
 			old = _properties.put(name, value);
 		}
-		_support.firePropertyChange(name, old, value);
+		// Reported also when the value is the same: the client signals some server events (such as
+		// "PolicyEngineChanged") by setting the same value again.
+		_support.firePropertyChange(name, (value != null && value.equals(old)) ? null : old, value);
 	}
 
 	/** Replaces all properties with those in the map and reports each one that changed. */

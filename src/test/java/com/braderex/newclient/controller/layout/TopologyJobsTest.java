@@ -10,10 +10,11 @@ import static com.braderex.newclient.StandInClient.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.braderex.common.coremodel.IFCLoop;
+import com.braderex.common.coremodel.IFCNode;
+import com.braderex.common.coremodel.IFCPort;
 import com.braderex.common.coremodel.IHost;
 import com.braderex.common.coremodel.IManagedElement;
 import com.braderex.common.gui.treetable.JTreeTable;
@@ -34,6 +35,8 @@ import com.braderex.newclient.view.layout.positioning.Node;
 import com.braderex.newclient.view.loopToHub.LoopToHubView;
 import com.braderex.newclient.view.main.CommandTabbedPane;
 import com.braderex.newclient.view.main.Overview;
+import com.braderex.newclient.view.properties.PortTable;
+import com.braderex.newclient.view.properties.PortTableData;
 import com.braderex.newclient.view.properties.PropertiesView;
 
 import java.awt.Component;
@@ -201,9 +204,9 @@ public class TopologyJobsTest {
 	}
 
 	/**
-	 * A label changed in the properties dialog (opened by double-click) and one edited in the
-	 * device tree reach the server and come back to the model, map and tree. LUNs of a device
-	 * without LUN data are told to be missing.
+	 * A label changed in the properties dialog (opened by double-click), one edited in the device
+	 * tree and a port's label reach the server and come back to the model, map and tree. LUNs of a
+	 * device without LUN data are told to be missing.
 	 */
 	@Test
 	public void propertiesChangesComeBackFromTheServer() throws Exception {
@@ -223,6 +226,20 @@ public class TopologyJobsTest {
 			table.setValueAt("tape-lib1", table.getSelectedRow(), table.getColumn("Label").getModelIndex());
 		});
 		_waitUntil(() -> "tape-lib1".equals(_element("tape1").getLabel()) && "tape-lib1".equals(_node("tape1").getName().toString()));
+
+		// a port's label, from its popup's properties dialog
+		final IFCPort port = _onEdt(() -> ((IFCNode) _element("switch1")).getPorts()[0]);
+		SwingUtilities.invokeAndWait(() -> {
+			_map.setSelectedNodes(new ArrayList());
+			_map.setSelectedPorts(new ArrayList(Collections.singletonList(port.getKey())));
+		});
+		_clickItem(_onEdt(() -> _controller().getPopupMenu(_map.getPort(port.getKey()))), "editProperties");
+		dialog = (PropertiesView) waitFor(showingCall(PropertiesView.class));
+		final PortTable ports = (PortTable) find(dialog, PortTable.class);
+		SwingUtilities.invokeAndWait(() -> ports.setValueAt("P0", PortTableData.PORTLABEL, 0));
+		click((AbstractButton) find(dialog, "xulDialog.ok.button"));
+		_waitUntil(() -> "P0".equals(session.getMEService().getManagedElement(port.getKey()).getLabel())
+			&& "P0".equals(_map.getPort(port.getKey()).getLink().getPortLabel(_node("switch1"))));
 
 		_select("array1");
 		_act("viewLuns");

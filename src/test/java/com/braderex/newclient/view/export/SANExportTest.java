@@ -183,6 +183,7 @@ public class SANExportTest {
 		});
 		assertEquals(1, dialog.getStatus());
 		assertEquals(_nodes(exported), _nodes(_serverNetwork(fresh)));
+		_run(new String[] { "rm", "-rf", folder.getPath() });
 	}
 
 	/**

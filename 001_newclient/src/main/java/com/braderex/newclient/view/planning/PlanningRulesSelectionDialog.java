@@ -355,7 +355,8 @@ table.getSelectionModel().addListSelectionListener( new ListSelectionListener() 
 	// make up rows in table for each data member
 	try
 	    {
-	if(_rulesList != null)
+	// show() calls this again after _initModel; the rows made there stay.
+	if(_rulesList != null && _rulesTable.getRowCount() == 0)
 	    {
 	for( int i = 0; i < _rulesList.length ; ++i) 
 	    {
