@@ -188,7 +188,8 @@ class PolicyService implements IRemotePolicyEngine {
 	 */
 	Capability[] getActionCapabilities() {
 		StringBuffer reports = new StringBuffer();
-		for (Iterator it = _server.getReports().getTemplates(true).iterator(); it.hasNext();) {
+		List templates = _server.getReports().getTemplates(true);
+		for (Iterator it = templates.iterator(); it.hasNext();) {
 			String name = (String) it.next();
 			reports.append("<item id=\"").append(name).append("\" value=\"").append(name).append("\"/>");
 		}
@@ -202,7 +203,7 @@ class PolicyService implements IRemotePolicyEngine {
 					+ _row("Message", "MacroTextArea")))),
 			new ActionCapability("Report", new FieldDefinitionGroup("Report", "Make reports",
 				Arrays.asList(new FieldDefinition[] { new FieldDefinition("Reports", "Report templates", DataType.STRING_ARRAY, null) }),
-				_view("reportParam", "<row><cell value=\"Reports\" labelfor=\"reports.id\"/><cell id=\"reports.id\" class=\"CheckList\" editable=\"true\"><data>"
+				_view("reportParam", "<row spanrows=\"" + templates.size() + "\"><cell value=\"Reports\" labelfor=\"reports.id\"/><cell id=\"reports.id\" class=\"CheckList\" editable=\"true\"><data>"
 					+ reports + "</data></cell></row>"))),
 			new ActionCapability("Log", new FieldDefinitionGroup("Log", "Write an event to the event log",
 				Arrays.asList(new FieldDefinition[] { new FieldDefinition("Message", "Message", DataType.STRING, null),

@@ -123,6 +123,7 @@ public class LogTableModel extends ListTableModel {
     public void clear() {
         _allEvents.clear();
         getActualRowList().clear();
+        fireTableDataChanged();
     }
     
     

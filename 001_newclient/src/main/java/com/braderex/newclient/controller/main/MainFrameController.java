@@ -696,9 +696,9 @@ public class MainFrameController
 
     /**
      * Runs on every session change. A pseudo session always starts in map mode. A stored mode of 1
-     * reopens the plan saved under "lastPlanName", and a missing name or a failed open falls back
-     * to the map. Stored values other than 0 and 1 leave the mode as it is. Without a user nothing
-     * changes.
+     * reopens the plan saved under "lastPlanName", and a missing name, a licence without planning
+     * or a failed open falls back to the map. Stored values other than 0 and 1 leave the mode as it
+     * is. Without a user nothing changes.
      */
     private void restoreViewSettings() {
         // check if there is a real session
@@ -728,7 +728,8 @@ public class MainFrameController
                         setMode(0);
                         break;
                     case 1:
-                        if (viewName != null) {
+                        if (viewName != null && session.getLicense() != null
+                            && session.getLicense().isPlanningEnabled()) {
                             setMode(1);
                             // setMode(1) has just created the planning controller that opens the
                             // plan.

@@ -191,9 +191,10 @@ public abstract class OKCancelDialog extends ConnexDialog
 		close();
 	}
 
-	/** Hides the dialog, or disposes it under DISPOSE_ON_CLOSE. */
+	/** Ends a busy state and hides the dialog, or disposes it under DISPOSE_ON_CLOSE. */
 	public void close()
 	{
+		setBusy(false);
 		if (getDefaultCloseOperation() == WindowConstants.DISPOSE_ON_CLOSE)
 		{
 			dispose();

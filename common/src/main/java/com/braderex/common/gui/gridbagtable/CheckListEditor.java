@@ -3,8 +3,12 @@ package com.braderex.common.gui.gridbagtable;
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -12,7 +16,8 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 
 /**
- * Cell with one check box per choice; the value is the List of checked choices.
+ * Cell with one check box per choice; the value is the array of checked choices (Object[], as the
+ * XUL table starts a check list cell with all its choices).
  */
 public class CheckListEditor extends GenericEditor
 {
@@ -41,10 +46,17 @@ public class CheckListEditor extends GenericEditor
 
 	private static void _check(JPanel p, Vector choices, Object value)
 	{
-		Collection checked = (value instanceof Collection) ? (Collection) value : new ArrayList();
+		Collection checked = (value instanceof Object[]) ? Arrays.asList((Object[]) value)
+			: (value instanceof Collection) ? (Collection) value : new ArrayList();
+		// By text, so a saved value (the choices' texts, or copies of the choices) checks them too.
+		Set texts = new HashSet();
+		for (Iterator it = checked.iterator(); it.hasNext();)
+		{
+			texts.add(String.valueOf(it.next()));
+		}
 		for (int i = 0; i < choices.size(); i++)
 		{
-			((JCheckBox) p.getComponent(i)).setSelected(checked.contains(choices.get(i)));
+			((JCheckBox) p.getComponent(i)).setSelected(texts.contains(String.valueOf(choices.get(i))));
 		}
 	}
 
@@ -63,7 +75,7 @@ public class CheckListEditor extends GenericEditor
 				l.add(_choices.get(i));
 			}
 		}
-		return l;
+		return l.toArray();
 	}
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
