@@ -30,7 +30,7 @@ public class ServerPropertyBean {
 		}
 		// Reported also when the value is the same: the client signals some server events (such as
 		// "PolicyEngineChanged") by setting the same value again.
-		_support.firePropertyChange(name, old, value);
+		_support.firePropertyChange(name, (value != null && value.equals(old)) ? null : old, value);
 	}
 
 	/** Replaces all properties with those in the map and reports each one that changed. */

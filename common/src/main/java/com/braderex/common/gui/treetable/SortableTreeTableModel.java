@@ -135,9 +135,10 @@ public class SortableTreeTableModel extends AbstractTreeTableModel
 		fireTreeNodesInserted(this, _path(parent), new int[] { index }, new Object[] { child });
 	}
 
+	/** Removes the node from its parent; a node that is not (or no longer) in the tree is left. */
 	public void removeNodeFromParent(MutableTreeNode node)
 	{
-		MutableTreeNode parent = (MutableTreeNode) node.getParent();
+		MutableTreeNode parent = (node == null) ? null : (MutableTreeNode) node.getParent();
 		if (parent == null)
 		{
 			return;
