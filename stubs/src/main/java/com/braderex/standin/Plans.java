@@ -154,7 +154,7 @@ class Plans {
 		_rules.put(rule.getID(), rule);
 	}
 
-	/** The file name a plan's evaluation report is kept under in the reports folder: name_Evaluation_user_time.html. */
+	/** The name a plan's evaluation report is kept under in the reports folder: name_Evaluation_user_time.html. */
 	static String evaluationReportName(String planName, String user) {
 		return planName == null ? null : ReportNameUtil.formatName(planName) + "_" + EVALUATION + "_"
 			+ ReportNameUtil.formatName(user) + "_" + System.currentTimeMillis() + ".html";

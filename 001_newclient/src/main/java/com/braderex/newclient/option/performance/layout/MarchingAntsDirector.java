@@ -206,6 +206,9 @@ public class MarchingAntsDirector
 	{
 		INodePool nodePool = _layoutEngine.getNodePool();
 		Collection leafNodes = nodePool.getLeafNodes();
+		// No map laid out (no graph yet, or more devices than the map shows): nothing to register.
+		if (leafNodes == null)
+			return;
 		Iterator leafNodeIterator = leafNodes.iterator();
 		// With no generator instance, nothing is registered.
 		PerformanceDataGenerator dataGenerator = PerformanceDataGenerator.getInstanceEvenIfNull();
@@ -243,6 +246,9 @@ public class MarchingAntsDirector
 		PerformanceModel performanceModel = PerformanceModel.getInstance();
 
 		HashMap linkHashMap = _layoutEngine.getLinkHashMap();
+		// As in _createMarchingAntsLinks: with no map laid out there are no links.
+		if (linkHashMap == null)
+			return;
 		Set keySet = linkHashMap.keySet();
 		Iterator keyIterator = keySet.iterator();
 
