@@ -567,6 +567,8 @@ public class PlanningToolController extends XulController
             ObjectOutputStream os = null;
             try {
                 File file = new File(backupPath);
+                // As for the cached plan, the planning folder is made on first use.
+                new File(BradeRexClientConstants.PLANDATA_DIR).mkdirs();
                 Debug.println(Debug.INFORMATIONAL,
                               BradeRexCommonConstants.PLANNING_TAG,
                               new StringBuffer().append("Writing backup plan ").append(_planName).append(" to ").append(file.getAbsolutePath()).toString());
