@@ -1,7 +1,6 @@
 package com.braderex.newclient.session;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,14 +8,9 @@ import com.braderex.common.coremodel.IFCNode;
 import com.braderex.common.coremodel.IManagedElementAttributes;
 import com.braderex.common.event.Event;
 import com.braderex.common.exception.ValidationException;
-import com.braderex.common.sanmgr.ILogin;
-import com.braderex.common.sanmgr.ServerLookupTimedTask;
-import com.braderex.common.sanmgr.data.LoginInfo;
-import com.braderex.common.sanmgr.data.User;
+import com.braderex.newclient.StandInClient;
 import com.braderex.standin.StandInServer;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,20 +26,13 @@ import org.junit.Test;
  * ClientRemote, BradeRexSession, the server properties, selectView and the event pull.
  */
 public class StandInServerTest {
-	private static StandInServer _server;
 	private static SessionManager _sessionManager;
 	private static ServerID _serverID;
 	private BradeRexSession _session;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		int port;
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = socket.getLocalPort();
-		}
-		System.setProperty(ServerLookupTimedTask.PORT_PROPERTY, String.valueOf(port));
-		_server = StandInServer.start(port);
+		StandInClient.startServer();
 		_sessionManager = new SessionManager();
 		_sessionManager.getServerIDManager().addServerID(new ServerID("127.0.0.1"));
 		_serverID = _sessionManager.getServerIDManager().getServerID("127.0.0.1");
@@ -53,7 +40,7 @@ public class StandInServerTest {
 
 	@AfterClass
 	public static void stopServer() {
-		_server.stop();
+		StandInClient.server.stop();
 	}
 
 	@After
@@ -63,21 +50,9 @@ public class StandInServerTest {
 		}
 	}
 
-	/** What OpenAction.doIt does after the contact, up to the event pull. */
+	/** What OpenAction.doIt does, up to the event pull. */
 	private List _login(String userID, String password) throws Exception {
-		ILogin login = _serverID.contact();
-		assertNotNull(login);
-		ClientRemote clientRemote = new ClientRemote(_sessionManager);
-		LoginInfo loginInfo;
-		try {
-			loginInfo = login.login(userID, new User.Password(password).getCipherText(), clientRemote);
-		} catch (Exception ex) {
-			clientRemote.setAbandoned();
-			throw ex;
-		}
-		_session = new BradeRexSession(loginInfo, _serverID);
-		_session.getServerPropertyProxy().setPropertyMap(login.getServerProperties());
-		clientRemote.setSession(_session);
+		_session = StandInClient.login(_sessionManager, userID, password);
 		_session.selectView("foo view");
 		long token = _session.getBasicLoginInfo().getClientToken();
 		return _session.getBasicLoginInfo().getISanMgrInterface().getEvents(token,

@@ -56,9 +56,10 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The event log, its filter, e-mail notification and trap forwarding, worked by an administrator
@@ -68,16 +69,13 @@ import org.junit.Test;
 public class EventJobsTest {
 	private static EventLog _log;
 
+	@ClassRule
+	public static final ExternalResource CLIENT = StandInClient.started();
+
 	@BeforeClass
-	public static void startClient() throws Exception {
-		StandInClient.start();
+	public static void showAllEvents() throws Exception {
 		_log = (EventLog) find(frame, EventLog.class);
 		_click(_log, "eventLog.filterNone.rb");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInClient.server.stop();
 	}
 
 	/**

@@ -3,10 +3,14 @@ package com.braderex.newclient.controller.layout;
 import static com.braderex.newclient.StandInClient.answer;
 import static com.braderex.newclient.StandInClient.click;
 import static com.braderex.newclient.StandInClient.find;
+import static com.braderex.newclient.StandInClient.firstEditableField;
 import static com.braderex.newclient.StandInClient.frame;
+import static com.braderex.newclient.StandInClient.onEdt;
 import static com.braderex.newclient.StandInClient.session;
 import static com.braderex.newclient.StandInClient.showingCall;
+import static com.braderex.newclient.StandInClient.showingPane;
 import static com.braderex.newclient.StandInClient.waitFor;
+import static com.braderex.newclient.StandInClient.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,10 +43,7 @@ import com.braderex.newclient.view.properties.PortTable;
 import com.braderex.newclient.view.properties.PortTableData;
 import com.braderex.newclient.view.properties.PropertiesView;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.lang.reflect.Method;
@@ -52,8 +53,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -68,9 +67,10 @@ import javax.swing.table.TableColumn;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The map, device tree and device actions with the stand-in's network, behind the licence check:
@@ -81,17 +81,14 @@ public class TopologyJobsTest {
 	private static LayoutMap _map;
 	private static DeviceTreeController _tree;
 
+	@ClassRule
+	public static final ExternalResource CLIENT = StandInClient.started();
+
 	@BeforeClass
-	public static void startClient() throws Exception {
-		StandInClient.start();
+	public static void findMap() throws Exception {
 		_map = (LayoutMap) find(frame, LayoutMap.class);
 		_tree = (DeviceTreeController) ((DeviceTreeView) find(frame, DeviceTreeView.class)).getClientProperty("xul.controller");
 		_waitForNode("array1");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInClient.server.stop();
 	}
 
 	/** Every device of the network is a node; the links join them as cabled; the mini-map shows the map. */
@@ -111,43 +108,43 @@ public class TopologyJobsTest {
 	@Test
 	public void showAndZoomControls() throws Exception {
 		_act("viewShowFabricsOnly");
-		_waitUntil(() -> _node("switch1").isHidden());
+		waitUntil(() -> _node("switch1").isHidden());
 		_act("viewShowAllPorts");
-		_waitUntil(() -> !_node("switch1").isHidden() && _node("switch1").isShowPorts());
+		waitUntil(() -> !_node("switch1").isHidden() && _node("switch1").isShowPorts());
 		_act("viewShowAllDevices");
-		_waitUntil(() -> !_node("switch1").isShowPorts());
+		waitUntil(() -> !_node("switch1").isShowPorts());
 
 		_select("switch1");
 		_act("viewPorts");
-		_waitUntil(() -> _node("switch1").isShowPorts());
+		waitUntil(() -> _node("switch1").isShowPorts());
 		_act("viewPorts");
-		_waitUntil(() -> !_node("switch1").isShowPorts());
+		waitUntil(() -> !_node("switch1").isShowPorts());
 		_act("editSelectConnections");
-		_waitUntil(() -> _map.getSelectedLinkKeys().size() == _node("switch1").getLinks().size()
+		waitUntil(() -> _map.getSelectedLinkKeys().size() == _node("switch1").getLinks().size()
 			&& _node("switch1").getLinks().size() >= 3);
 
 		boolean tips = _map.isToolTipEnabled();
 		_act("viewTooltips");
-		_waitUntil(() -> _map.isToolTipEnabled() != tips);
+		waitUntil(() -> _map.isToolTipEnabled() != tips);
 
 		for (int i = 0; i < 4; i++) {
 			_act("viewZoomOut");
 		}
-		_waitUntil(() -> _map.getZoomPercentage() == 25);
+		waitUntil(() -> _map.getZoomPercentage() == 25);
 		_act("viewZoomIn");
-		_waitUntil(() -> _map.getZoomPercentage() == 50);
+		waitUntil(() -> _map.getZoomPercentage() == 50);
 
-		final Object group = _onEdt(() -> _node("switch1").getParentNode().getKey());
+		final Object group = onEdt(() -> _node("switch1").getParentNode().getKey());
 		SwingUtilities.invokeAndWait(() -> _map.setSelectedNodes(new ArrayList(Collections.singletonList(group))));
 		_act("viewExpandContract");
-		_waitUntil(() -> _map.getNode(group).isRepresentedAsIcon());
+		waitUntil(() -> _map.getNode(group).isRepresentedAsIcon());
 		_act("viewExpandContract");
-		_waitUntil(() -> _map.getNode(group).isExpanded());
+		waitUntil(() -> _map.getNode(group).isExpanded());
 
 		_act("viewConnectionsUtilization");
-		_waitUntil(() -> PerformanceLegend.getInstance().getLegendPanel().isShowing());
+		waitUntil(() -> PerformanceLegend.getInstance().getLegendPanel().isShowing());
 		_act("viewConnectionsPhysical");
-		_waitUntil(() -> !PerformanceLegend.getInstance().getLegendPanel().isShowing());
+		waitUntil(() -> !PerformanceLegend.getInstance().getLegendPanel().isShowing());
 	}
 
 	/**
@@ -157,34 +154,34 @@ public class TopologyJobsTest {
 	@Test
 	public void tabsTreeAndMapInStep() throws Exception {
 		_select("tape1");
-		_waitUntil(() -> _key("tape1").equals(_treeSelection()));
-		_onEdt(() -> {
+		waitUntil(() -> _key("tape1").equals(_treeSelection()));
+		onEdt(() -> {
 			_tree.centerAndSelectRow(_tree.getRowForKey(_key("array1")));
 			return null;
 		});
-		_waitUntil(() -> _map.getSelectedNodes().contains(_key("array1")));
+		waitUntil(() -> _map.getSelectedNodes().contains(_key("array1")));
 
 		final JTreeTable table = (JTreeTable) find(frame, JTreeTable.class);
 		_act("viewDeviceList");
-		_waitUntil(() -> table.getWidth() > 0 && _map.getScrollPane().getWidth() <= 0);
+		waitUntil(() -> table.getWidth() > 0 && _map.getScrollPane().getWidth() <= 0);
 		_act("viewPhysicalMap");
-		_waitUntil(() -> _map.getScrollPane().getWidth() > 0 && table.getWidth() <= 0);
+		waitUntil(() -> _map.getScrollPane().getWidth() > 0 && table.getWidth() <= 0);
 		final CommandTabbedPane tabs = (CommandTabbedPane) find(frame, CommandTabbedPane.class);
 		_act("viewPolicyEngine");
-		_waitUntil(() -> tabs.getSelectedComponent() != _map);
+		waitUntil(() -> tabs.getSelectedComponent() != _map);
 		_act("popupShowInTopology");
-		_waitUntil(() -> tabs.getSelectedComponent() == _map);
+		waitUntil(() -> tabs.getSelectedComponent() == _map);
 
-		final TableColumn label = _onEdt(() -> table.getColumn("Label"));
+		final TableColumn label = onEdt(() -> table.getColumn("Label"));
 		final int width = label.getPreferredWidth();
 		SwingUtilities.invokeAndWait(() -> label.setPreferredWidth(width + 111));
 		_act("viewResetView");
-		_waitUntil(() -> label.getPreferredWidth() == width);
+		waitUntil(() -> label.getPreferredWidth() == width);
 
 		_act("editSelectAllDeviceList");
-		_waitUntil(() -> table.getSelectedRowCount() == table.getRowCount());
+		waitUntil(() -> table.getSelectedRowCount() == table.getRowCount());
 		_act("editCopyDeviceList");
-		_waitUntil(() -> {
+		waitUntil(() -> {
 			String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 			return copied.contains("array1") && copied.contains("hub1");
 		});
@@ -196,7 +193,7 @@ public class TopologyJobsTest {
 		final JComboBox box = (JComboBox) find(frame, "searchComponent.history.combobox");
 		SwingUtilities.invokeAndWait(() -> ((JTextField) box.getEditor().getEditorComponent()).setText("DISKS"));
 		click((AbstractButton) find(frame, "searchComponent.search.button"));
-		_waitUntil(() -> _key("disks1").equals(_treeSelection()) && _map.getSelectedNodes().contains(_key("disks1")));
+		waitUntil(() -> _key("disks1").equals(_treeSelection()) && _map.getSelectedNodes().contains(_key("disks1")));
 
 		SwingUtilities.invokeAndWait(() -> ((JTextField) box.getEditor().getEditorComponent()).setText("no-such-device"));
 		click((AbstractButton) find(frame, "searchComponent.search.button"));
@@ -213,11 +210,11 @@ public class TopologyJobsTest {
 		_select("switch2");
 		SwingUtilities.invokeLater(() -> _map.handleDoubleClick());
 		PropertiesView dialog = (PropertiesView) waitFor(showingCall(PropertiesView.class));
-		final JTextField field = _firstEditableField(dialog);
+		final JTextField field = firstEditableField(dialog);
 		assertEquals("switch2", field.getText());
 		SwingUtilities.invokeAndWait(() -> field.setText("edge-sw2"));
 		click((AbstractButton) find(dialog, "xulDialog.ok.button"));
-		_waitUntil(() -> "edge-sw2".equals(_element("switch2").getLabel())
+		waitUntil(() -> "edge-sw2".equals(_element("switch2").getLabel())
 			&& "edge-sw2".equals(_node("switch2").getName().toString()));
 
 		final JTreeTable table = (JTreeTable) find(frame, JTreeTable.class);
@@ -225,23 +222,23 @@ public class TopologyJobsTest {
 			_tree.centerAndSelectRow(_tree.getRowForKey(_key("tape1")));
 			table.setValueAt("tape-lib1", table.getSelectedRow(), table.getColumn("Label").getModelIndex());
 		});
-		_waitUntil(() -> "tape-lib1".equals(_element("tape1").getLabel()) && "tape-lib1".equals(_node("tape1").getName().toString()));
+		waitUntil(() -> "tape-lib1".equals(_element("tape1").getLabel()) && "tape-lib1".equals(_node("tape1").getName().toString()));
 
 		// a port's label, from its popup's properties dialog
-		final IFCPort port = _onEdt(() -> ((IFCNode) _element("switch1")).getPorts()[0]);
+		final IFCPort port = onEdt(() -> ((IFCNode) _element("switch1")).getPorts()[0]);
 		SwingUtilities.invokeAndWait(() -> {
 			_map.setSelectedNodes(new ArrayList());
 			_map.setSelectedPorts(new ArrayList(Collections.singletonList(port.getKey())));
 		});
-		_clickItem(_onEdt(() -> _controller().getPopupMenu(_map.getPort(port.getKey()))), "editProperties");
+		_clickItem(onEdt(() -> _controller().getPopupMenu(_map.getPort(port.getKey()))), "editProperties");
 		dialog = (PropertiesView) waitFor(showingCall(PropertiesView.class));
 		final PortTable ports = (PortTable) find(dialog, PortTable.class);
 		SwingUtilities.invokeAndWait(() -> ports.setValueAt("P0", PortTableData.PORTLABEL, 0));
 		click((AbstractButton) find(dialog, "xulDialog.ok.button"));
-		_waitUntil(() -> "P0".equals(session.getMEService().getManagedElement(port.getKey()).getLabel())
+		waitUntil(() -> "P0".equals(session.getMEService().getManagedElement(port.getKey()).getLabel())
 			&& "P0".equals(_map.getPort(port.getKey()).getLink().getPortLabel(_node("switch1"))));
 
-		_select("array1");
+		_select("tape1");
 		_act("viewLuns");
 		assertEquals(XulController.getString("properties.noLunData.text"), answer(JOptionPane.OK_OPTION));
 	}
@@ -249,17 +246,17 @@ public class TopologyJobsTest {
 	/** The missing connection and then the missing device are removed from the map, tree and model. */
 	@Test
 	public void removeMissingConnectionAndDevice() throws Exception {
-		Link stale = _onEdt(() -> (Link) _node("tape2").getLinks().iterator().next());
+		Link stale = onEdt(() -> (Link) _node("tape2").getLinks().iterator().next());
 		assertTrue(stale.isStale());
-		JPopupMenu links = _onEdt(() -> _controller().getPopupMenu(Collections.singletonList(stale)));
+		JPopupMenu links = onEdt(() -> _controller().getPopupMenu(Collections.singletonList(stale)));
 		_clickItem(links, "deleteStaleLinks");
 		answer(JOptionPane.YES_OPTION);
-		_waitUntil(() -> _node("tape2").getLinks().isEmpty());
+		waitUntil(() -> _node("tape2").getLinks().isEmpty());
 
 		_select("tape2");
-		_clickItem(_onEdt(() -> _controller().getPopupMenu(_node("tape2"))), "editDelete");
+		_clickItem(onEdt(() -> _controller().getPopupMenu(_node("tape2"))), "editDelete");
 		answer(JOptionPane.YES_OPTION);
-		_waitUntil(() -> _element("tape2") == null && _map.getNode(_lastKey) == null && _tree.getRowForKey(_lastKey) == null);
+		waitUntil(() -> _element("tape2") == null && _map.getNode(_lastKey) == null && _tree.getRowForKey(_lastKey) == null);
 	}
 
 	/** A new server made in the HBAs-to-servers dialog holds the HBA on the map and in the model. */
@@ -269,7 +266,7 @@ public class TopologyJobsTest {
 		_act("discoverServers");
 		final HBAsInServerDialog dialog = (HBAsInServerDialog) waitFor(showingCall(HBAsInServerDialog.class));
 		click((AbstractButton) find(dialog, HBAsInServerDialog.BUTTON_CREATE));
-		final JOptionPane input = (JOptionPane) waitFor(() -> _showingPane());
+		final JOptionPane input = (JOptionPane) waitFor(() -> showingPane());
 		SwingUtilities.invokeAndWait(() -> {
 			input.setInputValue("hostA");
 			input.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
@@ -280,7 +277,7 @@ public class TopologyJobsTest {
 		});
 		click((AbstractButton) find(dialog, HBAsInServerDialog.BUTTON_RIGHT));
 		click((AbstractButton) find(dialog, "xulDialog.ok.button"));
-		_waitUntil(() -> {
+		waitUntil(() -> {
 			IManagedElement host = _element("hostA");
 			Node group = _node("hostA-hba0").getParentNode();
 			return host instanceof IHost && ((IHost) host).getHBAs().length == 1 && host.getKey().equals(group.getKey());
@@ -290,18 +287,18 @@ public class TopologyJobsTest {
 	/** A loop is mapped to the hub the user picks and reverted, on the map and in the model. */
 	@Test
 	public void loopMappedToHubAndReverted() throws Exception {
-		final IFCLoop loop = (IFCLoop) _onEdt(() -> _element("loop1"));
+		final IFCLoop loop = (IFCLoop) onEdt(() -> _element("loop1"));
 		_select("loop1");
 		_act("discoverMapToHub");
 		LoopToHubView dialog = (LoopToHubView) waitFor(showingCall(LoopToHubView.class));
 		SwingUtilities.invokeAndWait(() -> ((JList) find(dialog.getContentPane(), JList.class)).setSelectedValue("hub1", false));
 		click((AbstractButton) find(dialog, "xulDialog.ok.button"));
-		_waitUntil(() -> _key("hub1").equals(((IFCLoop) _element("loop1")).getHub().getKey())
+		waitUntil(() -> _key("hub1").equals(((IFCLoop) _element("loop1")).getHub().getKey())
 			&& _map.getNode(loop.getKey()) == null && loop.getKey().equals(_node("hub1").getVertex().getMappedKey()));
 
 		_select("hub1");
 		_act("revertToLoop");
-		_waitUntil(() -> ((IFCLoop) _element("loop1")).getHub() == null && _map.getNode(loop.getKey()) != null);
+		waitUntil(() -> ((IFCLoop) _element("loop1")).getHub() == null && _map.getNode(loop.getKey()) != null);
 	}
 
 	/**
@@ -319,22 +316,22 @@ public class TopologyJobsTest {
 		String telnet = XulController.getString("action.toolsTelnet.text");
 
 		_select("hostA-hba0");
-		List texts = _texts(_onEdt(() -> _controller().getPopupMenu(_node("hostA-hba0"))));
+		List texts = _texts(onEdt(() -> _controller().getPopupMenu(_node("hostA-hba0"))));
 		assertFalse(texts.contains("Switch console") || texts.contains(telnet));
 
 		_select("switch1");
-		JPopupMenu popup = _onEdt(() -> _controller().getPopupMenu(_node("switch1")));
+		JPopupMenu popup = onEdt(() -> _controller().getPopupMenu(_node("switch1")));
 		texts = _texts(popup);
 		assertEquals(texts.indexOf("Switch console") + 1, texts.indexOf(telnet));
 		JMenu tools = (JMenu) _xul("getUserMenu", "action.toolsDeviceApplication");
-		_waitUntil(() -> Arrays.asList(tools.getMenuComponents()).size() == 2);
+		waitUntil(() -> Arrays.asList(tools.getMenuComponents()).size() == 2);
 
 		for (int i = 0; i < popup.getComponentCount(); i++) {
 			if (popup.getComponent(i) instanceof JMenuItem && "Switch console".equals(((JMenuItem) popup.getComponent(i)).getText())) {
 				click((JMenuItem) popup.getComponent(i));
 			}
 		}
-		_waitUntil(() -> new File(dir, "127.0.0.11").exists());
+		waitUntil(() -> new File(dir, "127.0.0.11").exists());
 	}
 
 	/** Every item of the map's popups runs a registered action. */
@@ -346,7 +343,7 @@ public class TopologyJobsTest {
 			"fabricPopupMenu", "defaultGroupPopupMenu" };
 		for (int i = 0; i < popups.length; i++) {
 			final String id = popups[i];
-			JPopupMenu popup = _onEdt(() -> (JPopupMenu) _xul("getPopup", id));
+			JPopupMenu popup = onEdt(() -> (JPopupMenu) _xul("getPopup", id));
 			assertNotNull(id, popup);
 			for (int c = 0; c < popup.getComponentCount(); c++) {
 				if (popup.getComponent(c) instanceof JMenuItem) {
@@ -355,7 +352,7 @@ public class TopologyJobsTest {
 				}
 			}
 		}
-		assertTrue(_onEdt(() -> _controller().getPopupMenu(_node("switch1"))).getComponent(0) instanceof JMenuItem);
+		assertTrue(onEdt(() -> _controller().getPopupMenu(_node("switch1"))).getComponent(0) instanceof JMenuItem);
 	}
 
 	// ---- helpers
@@ -395,12 +392,12 @@ public class TopologyJobsTest {
 	}
 
 	private static Node _waitForNode(final String name) throws Exception {
-		return (Node) waitFor(() -> _onEdt(() -> _node(name)));
+		return (Node) waitFor(() -> onEdt(() -> _node(name)));
 	}
 
 	/** Whether a link joins the two devices' nodes. */
 	private static boolean _linked(final String a, final String b) throws Exception {
-		return _onEdt(() -> {
+		return onEdt(() -> {
 			Node other = _node(b);
 			for (Iterator it = _node(a).getLinks().iterator(); it.hasNext();) {
 				if (((Link) it.next()).getOtherNode(_node(a)) == other) {
@@ -446,62 +443,5 @@ public class TopologyJobsTest {
 			}
 		}
 		return texts;
-	}
-
-	private static JTextField _firstEditableField(Container root) {
-		for (int i = 0; i < root.getComponentCount(); i++) {
-			Component c = root.getComponent(i);
-			if (c instanceof JTextField && ((JTextField) c).isEditable() && c.isShowing()) {
-				return (JTextField) c;
-			}
-			if (c instanceof Container) {
-				JTextField found = _firstEditableField((Container) c);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static JOptionPane _showingPane() {
-		Window[] windows = Window.getWindows();
-		for (int i = 0; i < windows.length; i++) {
-			if (windows[i].isShowing() && find(windows[i], JOptionPane.class) != null) {
-				return (JOptionPane) find(windows[i], JOptionPane.class);
-			}
-		}
-		return null;
-	}
-
-	private interface Check {
-		boolean holds() throws Exception;
-	}
-
-	/** Waits until the check (run on the event thread) holds. */
-	private static void _waitUntil(final Check check) throws Exception {
-		waitFor(() -> _onEdt(() -> {
-			try {
-				return check.holds() ? Boolean.TRUE : null;
-			} catch (NullPointerException ex) {
-				return null; // not there yet
-			}
-		}));
-	}
-
-	private static <T> T _onEdt(final Callable<T> call) throws Exception {
-		final AtomicReference<T> result = new AtomicReference<T>();
-		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(call.call());
-			} catch (Exception ex) {
-				failure.set(ex);
-			}
-		});
-		if (failure.get() != null) {
-			throw failure.get();
-		}
-		return result.get();
 	}
 }

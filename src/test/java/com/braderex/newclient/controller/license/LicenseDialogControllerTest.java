@@ -6,17 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.braderex.common.sanmgr.ILogin;
-import com.braderex.common.sanmgr.ServerLookupTimedTask;
-import com.braderex.common.sanmgr.data.User;
-import com.braderex.newclient.application.NavigatorClientApplication;
+import com.braderex.newclient.StandInClient;
 import com.braderex.newclient.framework.xul.Parameters;
 import com.braderex.newclient.framework.xul.XulController;
 import com.braderex.newclient.framework.xul.XulManager;
-import com.braderex.newclient.framework.xul.XulResourceLoader;
 import com.braderex.newclient.session.BradeRexSession;
-import com.braderex.newclient.session.ClientRemote;
-import com.braderex.newclient.session.ServerID;
 import com.braderex.newclient.session.SessionManager;
 import com.braderex.newclient.view.license.LicenseDialog;
 import com.braderex.standin.StandInServer;
@@ -26,11 +20,6 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.io.File;
-import java.lang.reflect.Constructor;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -47,37 +36,13 @@ import org.junit.Test;
  * with its error.
  */
 public class LicenseDialogControllerTest {
-	private static StandInServer _server;
 	private static BradeRexSession _session;
 
 	@BeforeClass
 	public static void login() throws Exception {
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		int port;
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = socket.getLocalPort();
-		}
-		System.setProperty(ServerLookupTimedTask.PORT_PROPERTY, String.valueOf(port));
-		_server = StandInServer.start(port);
-		SessionManager sessionManager = new SessionManager();
-		sessionManager.getServerIDManager().addServerID(new ServerID("127.0.0.1"));
-		ServerID serverID = sessionManager.getServerIDManager().getServerID("127.0.0.1");
-		// As OpenAction.doIt joins them.
-		ILogin login = serverID.contact();
-		ClientRemote clientRemote = new ClientRemote(sessionManager);
-		_session = new BradeRexSession(login.login(StandInServer.ADMIN_ID,
-			new User.Password(StandInServer.ADMIN_PASSWORD).getCipherText(), clientRemote), serverID);
-		_session.getServerPropertyProxy().setPropertyMap(login.getServerProperties());
-		clientRemote.setSession(_session);
-
-		// As NavigatorClientApplication.postExecuteOn readies XUL, with its own resource loader.
-		XulManager xul = XulManager.getXulManager();
-		xul.setGUIProperties(new Properties());
-		Constructor loader = Class.forName(NavigatorClientApplication.class.getName() + "$ClientResourceLoader")
-			.getDeclaredConstructor(File.class);
-		loader.setAccessible(true);
-		xul.setResourceLoader((XulResourceLoader) loader.newInstance(new File("Client", "Config")));
-		xul.load();
+		StandInClient.startServer();
+		_session = StandInClient.login(new SessionManager(), StandInServer.ADMIN_ID, StandInServer.ADMIN_PASSWORD);
+		StandInClient.loadXul();
 	}
 
 	@AfterClass
@@ -88,7 +53,7 @@ public class LicenseDialogControllerTest {
 			}
 		}
 		_session.logout();
-		_server.stop();
+		StandInClient.server.stop();
 	}
 
 	@Test

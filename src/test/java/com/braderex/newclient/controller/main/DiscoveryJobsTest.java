@@ -38,9 +38,9 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The Discover menu of the started client, logged in to the stand-in server (StandInClient): each
@@ -49,15 +49,8 @@ import org.junit.Test;
  */
 public class DiscoveryJobsTest {
 
-	@BeforeClass
-	public static void startClient() throws Exception {
-		StandInClient.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInClient.server.stop();
-	}
+	@ClassRule
+	public static final ExternalResource CLIENT = StandInClient.started();
 
 	/** Discover > Off suspends discovery; On becomes the enabled item and the status bar says so. */
 	@Test

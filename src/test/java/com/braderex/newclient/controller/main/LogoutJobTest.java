@@ -1,6 +1,7 @@
 package com.braderex.newclient.controller.main;
 
 import static com.braderex.newclient.StandInClient.click;
+import static com.braderex.newclient.StandInClient.field;
 import static com.braderex.newclient.StandInClient.frame;
 import static com.braderex.newclient.StandInClient.menuItem;
 import static com.braderex.newclient.StandInClient.session;
@@ -17,36 +18,25 @@ import com.braderex.standin.StandInServer;
 
 import java.awt.Dialog;
 import java.awt.Window;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import javax.swing.text.JTextComponent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * SAN > Logout, then logging in again through the connect dialog it opens.
  */
 public class LogoutJobTest {
 
-	@BeforeClass
-	public static void startClient() throws Exception {
-		StandInClient.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInClient.server.stop();
-	}
+	@ClassRule
+	public static final ExternalResource CLIENT = StandInClient.started();
 
 	@Test(timeout = 90000)
 	public void logoutThenLogInAgain() throws Exception {
-		Method getSessionManager = MainFrameController.class.getDeclaredMethod("getSessionManager");
-		getSessionManager.setAccessible(true);
-		final SessionManager sessionManager = (SessionManager) getSessionManager.invoke(StandInClient.controller());
+		final SessionManager sessionManager = StandInClient.sessionManager();
 		final long oldToken = session.getBasicLoginInfo().getClientToken();
 
 		click(menuItem(frame.getJMenuBar(), "Logout"));
@@ -73,11 +63,5 @@ public class LogoutJobTest {
 		});
 		// the server holds the new session alone
 		assertTrue(again.getBasicLoginInfo().getISanMgrInterface().getActiveSessions(again.getBasicLoginInfo().getClientToken()).size() == 1);
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 }

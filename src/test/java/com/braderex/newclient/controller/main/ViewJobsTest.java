@@ -33,9 +33,9 @@ import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The view jobs (View menu, the map tab's views popup) and the zoom dialog in the client logged in
@@ -43,15 +43,8 @@ import org.junit.Test;
  */
 public class ViewJobsTest {
 
-	@BeforeClass
-	public static void startClient() throws Exception {
-		StandInClient.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInClient.server.stop();
-	}
+	@ClassRule
+	public static final ExternalResource CLIENT = StandInClient.started();
 
 	/**
 	 * Create, edit, choose, show all and delete a view: each change reaches the server and the

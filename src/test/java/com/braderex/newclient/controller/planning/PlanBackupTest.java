@@ -1,7 +1,7 @@
 package com.braderex.newclient.controller.planning;
 
 import static com.braderex.newclient.StandInClient.click;
-import static com.braderex.newclient.StandInClient.controller;
+import static com.braderex.newclient.StandInClient.field;
 import static com.braderex.newclient.StandInClient.find;
 import static com.braderex.newclient.StandInClient.frame;
 import static com.braderex.newclient.StandInClient.menuItem;
@@ -18,7 +18,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.braderex.newclient.StandInClient;
-import com.braderex.newclient.controller.main.MainFrameController;
 import com.braderex.newclient.session.ISession;
 import com.braderex.newclient.session.SessionManager;
 import com.braderex.newclient.view.session.ConnectToServerDialog2;
@@ -27,17 +26,15 @@ import com.braderex.standin.StandInServer;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * J49: a plan whose save fails (the server is gone) is kept on this computer, and the next login
@@ -45,15 +42,8 @@ import org.junit.Test;
  * (MainFrameController.setMode(1)).
  */
 public class PlanBackupTest {
-	@BeforeClass
-	public static void startClient() throws Exception {
-		StandInClient.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInClient.server.stop();
-	}
+	@ClassRule
+	public static final ExternalResource CLIENT = StandInClient.started();
 
 	@Test(timeout = 120000)
 	public void failedSaveIsSavedAtTheNextLogin() throws Exception {
@@ -69,13 +59,11 @@ public class PlanBackupTest {
 		assertTrue(backup.exists());
 
 		StandInClient.server = StandInServer.start(port);
-		Method getSessionManager = MainFrameController.class.getDeclaredMethod("getSessionManager");
-		getSessionManager.setAccessible(true);
-		final SessionManager sessionManager = (SessionManager) getSessionManager.invoke(controller());
+		final SessionManager sessionManager = StandInClient.sessionManager();
 		click(menuItem(frame.getJMenuBar(), "Logout"));
 		ConnectToServerDialog2 connect = (ConnectToServerDialog2) waitFor(showingCall(ConnectToServerDialog2.class));
-		((JTextComponent) _field(connect, "_userTF")).setText(StandInServer.ADMIN_ID);
-		((JTextComponent) _field(connect, "_passwordTF")).setText(StandInServer.ADMIN_PASSWORD);
+		((JTextComponent) field(connect, "_userTF")).setText(StandInServer.ADMIN_ID);
+		((JTextComponent) field(connect, "_passwordTF")).setText(StandInServer.ADMIN_PASSWORD);
 		click(connect.getOKButton());
 		final String[] offered = new String[1];
 		StandInClient.session = (ISession) waitFor(() -> {
@@ -106,11 +94,5 @@ public class PlanBackupTest {
 		} catch (Exception ex) {
 			return java.util.Collections.EMPTY_LIST;
 		}
-	}
-
-	private static Object _field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 }

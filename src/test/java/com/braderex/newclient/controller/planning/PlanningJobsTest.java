@@ -3,10 +3,14 @@ package com.braderex.newclient.controller.planning;
 import static com.braderex.newclient.StandInClient.answer;
 import static com.braderex.newclient.StandInClient.click;
 import static com.braderex.newclient.StandInClient.controller;
+import static com.braderex.newclient.StandInClient.field;
 import static com.braderex.newclient.StandInClient.find;
+import static com.braderex.newclient.StandInClient.firstEditableField;
 import static com.braderex.newclient.StandInClient.frame;
+import static com.braderex.newclient.StandInClient.onEdt;
 import static com.braderex.newclient.StandInClient.session;
 import static com.braderex.newclient.StandInClient.showingCall;
+import static com.braderex.newclient.StandInClient.showingPane;
 import static com.braderex.newclient.StandInClient.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +27,7 @@ import com.braderex.common.planning.PlanUtil;
 import com.braderex.common.planning.PropertiesSerializer;
 import com.braderex.common.sanmgr.data.User;
 import com.braderex.newclient.StandInClient;
+import com.braderex.newclient.StandInClient.Check;
 import com.braderex.newclient.controller.main.MainFrameController;
 import com.braderex.newclient.framework.xul.window.XulWindow;
 import com.braderex.newclient.session.SessionUtil;
@@ -37,14 +42,12 @@ import com.braderex.newclient.view.properties.PropertiesView;
 import com.braderex.newclient.view.report.ReportsDialog;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -65,9 +68,9 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The planning jobs with the stand-in server.  Its licence part refuses, so the planning menu stays
@@ -78,15 +81,8 @@ public class PlanningJobsTest {
 	private static final List SAN_DEVICES = Arrays.asList(new String[] { "switch1", "switch2", "hostA-hba0",
 		"hostB-hba0", "array1", "tape1", "disks1", "hub1" });
 
-	@BeforeClass
-	public static void startClient() throws Exception {
-		StandInClient.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInClient.server.stop();
-	}
+	@ClassRule
+	public static final ExternalResource CLIENT = StandInClient.started();
 
 	/** Without a licence the planning menu is off, and a planning mode stored for the user is not restored. */
 	@Test
@@ -102,7 +98,7 @@ public class PlanningJobsTest {
 		user.putUserProperty("lastPlanName", "kept");
 		final Method restore = MainFrameController.class.getDeclaredMethod("restoreViewSettings");
 		restore.setAccessible(true);
-		_onEdt(() -> restore.invoke(controller()));
+		onEdt(() -> restore.invoke(controller()));
 		assertEquals(0, _mode());
 		user.putUserProperty("lastMode", Integer.valueOf(0));
 	}
@@ -116,7 +112,7 @@ public class PlanningJobsTest {
 	public void plansFromTheSanOrEmpty() throws Exception {
 		Collection leaves = _mapLeaves();
 		_mode(1);
-		_onEdt(() -> {
+		onEdt(() -> {
 			_ptc().newPlan("from san", true, leaves);
 			return null;
 		});
@@ -124,18 +120,18 @@ public class PlanningJobsTest {
 		assertTrue(_labels(fromSan).containsAll(SAN_DEVICES));
 		assertEquals(_summary(_ptc().getModel()), _summary(fromSan));
 		final DeviceList list = (DeviceList) find(frame, DeviceList.class);
-		assertEquals(fromSan.getNodes().size(), (int) _onEdt(() -> list.getViewRows().size()));
+		assertEquals(fromSan.getNodes().size(), (int) onEdt(() -> list.getViewRows().size()));
 
-		_onEdt(() -> {
+		onEdt(() -> {
 			_ptc().newPlan("empty", false, null);
 			return null;
 		});
 		assertTrue(_serverPlan("empty").getNodes().isEmpty());
-		assertEquals(0, (int) _onEdt(() -> list.getViewRows().size()));
+		assertEquals(0, (int) onEdt(() -> list.getViewRows().size()));
 
 		Collection again = _mapLeaves();
 		_mode(1);
-		_onEdt(() -> {
+		onEdt(() -> {
 			_ptc().startPlanning(again);
 			return null;
 		});
@@ -177,13 +173,13 @@ public class PlanningJobsTest {
 		assertEquals(CommonResourceManager.getInstance().getString("planning.duplicatePlan.text"), answer(JOptionPane.YES_OPTION));
 		waitFor(() -> "drawn".equals(_ptc().getPlanName()) ? Boolean.TRUE : null);
 
-		_onEdt(() -> {
+		onEdt(() -> {
 			_ptc().newPlan("other", false, null);
 			return null;
 		});
-		assertTrue(_onEdt(() -> _ptc().openPlan("drawn copy")));
+		assertTrue(onEdt(() -> _ptc().openPlan("drawn copy")));
 		assertEquals(drawn, _summary(_ptc().getModel()));
-		assertFalse(_onEdt(() -> _ptc().openPlan("no such plan")));
+		assertFalse(onEdt(() -> _ptc().openPlan("no such plan")));
 		assertEquals(drawn, _summary(_ptc().getModel()));
 
 		_act("viewPlanningTool");
@@ -240,12 +236,12 @@ public class PlanningJobsTest {
 
 		_act("planInsertDevices");
 		final InsertMultipleDevicesDialog insert = (InsertMultipleDevicesDialog) waitFor(showingCall(InsertMultipleDevicesDialog.class));
-		_onEdt(() -> {
-			((JTextField) _field(insert, "hbaField")).setText("3");
-			((JTextField) _field(insert, "switchField")).setText("2");
+		onEdt(() -> {
+			((JTextField) field(insert, "hbaField")).setText("3");
+			((JTextField) field(insert, "switchField")).setText("2");
 			return null;
 		});
-		click((AbstractButton) _field(insert, "okButton"));
+		click((AbstractButton) field(insert, "okButton"));
 		_waitUntil(() -> !insert.isShowing());
 		_press(new Point(300, 300), MouseEvent.BUTTON1);
 		_waitUntil(() -> _labels(view.getModel()).containsAll(Arrays.asList(new String[] { "New HBA 1", "New HBA 2",
@@ -268,9 +264,9 @@ public class PlanningJobsTest {
 		_waitUntil(() -> view.getSelectedNodes().size() == 1 && view.getSelectedNodes().contains(hba));
 		_clickItem("editProperties");
 		PropertiesView dialog = (PropertiesView) waitFor(showingCall(PropertiesView.class));
-		final JTextField label = _firstEditableField(dialog);
+		final JTextField label = firstEditableField(dialog);
 		assertEquals("New HBA", label.getText());
-		_onEdt(() -> {
+		onEdt(() -> {
 			label.setText("host1 HBA");
 			return null;
 		});
@@ -283,7 +279,7 @@ public class PlanningJobsTest {
 
 		_act("viewPorts");
 		_waitUntil(() -> hba.isShowPorts() && hba.getPortAt(_portArrow(hba)) != null);
-		final Point arrow = _onEdt(() -> _portArrow(hba));
+		final Point arrow = onEdt(() -> _portArrow(hba));
 		final PlanView planView = view;
 		SwingUtilities.invokeLater(() -> planView.dispatchEvent(new MouseEvent(planView, MouseEvent.MOUSE_PRESSED,
 			System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, arrow.x, arrow.y, 1, false, MouseEvent.BUTTON1)));
@@ -312,8 +308,8 @@ public class PlanningJobsTest {
 		_act("planSetRules");
 		PlanningRulesSelectionDialog rules = (PlanningRulesSelectionDialog) waitFor(showingCall(PlanningRulesSelectionDialog.class));
 		final JTable table = (JTable) find(rules, JTable.class);
-		assertEquals(3, (int) _onEdt(() -> table.getRowCount()));
-		_onEdt(() -> {
+		assertEquals(3, (int) onEdt(() -> table.getRowCount()));
+		onEdt(() -> {
 			for (int row = 0; row < table.getRowCount(); row++) {
 				if ("unconnected".equals(table.getValueAt(row, 1))) {
 					table.setValueAt(Boolean.FALSE, row, 0);
@@ -339,7 +335,7 @@ public class PlanningJobsTest {
 	private static String _shownReport() throws Exception {
 		final ReportsDialog dialog = (ReportsDialog) waitFor(showingCall(ReportsDialog.class));
 		final JEditorPane pane = (JEditorPane) find(dialog, JEditorPane.class);
-		String text = (String) waitFor(() -> _onEdt(() -> pane.getText().contains("Evaluation Report") ? pane.getText() : null));
+		String text = (String) waitFor(() -> onEdt(() -> pane.getText().contains("Evaluation Report") ? pane.getText() : null));
 		StandInClient.dispose(dialog);
 		_waitUntil(() -> !dialog.isShowing());
 		return text;
@@ -348,7 +344,7 @@ public class PlanningJobsTest {
 	/** A new empty plan of that name in planning mode, with the plan view showing. */
 	static void _newDrawing(final String name) throws Exception {
 		_mode(1);
-		_onEdt(() -> {
+		onEdt(() -> {
 			_ptc().newPlan(name, false, null);
 			return null;
 		});
@@ -362,7 +358,7 @@ public class PlanningJobsTest {
 		_act(tool);
 		_press(new Point(x, y), MouseEvent.BUTTON1);
 		_waitUntil(() -> _ptc().getModel().getNodes().size() == before + 1);
-		final DrawableDevice device = (DrawableDevice) _onEdt(() -> _ptc().getPlanView().getSelectedNodes().iterator().next());
+		final DrawableDevice device = (DrawableDevice) onEdt(() -> _ptc().getPlanView().getSelectedNodes().iterator().next());
 		_waitUntil(() -> device.getBounds().width > 0);
 		return device;
 	}
@@ -377,7 +373,7 @@ public class PlanningJobsTest {
 	}
 
 	private static void _select(final DrawableDevice device) throws Exception {
-		_onEdt(() -> {
+		onEdt(() -> {
 			_ptc().getPlanView().setSelection(device);
 			return null;
 		});
@@ -389,7 +385,7 @@ public class PlanningJobsTest {
 	}
 
 	private static void _clickItem(String command) throws Exception {
-		final JPopupMenu popup = (JPopupMenu) waitFor(() -> _onEdt(() -> {
+		final JPopupMenu popup = (JPopupMenu) waitFor(() -> onEdt(() -> {
 			MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
 			return path.length > 0 && path[0] instanceof JPopupMenu && ((JPopupMenu) path[0]).isShowing() ? path[0] : null;
 		}));
@@ -405,30 +401,18 @@ public class PlanningJobsTest {
 	/** Save as with the name typed into the name dialog. */
 	private static void _saveAs(final String name) throws Exception {
 		_act("planSaveAs");
-		final JOptionPane pane = _showingPane();
-		_onEdt(() -> {
+		final JOptionPane pane = (JOptionPane) waitFor(() -> showingPane());
+		onEdt(() -> {
 			((JTextField) find(pane, JTextField.class)).setText(name);
 			return null;
 		});
 		answer(JOptionPane.OK_OPTION);
 	}
 
-	private static JOptionPane _showingPane() throws Exception {
-		return (JOptionPane) waitFor(() -> {
-			java.awt.Window[] windows = java.awt.Window.getWindows();
-			for (int i = 0; i < windows.length; i++) {
-				if (windows[i].isShowing() && find(windows[i], JOptionPane.class) != null) {
-					return find(windows[i], JOptionPane.class);
-				}
-			}
-			return null;
-		});
-	}
-
 	private static void _press(final Point p, final int button) throws Exception {
 		final PlanView view = _ptc().getPlanView();
 		final int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
-		_onEdt(() -> {
+		onEdt(() -> {
 			long now = System.currentTimeMillis();
 			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, now, mask, p.x, p.y, 1, button == MouseEvent.BUTTON3, button));
 			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, now, 0, p.x, p.y, 1, false, button));
@@ -442,7 +426,7 @@ public class PlanningJobsTest {
 	}
 
 	private static Point _centre(final DrawableDevice device) throws Exception {
-		return _onEdt(() -> {
+		return onEdt(() -> {
 			Rectangle r = device.getBounds();
 			return new Point(r.x + r.width / 2, r.y + r.height / 2);
 		});
@@ -478,13 +462,13 @@ public class PlanningJobsTest {
 	static void _mode(final int mode) throws Exception {
 		final Method setMode = MainFrameController.class.getDeclaredMethod("setMode", int.class);
 		setMode.setAccessible(true);
-		_onEdt(() -> setMode.invoke(controller(), Integer.valueOf(mode)));
+		onEdt(() -> setMode.invoke(controller(), Integer.valueOf(mode)));
 	}
 
 	/** The map's devices, as the new-plan and start-planning actions take them (in map mode). */
 	private static Collection _mapLeaves() throws Exception {
 		_mode(0);
-		return (Collection) waitFor(() -> _onEdt(() -> {
+		return (Collection) waitFor(() -> onEdt(() -> {
 			LayoutMap map = (LayoutMap) find(frame, LayoutMap.class);
 			Collection leaves = map == null ? null : map.getLeafNodes();
 			return leaves != null && leaves.size() >= SAN_DEVICES.size() ? new ArrayList(leaves) : null;
@@ -508,28 +492,6 @@ public class PlanningJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static JTextField _firstEditableField(Container root) {
-		for (int i = 0; i < root.getComponentCount(); i++) {
-			Component c = root.getComponent(i);
-			if (c instanceof JTextField && ((JTextField) c).isEditable() && c.isShowing()) {
-				return (JTextField) c;
-			}
-			if (c instanceof Container) {
-				JTextField found = _firstEditableField((Container) c);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static Object _field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 
 	// ---- the server's state
@@ -605,31 +567,8 @@ public class PlanningJobsTest {
 		return edges;
 	}
 
-	private interface Check {
-		boolean holds() throws Exception;
-	}
-
+	/** Waits until the check (run on the event thread) holds; unlike StandInClient.waitUntil, an exception ends it. */
 	private static void _waitUntil(final Check check) throws Exception {
-		waitFor(() -> _onEdt(() -> check.holds() ? Boolean.TRUE : null));
-	}
-
-	interface EdtCall<T> {
-		T call() throws Exception;
-	}
-
-	static <T> T _onEdt(final EdtCall<T> call) throws Exception {
-		final Object[] result = new Object[1];
-		final Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = call.call();
-			} catch (Exception ex) {
-				failure[0] = ex;
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
-		return (T) result[0];
+		waitFor(() -> onEdt(() -> check.holds() ? Boolean.TRUE : null));
 	}
 }

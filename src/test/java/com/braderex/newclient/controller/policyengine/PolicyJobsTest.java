@@ -41,9 +41,10 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The policy tab worked by an administrator through the started client against the stand-in
@@ -55,9 +56,11 @@ public class PolicyJobsTest {
 	private static PolicyFrame _view;
 	private static XulController _controller;
 
+	@ClassRule
+	public static final ExternalResource CLIENT = StandInClient.started();
+
 	@BeforeClass
-	public static void startClient() throws Exception {
-		StandInClient.start();
+	public static void findPolicyView() throws Exception {
 		_view = (PolicyFrame) find(frame, PolicyFrame.class);
 		_controller = (XulController) _view.getClientProperty("xul.controller");
 		// The parameter views of Client/Config/XUL/Policy are loaded a while after start.
@@ -69,11 +72,6 @@ public class PolicyJobsTest {
 				return defs.containsKey("policy.scheduleDailyParam.view") ? Boolean.TRUE : null;
 			}
 		});
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInClient.server.stop();
 	}
 
 	@Test

@@ -46,9 +46,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Monitor > Reports > Generate and View, and View > Print reports, in the started client against
@@ -57,15 +57,8 @@ import org.junit.Test;
  */
 public class ReportsJobsTest {
 
-	@BeforeClass
-	public static void startClient() throws Exception {
-		StandInClient.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInClient.server.stop();
-	}
+	@ClassRule
+	public static final ExternalResource CLIENT = StandInClient.started();
 
 	/**
 	 * Every template generated: the reports hold the server's devices, ports, zones and events and

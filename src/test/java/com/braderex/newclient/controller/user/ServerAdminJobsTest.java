@@ -10,21 +10,16 @@ import static org.junit.Assert.fail;
 import com.braderex.common.event.EventFilter;
 import com.braderex.common.exception.ValidationException;
 import com.braderex.common.gui.ListTable;
-import com.braderex.common.sanmgr.ILogin;
 import com.braderex.common.sanmgr.ISanMgr;
-import com.braderex.common.sanmgr.ServerLookupTimedTask;
 import com.braderex.common.sanmgr.data.RemoteAccessInfo;
 import com.braderex.common.sanmgr.data.SessionInfo;
 import com.braderex.common.sanmgr.data.User;
-import com.braderex.newclient.application.NavigatorClientApplication;
+import com.braderex.newclient.StandInClient;
 import com.braderex.newclient.framework.xul.Parameters;
 import com.braderex.newclient.framework.xul.XulController;
 import com.braderex.newclient.framework.xul.XulManager;
-import com.braderex.newclient.framework.xul.XulResourceLoader;
 import com.braderex.newclient.framework.xul.dialog.XulDialog;
 import com.braderex.newclient.session.BradeRexSession;
-import com.braderex.newclient.session.ClientRemote;
-import com.braderex.newclient.session.ServerID;
 import com.braderex.newclient.session.SessionManager;
 import com.braderex.newclient.view.eventfilter.EventFilterDialog;
 import com.braderex.newclient.view.user.ActiveSessionRow;
@@ -33,23 +28,20 @@ import com.braderex.newclient.view.user.NetworkAddressDialog;
 import com.braderex.newclient.view.user.RemoteAccessView;
 import com.braderex.newclient.view.user.UserDialog;
 import com.braderex.newclient.view.user.UserManagementDialog;
+import com.braderex.newclient.view.user.UserUI;
 import com.braderex.standin.StandInServer;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.io.File;
-import java.lang.reflect.Constructor;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -66,30 +58,13 @@ import org.junit.Test;
  * controller's actions, and the server's state checked afterwards.
  */
 public class ServerAdminJobsTest {
-	private static StandInServer _server;
-	private static SessionManager _sessionManager;
 	private static BradeRexSession _admin;
 
 	@BeforeClass
 	public static void login() throws Exception {
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		int port;
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = socket.getLocalPort();
-		}
-		System.setProperty(ServerLookupTimedTask.PORT_PROPERTY, String.valueOf(port));
-		_server = StandInServer.start(port);
-		_sessionManager = new SessionManager();
-		_admin = _login(_sessionManager, StandInServer.ADMIN_ID, StandInServer.ADMIN_PASSWORD);
-
-		// As NavigatorClientApplication.postExecuteOn readies XUL, with its own resource loader.
-		XulManager xul = XulManager.getXulManager();
-		xul.setGUIProperties(new Properties());
-		Constructor loader = Class.forName(NavigatorClientApplication.class.getName() + "$ClientResourceLoader")
-			.getDeclaredConstructor(File.class);
-		loader.setAccessible(true);
-		xul.setResourceLoader((XulResourceLoader) loader.newInstance(new File("Client", "Config")));
-		xul.load();
+		StandInClient.startServer();
+		_admin = StandInClient.login(new SessionManager(), StandInServer.ADMIN_ID, StandInServer.ADMIN_PASSWORD);
+		StandInClient.loadXul();
 	}
 
 	@AfterClass
@@ -98,28 +73,7 @@ public class ServerAdminJobsTest {
 			w.dispose();
 		}
 		_admin.logout();
-		_server.stop();
-	}
-
-	/** As OpenAction.doIt joins them. */
-	private static BradeRexSession _login(SessionManager manager, String userID, String password) throws Exception {
-		if (manager.getServerIDManager().getServerID("127.0.0.1") == null) {
-			manager.getServerIDManager().addServerID(new ServerID("127.0.0.1"));
-		}
-		ServerID serverID = manager.getServerIDManager().getServerID("127.0.0.1");
-		ILogin login = serverID.contact();
-		ClientRemote clientRemote = new ClientRemote(manager);
-		BradeRexSession session;
-		try {
-			session = new BradeRexSession(login.login(userID, new User.Password(password).getCipherText(), clientRemote),
-				serverID);
-		} catch (Exception ex) {
-			clientRemote.setAbandoned();
-			throw ex;
-		}
-		session.getServerPropertyProxy().setPropertyMap(login.getServerProperties());
-		clientRemote.setSession(session);
-		return session;
+		StandInClient.server.stop();
 	}
 
 	@Test
@@ -142,25 +96,14 @@ public class ServerAdminJobsTest {
 		_ok(add);
 		_waitUntil(() -> !add.isShowing());
 		assertEquals("Bob", _serverUser("bob").getName());
-		_login(new SessionManager(), "bob", "secret1").logout();
+		StandInClient.login(new SessionManager(), "bob", "secret1").logout();
 
 		// Change: name, notification and (through the dialog's link) the e-mail event filter.
 		SwingUtilities.invokeAndWait(() -> _table(users).setRowSelectionInterval(1, 1));
 		_act(users, "change.action");
 		UserDialog change = (UserDialog) _waitFor(UserDialog.class);
 		_setUser(change, new User("bob", "secret1", 1, "Bob Browser", true, "bob@example.com", EventFilter.getDefaultEventFilter()));
-		SwingUtilities.invokeLater(() -> _named(change, "user.filter.define.button").doClick());
-		EventFilterDialog filter = (EventFilterDialog) _waitFor(EventFilterDialog.class);
-		SwingUtilities.invokeAndWait(() -> {
-			_find(filter, JTable.class, 1).setRowSelectionInterval(0, 0);
-			for (AbstractButton b : _buttons(filter)) {
-				if (XulController.getString("eventFilterDialog.removeEventButton.tooltip").equals(b.getToolTipText())) {
-					b.doClick();
-				}
-			}
-		});
-		SwingUtilities.invokeLater(() -> _button(filter, XulController.getString("common.message.ok.text")).doClick());
-		_waitUntil(() -> !filter.isShowing());
+		EventFilterDialog filter = _defineFilter(change);
 		_ok(change);
 		_waitUntil(() -> !change.isShowing());
 		User changed = _serverUser("bob");
@@ -178,16 +121,34 @@ public class ServerAdminJobsTest {
 		_waitUntil(() -> _serverUsers().size() == 1);
 		SwingUtilities.invokeAndWait(() -> assertEquals(1, _table(reopened).getRowCount()));
 		try {
-			_login(new SessionManager(), "bob", "secret1");
+			StandInClient.login(new SessionManager(), "bob", "secret1");
 			fail("a removed user logged in");
 		} catch (ValidationException expected) {
 		}
+
+		// Add with no row selected: the new user starts from the default filter, which the link edits.
+		SwingUtilities.invokeAndWait(() -> _table(reopened).clearSelection());
+		_act(reopened, "add.action");
+		UserDialog blank = (UserDialog) _waitFor(UserDialog.class);
+		EventFilterDialog blankFilter = _defineFilter(blank);
+		SwingUtilities.invokeAndWait(() -> {
+			_find(blank, JComboBox.class, 0).setSelectedIndex(UserUI.getRoleBrowseIndex());
+			_find(blank, JTextField.class, 0).setText("Carol");
+			_find(blank, JTextField.class, 1).setText("carol@example.com");
+			_find(blank, JTextField.class, 2).setText("carol");
+			_find(blank, JPasswordField.class, 0).setText("secret3");
+			_find(blank, JPasswordField.class, 1).setText("secret3");
+		});
+		_ok(blank);
+		_waitUntil(() -> !blank.isShowing());
+		assertEquals(blankFilter.getSelectedFilter(), _serverUser("carol").getEventFilter());
+		assertNotEquals(EventFilter.getDefaultEventFilter(), _serverUser("carol").getEventFilter());
 	}
 
 	@Test
 	public void disconnectSession() throws Exception {
 		SessionManager otherClient = new SessionManager();
-		BradeRexSession other = _login(otherClient, StandInServer.ADMIN_ID, StandInServer.ADMIN_PASSWORD);
+		BradeRexSession other = StandInClient.login(otherClient, StandInServer.ADMIN_ID, StandInServer.ADMIN_PASSWORD);
 		otherClient.setCurrentSession(other);
 		ActiveSessionsView view = (ActiveSessionsView) _open("ActiveSessionsDialog.xml", ActiveSessionsView.class);
 		ListTable table = (ListTable) _table(view);
@@ -323,6 +284,23 @@ public class ServerAdminJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** Defines the user's e-mail event filter through the dialog's link: the first listed event removed. */
+	private static EventFilterDialog _defineFilter(UserDialog dialog) throws Exception {
+		SwingUtilities.invokeLater(() -> _named(dialog, "user.filter.define.button").doClick());
+		EventFilterDialog filter = (EventFilterDialog) _waitFor(EventFilterDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			_find(filter, JTable.class, 1).setRowSelectionInterval(0, 0);
+			for (AbstractButton b : _buttons(filter)) {
+				if (XulController.getString("eventFilterDialog.removeEventButton.tooltip").equals(b.getToolTipText())) {
+					b.doClick();
+				}
+			}
+		});
+		SwingUtilities.invokeLater(() -> _button(filter, XulController.getString("common.message.ok.text")).doClick());
+		_waitUntil(() -> !filter.isShowing());
+		return filter;
 	}
 
 	private static void _setUser(UserDialog dialog, User user) throws Exception {

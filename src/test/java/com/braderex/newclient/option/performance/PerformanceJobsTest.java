@@ -1,12 +1,15 @@
 package com.braderex.newclient.option.performance;
 
 import static com.braderex.newclient.StandInClient.click;
+import static com.braderex.newclient.StandInClient.field;
 import static com.braderex.newclient.StandInClient.find;
 import static com.braderex.newclient.StandInClient.frame;
 import static com.braderex.newclient.StandInClient.menuItem;
+import static com.braderex.newclient.StandInClient.onEdt;
 import static com.braderex.newclient.StandInClient.session;
 import static com.braderex.newclient.StandInClient.showingCall;
 import static com.braderex.newclient.StandInClient.waitFor;
+import static com.braderex.newclient.StandInClient.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,14 +37,11 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -49,9 +49,10 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The performance jobs with the stand-in server, whose switches' samples reach the client as they
@@ -62,16 +63,13 @@ import org.junit.Test;
 public class PerformanceJobsTest {
 	private static LayoutMap _map;
 
-	@BeforeClass
-	public static void startClient() throws Exception {
-		StandInClient.start();
-		_map = (LayoutMap) find(frame, LayoutMap.class);
-		waitFor(() -> _onEdt(() -> _map.getNode(_key("switch1"))));
-	}
+	@ClassRule
+	public static final ExternalResource CLIENT = StandInClient.started();
 
-	@AfterClass
-	public static void stopServer() {
-		StandInClient.server.stop();
+	@BeforeClass
+	public static void findMap() throws Exception {
+		_map = (LayoutMap) find(frame, LayoutMap.class);
+		waitFor(() -> onEdt(() -> _map.getNode(_key("switch1"))));
 	}
 
 	@After
@@ -95,7 +93,7 @@ public class PerformanceJobsTest {
 			"action.monitorPerformanceDataStore.text" };
 		for (int i = 0; i < items.length; i++) {
 			final String text = Xul.getString(items[i]);
-			assertFalse(text, _onEdt(() -> Boolean.valueOf(menuItem(frame.getJMenuBar(), text).isEnabled())).booleanValue());
+			assertFalse(text, onEdt(() -> Boolean.valueOf(menuItem(frame.getJMenuBar(), text).isEnabled())).booleanValue());
 		}
 	}
 
@@ -106,7 +104,7 @@ public class PerformanceJobsTest {
 	@Test
 	public void utilizationDrawsLinksByTheirTraffic() throws Exception {
 		_act("viewConnectionsUtilization");
-		_waitUntil(() -> {
+		waitUntil(() -> {
 			MarchingAntsLink host = _ants("hostA-hba0", "switch1");
 			MarchingAntsLink loop = _ants("loop1", "switch2");
 			return _linkRenderer() instanceof PerformanceLinkRenderer && host.isShowAnts()
@@ -114,7 +112,7 @@ public class PerformanceJobsTest {
 				&& loop.isShowAnts() && loop.getBinIndex(true) == 0 && loop.getBinIndex(false) == 0;
 		});
 		_act("viewConnectionsUtilizationToolBar");
-		_waitUntil(() -> !(_linkRenderer() instanceof PerformanceLinkRenderer));
+		waitUntil(() -> !(_linkRenderer() instanceof PerformanceLinkRenderer));
 	}
 
 	/**
@@ -128,7 +126,7 @@ public class PerformanceJobsTest {
 		_act("monitorPerformanceSwitchGraphs");
 		PerformanceFrame graphs = (PerformanceFrame) waitFor(showingCall(PerformanceFrame.class));
 		final PerformanceTable table = (PerformanceTable) find(graphs.getContentPane(), PerformanceTable.class);
-		Map rows = _onEdt(() -> {
+		Map rows = onEdt(() -> {
 			Map ports = new HashMap();
 			for (int row = 0; row < table.getModel().getRowCount(); row++) {
 				ports.put(table.getModel().getValueAt(row, 0), table.getModel().getValueAt(row, 4));
@@ -154,7 +152,7 @@ public class PerformanceJobsTest {
 		assertEquals(0, graphs.getSelectedPortIndex());
 		click((AbstractButton) _findText(graphs.getContentPane(), Xul.getString("performanceFrame.setThresholds.text")));
 		DetailedPerformanceDialog history = (DetailedPerformanceDialog) waitFor(showingCall(DetailedPerformanceDialog.class));
-		assertEquals(0, _field(history, "_portIndex"));
+		assertEquals(0, field(history, "_portIndex"));
 		history.dispose();
 
 		_select("hostA-hba0");
@@ -178,18 +176,18 @@ public class PerformanceJobsTest {
 	@Test
 	public void thresholdSetInTheHistoryIsHeldByTheServer() throws Exception {
 		DetailedPerformanceDialog history = _openHistory("switch1", 0);
-		final JCheckBox high = (JCheckBox) _field(history, "_highFatalCheckBox");
-		final Component graph = (Component) _field(history, "_portGraphRenderer");
+		final JCheckBox high = (JCheckBox) field(history, "_highFatalCheckBox");
+		final Component graph = (Component) field(history, "_portGraphRenderer");
 		click(high);
-		_waitUntil(() -> high.isSelected());
+		waitUntil(() -> high.isSelected());
 		SwingUtilities.invokeAndWait(() -> {
 			int bottom = graph.getHeight() - 1;
 			graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_PRESSED, 0, 0, 50, bottom, 1, false, MouseEvent.BUTTON1));
 			graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_DRAGGED, 0, 0, 50, bottom / 2, 1, false, MouseEvent.BUTTON1));
 			graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_RELEASED, 0, 0, 50, bottom / 2, 1, false, MouseEvent.BUTTON1));
 		});
-		final JTextField value = (JTextField) _field(history, "_highFatalTextField");
-		_waitUntil(() -> Integer.parseInt(value.getText()) > 0);
+		final JTextField value = (JTextField) field(history, "_highFatalTextField");
+		waitUntil(() -> Integer.parseInt(value.getText()) > 0);
 		click((AbstractButton) find(history.getContentPane(), "xulDialog.ok.button"));
 
 		IPerformanceThresholds held = (IPerformanceThresholds) waitFor(() -> {
@@ -201,8 +199,8 @@ public class PerformanceJobsTest {
 		assertFalse("other ports keep theirs", held.getActiveHighFatalThreshold()[1][0]);
 
 		history = _openHistory("switch1", 0);
-		assertTrue(((JCheckBox) _field(history, "_highFatalCheckBox")).isSelected());
-		assertEquals(value.getText(), ((JTextField) _field(history, "_highFatalTextField")).getText());
+		assertTrue(((JCheckBox) field(history, "_highFatalCheckBox")).isSelected());
+		assertEquals(value.getText(), ((JTextField) field(history, "_highFatalTextField")).getText());
 	}
 
 	/** Store Performance Data pauses the server's data store, and again resumes it; the menu follows. */
@@ -213,7 +211,7 @@ public class PerformanceJobsTest {
 			waitFor(() -> Boolean.valueOf(paused).equals(
 				session.getBasicLoginInfo().getILoginInterface().getServerProperties().get("PerformancePersistencePaused")) ? "" : null);
 			final String text = Xul.getString("action.monitorPerformanceDataStore.text");
-			_waitUntil(() -> menuItem(frame.getJMenuBar(), text).isSelected() == !paused);
+			waitUntil(() -> menuItem(frame.getJMenuBar(), text).isSelected() == !paused);
 		}
 	}
 
@@ -273,12 +271,6 @@ public class PerformanceJobsTest {
 			new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, name)));
 	}
 
-	private static Object _field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
 	/** The button or label below root showing that text. */
 	private static Component _findText(java.awt.Container root, String text) {
 		for (int i = 0; i < root.getComponentCount(); i++) {
@@ -295,36 +287,5 @@ public class PerformanceJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private interface Check {
-		boolean holds() throws Exception;
-	}
-
-	/** Waits until the check (run on the event thread) holds. */
-	private static void _waitUntil(final Check check) throws Exception {
-		waitFor(() -> _onEdt(() -> {
-			try {
-				return check.holds() ? Boolean.TRUE : null;
-			} catch (NullPointerException ex) {
-				return null; // not there yet
-			}
-		}));
-	}
-
-	private static <T> T _onEdt(final Callable<T> call) throws Exception {
-		final List result = new ArrayList();
-		final Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.add(call.call());
-			} catch (Exception ex) {
-				failure[0] = ex;
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
-		return (T) result.get(0);
 	}
 }

@@ -2,11 +2,11 @@ package com.braderex.newclient.view.export;
 
 import static com.braderex.newclient.StandInClient.answer;
 import static com.braderex.newclient.StandInClient.click;
+import static com.braderex.newclient.StandInClient.field;
 import static com.braderex.newclient.StandInClient.find;
 import static com.braderex.newclient.StandInClient.frame;
 import static com.braderex.newclient.StandInClient.menuItem;
 import static com.braderex.newclient.StandInClient.session;
-import static com.braderex.newclient.StandInClient.showingCall;
 import static com.braderex.newclient.StandInClient.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,17 +20,12 @@ import com.braderex.common.coremodel.IMEService;
 import com.braderex.common.coremodel.IManagedElementAttributes;
 import com.braderex.common.coremodel.MEService;
 import com.braderex.common.event.Event;
-import com.braderex.common.sanmgr.ILogin;
 import com.braderex.common.sanmgr.data.EventNotificationInfo;
-import com.braderex.common.sanmgr.data.User;
 import com.braderex.common.util.IResourceManager;
 import com.braderex.newclient.StandInClient;
 import com.braderex.newclient.controller.report.ReportUtil;
 import com.braderex.newclient.framework.xul.Xul;
-import com.braderex.newclient.session.BradeRexSession;
-import com.braderex.newclient.session.ClientRemote;
 import com.braderex.newclient.session.ISession;
-import com.braderex.newclient.session.ServerID;
 import com.braderex.newclient.session.SessionManager;
 import com.braderex.standin.StandInServer;
 
@@ -43,8 +38,6 @@ import java.io.ObjectInputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -74,9 +67,10 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runners.MethodSorters;
 
 /**
@@ -95,14 +89,11 @@ public class SANExportTest {
 	private static File _postgres;
 	private static int _postgresPort;
 
-	@BeforeClass
-	public static void startClient() throws Exception {
-		StandInClient.start();
-	}
+	@ClassRule
+	public static final ExternalResource CLIENT = StandInClient.started();
 
 	@AfterClass
-	public static void stop() throws Exception {
-		StandInServer.getInstance().stop();
+	public static void stopPostgres() throws Exception {
 		if (_postgres != null) {
 			_run(_postgresCommand("pg_ctl", "-D", new File(_postgres, "data").getPath(), "-m", "immediate", "stop"));
 			_run(new String[] { "rm", "-rf", _postgres.getPath() });
@@ -159,7 +150,7 @@ public class SANExportTest {
 		// a fresh stand-in, its own network first
 		StandInServer.getInstance().stop();
 		StandInClient.startServer();
-		final ISession fresh = _login();
+		final ISession fresh = StandInClient.login(new SessionManager(), StandInServer.ADMIN_ID, StandInServer.ADMIN_PASSWORD);
 		assertTrue(!_nodes(_serverNetwork(fresh)).equals(_nodes(exported)));
 		final SANImport sanImport = SANImport.singleton();
 		_behindLicenceRead(new Runnable() {
@@ -167,7 +158,7 @@ public class SANExportTest {
 				sanImport.showDialog(frame, fresh);
 			}
 		});
-		assertSame(fresh, _get(sanImport, "_session"));
+		assertSame(fresh, field(sanImport, "_session"));
 		final SANImport._SANImportDialog dialog = (SANImport._SANImportDialog) SwingUtilities.getWindowAncestor(sanImport);
 		_show(dialog);
 		click(dialog.getOKButton());
@@ -219,10 +210,7 @@ public class SANExportTest {
 		_check(export, "exportDialog.sanFiles.text");
 		_type(_field(export, "exportDialog.hostToolTip.text"), "127.0.0.1");
 		_type(_field(export, "exportDialog.userToolTip.text"), "postgres");
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			closed = socket.getLocalPort();
-		}
+		int closed = StandInClient.freePort();
 		_type(_field(export, "exportDialog.portToolTip.text"), String.valueOf(closed));
 		AbstractButton ok = ((SANExport._SANExportDialog) SwingUtilities.getWindowAncestor(export)).getOKButton();
 		click(ok);
@@ -265,10 +253,7 @@ public class SANExportTest {
 		click(ok);
 		assertEquals(rm.getString("exportDialog.confirmEmailServerDialogMessage.text"), answer(JOptionPane.NO_OPTION));
 
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			closed = socket.getLocalPort();
-		}
+		int closed = StandInClient.freePort();
 		long token = session.getBasicLoginInfo().getClientToken();
 		EventNotificationInfo info = session.getBasicLoginInfo().getISanMgrInterface().getEventNotificationInfo(token);
 		session.getBasicLoginInfo().getISanMgrInterface().setEventNotificationInfo(token, new EventNotificationInfo(
@@ -278,8 +263,8 @@ public class SANExportTest {
 
 		// The client tells a JavaMail send failure apart, so this needs JavaMail on its classpath.
 		assumeTrue("no JavaMail on the classpath", getClass().getClassLoader().getResource("javax/mail/SendFailedException.class") != null);
-		_type((JTextComponent) _get(export, "_mailToField"), "admin@example.com");
-		_type((JTextComponent) _get(export, "_mailFromField"), "san@example.com");
+		_type((JTextComponent) field(export, "_mailToField"), "admin@example.com");
+		_type((JTextComponent) field(export, "_mailFromField"), "san@example.com");
 		click(ok);
 		assertTrue(((String) answer(JOptionPane.OK_OPTION)).startsWith(rm.getString("exportDialog.exportEmailFailed.text")));
 	}
@@ -364,20 +349,6 @@ public class SANExportTest {
 		});
 	}
 
-	/** A fresh login to the (new) stand-in, as OpenAction.doIt joins it. */
-	private static ISession _login() throws Exception {
-		SessionManager sessionManager = new SessionManager();
-		sessionManager.getServerIDManager().addServerID(new ServerID("127.0.0.1"));
-		ServerID serverID = sessionManager.getServerIDManager().getServerID("127.0.0.1");
-		ILogin login = serverID.contact();
-		ClientRemote clientRemote = new ClientRemote(sessionManager);
-		BradeRexSession fresh = new BradeRexSession(login.login(StandInServer.ADMIN_ID,
-			new User.Password(StandInServer.ADMIN_PASSWORD).getCipherText(), clientRemote), serverID);
-		fresh.getServerPropertyProxy().setPropertyMap(login.getServerProperties());
-		clientRemote.setSession(fresh);
-		return fresh;
-	}
-
 	/** The server's network as it hands it out now. */
 	private static IMEService _serverNetwork(ISession s) throws Exception {
 		MEService network = new MEService(false);
@@ -456,12 +427,6 @@ public class SANExportTest {
 		});
 	}
 
-	private static Object _get(Object target, String name) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(target);
-	}
-
 	private static void _set(Object target, String name, Object value) throws Exception {
 		Field field = target.getClass().getDeclaredField(name);
 		field.setAccessible(true);
@@ -484,9 +449,7 @@ public class SANExportTest {
 			return false;
 		}
 		_postgres = Files.createTempDirectory("standin-pg").toFile();
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			_postgresPort = socket.getLocalPort();
-		}
+		_postgresPort = StandInClient.freePort();
 		if ("root".equals(System.getProperty("user.name")) && !_run(new String[] { "chown", "postgres", _postgres.getPath() })) {
 			return false;
 		}

@@ -13,22 +13,15 @@ import com.braderex.common.coremodel.IManagedElement;
 import com.braderex.common.coremodel.IZone;
 import com.braderex.common.coremodel.IZoneSet;
 import com.braderex.common.coremodel.MEService;
-import com.braderex.common.sanmgr.ILogin;
-import com.braderex.common.sanmgr.ServerLookupTimedTask;
-import com.braderex.common.sanmgr.data.LoginInfo;
-import com.braderex.common.sanmgr.data.User;
+import com.braderex.newclient.StandInClient;
 import com.braderex.newclient.controller.UserViewManager;
 import com.braderex.newclient.session.BradeRexSession;
-import com.braderex.newclient.session.ClientRemote;
-import com.braderex.newclient.session.ServerID;
 import com.braderex.newclient.session.SessionManager;
 import com.braderex.standin.StandInServer;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -55,29 +48,13 @@ import org.junit.Test;
  * the ZoneDialog driven through its buttons and trees as a user would.
  */
 public class ZoneDialogTest {
-	private static StandInServer _server;
 	private static BradeRexSession _session;
 	private ZoneDialog _dialog;
 
 	@BeforeClass
 	public static void login() throws Exception {
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		int port;
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = socket.getLocalPort();
-		}
-		System.setProperty(ServerLookupTimedTask.PORT_PROPERTY, String.valueOf(port));
-		_server = StandInServer.start(port);
-		SessionManager sessionManager = new SessionManager();
-		sessionManager.getServerIDManager().addServerID(new ServerID("127.0.0.1"));
-		ServerID serverID = sessionManager.getServerIDManager().getServerID("127.0.0.1");
-		ILogin login = serverID.contact();
-		ClientRemote clientRemote = new ClientRemote(sessionManager);
-		LoginInfo info = login.login(StandInServer.ADMIN_ID,
-			new User.Password(StandInServer.ADMIN_PASSWORD).getCipherText(), clientRemote);
-		_session = new BradeRexSession(info, serverID);
-		_session.getServerPropertyProxy().setPropertyMap(login.getServerProperties());
-		clientRemote.setSession(_session);
+		StandInClient.startServer();
+		_session = StandInClient.login(new SessionManager(), StandInServer.ADMIN_ID, StandInServer.ADMIN_PASSWORD);
 		_session.selectView("zoning");
 		UserViewManager.getManager().setSession(_session);
 	}
@@ -85,7 +62,7 @@ public class ZoneDialogTest {
 	@AfterClass
 	public static void logout() {
 		_session.logout();
-		_server.stop();
+		StandInClient.server.stop();
 	}
 
 	@After

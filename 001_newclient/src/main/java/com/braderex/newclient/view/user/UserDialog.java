@@ -51,7 +51,7 @@ public class UserDialog extends XulDialog implements IUserDialog,UserDialogKeys 
     private JCheckBox _enableCB;
     private XulHyperlink _filterLink;
 
-    private EventFilter _filter;
+    private EventFilter _filter = EventFilter.getDefaultEventFilter(); // a new user's, until a user is set
     private User _user;
     private ISession _session;
 
