@@ -5,6 +5,7 @@
 package com.braderex.standin;
 
 import com.braderex.common.coremodel.AVCEvent;
+import com.braderex.common.coremodel.ComputerSystem;
 import com.braderex.common.coremodel.CoreModelEvent;
 import com.braderex.common.coremodel.Fabric;
 import com.braderex.common.coremodel.FabricAddress;
@@ -26,6 +27,11 @@ import com.braderex.common.coremodel.MEException;
 import com.braderex.common.coremodel.MEService;
 import com.braderex.common.coremodel.MalformedCoreModelNetworkException;
 import com.braderex.common.coremodel.ManagedElement;
+import com.braderex.common.coremodel.OSVolume;
+import com.braderex.common.coremodel.PhysicalElement;
+import com.braderex.common.coremodel.SCSIController;
+import com.braderex.common.coremodel.SCSIInterface;
+import com.braderex.common.coremodel.StorageVolume;
 import com.braderex.common.coremodel.Zone;
 import com.braderex.common.coremodel.ZoneLibrary;
 import com.braderex.common.coremodel.ZoneMember;
@@ -51,7 +57,8 @@ import java.util.Map;
  * (one port on each switch) and a tape library, and a discovered zone library with an active zone
  * set "Production" and an inactive "Backup". Besides: a disk shelf on an arbitrated loop at a port of
  * switch2, a hub seen only out of band (that the loop can be mapped to), and a tape library that
- * has gone missing, with its missing connection to switch1.
+ * has gone missing, with its missing connection to switch1. The disk array has LUNs, which the
+ * hosts reach through their HBAs (see _luns).
  */
 class Network implements ICoreModelListener, IAVCListener, IManagedElementAttributes {
 	static final String FABRIC_WWN = "10:00:00:60:69:00:00:01";
@@ -134,7 +141,70 @@ class Network implements ICoreModelListener, IAVCListener, IManagedElementAttrib
 		Zone hostBTape = _zone(all, library, "hostB_tape1", new FCPort[] { hba2p, tapep });
 		_zoneSet(all, library, "Production", new Zone[] { hostADisk, hostBDisk, hostBTape }, true);
 		_zoneSet(all, library, "Backup", new Zone[] { hostBTape }, false);
+		_luns(all, disk, diskA, diskB, hba1p, hba2p);
 		return all;
+	}
+
+	/**
+	 * The disk array's LUNs: its system, realized by its chassis, holds them, each bound to a port
+	 * of the array but one (unbound). As zoned, hostA's HBA reaches two of them through diskA and
+	 * hostB's one through diskB, each mounted by the host. A path's timing is its latency at
+	 * discovery.
+	 */
+	private static void _luns(List all, FCNode disk, FCPort diskA, FCPort diskB, FCPort hba1p, FCPort hba2p) {
+		ComputerSystem system = new ComputerSystem(disk.getNodeWWN());
+		PhysicalElement chassis = new PhysicalElement((String) disk.getAttribute(ATTR_SERIAL_NUMBER));
+		chassis.setManufacturer("Stand-in", "STANDIN");
+		chassis.setModel((String) disk.getAttribute(ATTR_MODEL), "RAID ARRAY");
+		system.addRealizedBy(chassis);
+		disk.setContainer(system);
+		SCSIController a = new SCSIController(diskA);
+		SCSIController b = new SCSIController(diskB);
+		SCSIController hostA = new SCSIController(hba1p);
+		SCSIController hostB = new SCSIController(hba2p);
+		all.add(system);
+		all.add(chassis);
+		all.add(a);
+		all.add(b);
+		all.add(hostA);
+		all.add(hostB);
+		StorageVolume data = _lun(all, system, a, 0, "db_data", "RAID5", 6, 1, 500, 1);
+		StorageVolume logs = _lun(all, system, a, 1, "db_logs", "RAID1", 2, 0, 100, 1);
+		StorageVolume mail = _lun(all, system, b, 2, "mail", "RAID10", 4, 1, 250, 2);
+		_lun(all, system, null, 3, "scratch", "RAID0", 2, 0, 50, 3);
+		_path(all, hostA, a, data, 0, "/dev/sdb", new OSVolume("hostA", "/data"), "DBDATA", "Database");
+		_path(all, hostA, a, logs, 1, "/dev/sdc", new OSVolume("hostA", "/logs"), "DBLOGS", "Database logs");
+		_path(all, hostB, b, mail, 0, "/dev/sdb", new OSVolume("hostB", "/var/mail"), "MAIL", "Mail store");
+	}
+
+	/** A normal LUN of the system, bound to the controller's port (unless null); size in GB. */
+	private static StorageVolume _lun(List all, ComputerSystem system, SCSIController controller, int lun, String name,
+		String raid, int disks, int spares, long gb, int assigned) {
+		StorageVolume volume = new StorageVolume("60:06:01:60:00:00:00:01:00:00:00:0" + lun);
+		volume.setName(name);
+		volume.setLunId(String.valueOf(lun));
+		volume.setLunState((byte) 5);
+		volume.setRAID(raid, disks, spares, 512);
+		volume.setTotalSize(gb * 1024 * 1024 * 1024);
+		volume.setAssigned(assigned);
+		system.addStorageVolume(volume);
+		if (controller != null) {
+			controller.addBoundStorage(volume);
+		}
+		all.add(volume);
+		return volume;
+	}
+
+	/** The path of a host's HBA to a LUN behind a target port, as host LUN lun, mounted on a volume. */
+	private static void _path(List all, SCSIController initiator, SCSIController target, StorageVolume volume, int lun,
+		String device, OSVolume osVolume, String volumeLabel, String userLabel) {
+		SCSIInterface path = new SCSIInterface(initiator, target, volume, String.valueOf(lun));
+		path.setIds(0, 0);
+		osVolume.setLabels(volumeLabel, userLabel);
+		path.setOSDevice(device, osVolume);
+		path.setTiming(PerformanceService.latency(path, System.currentTimeMillis()));
+		all.add(path);
+		all.add(osVolume);
 	}
 
 	private static FCNode _node(List all, String wwn, FCNode.FCNodeType type, String name, int deviceType, String ip) {

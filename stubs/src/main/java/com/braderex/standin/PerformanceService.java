@@ -1,7 +1,8 @@
 /*
- * Stand-in for the management server: real-time and persisted switch performance.  With no
- * switches to poll, it computes each sample from the network's ports (their speed, whether they are
- * connected and to what) and the time of day.
+ * Stand-in for the management server: real-time and persisted switch performance, and the
+ * real-time latency of the LUNs the HBAs reach.  With no switches or hosts to poll, it computes
+ * each sample from the network's ports (their speed, whether they are connected and to what), the
+ * LUNs' RAID types and the time of day.
  */
 package com.braderex.standin;
 
@@ -12,9 +13,13 @@ import com.braderex.common.coremodel.IFCPort;
 import com.braderex.common.coremodel.IKey;
 import com.braderex.common.coremodel.IManagedElement;
 import com.braderex.common.coremodel.IManagedElementAttributes;
+import com.braderex.common.coremodel.ISCSIController;
+import com.braderex.common.coremodel.ISCSIInterface;
+import com.braderex.common.coremodel.IStorageVolume;
 import com.braderex.common.coremodel.MEException;
 import com.braderex.common.coremodel.ElementType;
 import com.braderex.common.performance.IPerformanceThresholds;
+import com.braderex.common.performance.InBandPerformanceData;
 import com.braderex.common.performance.PerformanceData;
 import com.braderex.common.performance.PerformanceThresholds;
 import com.braderex.common.performance.PersistedData;
@@ -34,9 +39,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * IPerformance of the stand-in server.  Every REALTIME_PERIOD each switch's sample is set as its
- * ATTR_PERFORMANCE, which the network mirrors to the clients; every SAMPLE_PERIOD, while persistence
- * is on, one sample of each switch is stored (at most a week of them).  Rates are in KB/s.  A
+ * IPerformance of the stand-in server.  Every REALTIME_PERIOD each switch's sample, and each HBA's
+ * in-band sample of its LUNs, is set as its ATTR_PERFORMANCE, which the network mirrors to the
+ * clients; every SAMPLE_PERIOD, while persistence is on, one sample of each switch is stored (at
+ * most a week of them).  Rates are in KB/s; latencies in microseconds.  A
  * persisted sample of a port is the text PersistedData reads: maximum bandwidth, transmit, receive,
  * loss of signal, loss of sync and CRC.
  */
@@ -72,7 +78,7 @@ class PerformanceService implements IPerformance, IManagedElementAttributes {
 
 	/**
 	 * Sends the clients a sample of every switch and, once a SAMPLE_PERIOD unless persistence is
-	 * paused, stores it.
+	 * paused, stores it; and a sample of every HBA that reaches LUNs.
 	 */
 	void sample() {
 		long now = System.currentTimeMillis();
@@ -104,6 +110,73 @@ class PerformanceService implements IPerformance, IManagedElementAttributes {
 				}
 			}
 		}
+		List hbas = _server.getNetwork().getMEService().getManagedElementsByElementType(ElementType.FCHBA);
+		for (Iterator it = hbas.iterator(); it.hasNext();) {
+			IFCNode node = (IFCNode) it.next();
+			InBandPerformanceData data = computeInBand(node, now);
+			try {
+				if (data != null) {
+					_server.getNetwork().setAttribute(node.getKey(), ATTR_PERFORMANCE, data, true);
+				}
+			} catch (MEException ex) {
+				StandInServer.log("cannot send the LUN latency of " + node.getName() + ": " + ex);
+			}
+		}
+	}
+
+	/**
+	 * A sample of the LUNs an HBA reaches, at a time: row n is the LUN the host numbers n, with its
+	 * latency in column 0 (0 for a number it does not use); null when it reaches none.
+	 */
+	static InBandPerformanceData computeInBand(IFCNode hba, long time) {
+		List paths = new ArrayList();
+		IFCPort[] ports = hba.getPorts();
+		for (int i = 0; i < ports.length; i++) {
+			ISCSIController controller = ports[i].getSCSIController();
+			if (controller != null) {
+				paths.addAll(Arrays.asList(controller.getAccessedStorage()));
+			}
+		}
+		int rows = 0;
+		for (Iterator it = paths.iterator(); it.hasNext();) {
+			rows = Math.max(rows, Integer.parseInt(((ISCSIInterface) it.next()).getLunId()) + 1);
+		}
+		if (rows == 0) {
+			return null;
+		}
+		int[][] data = new int[rows][1];
+		for (Iterator it = paths.iterator(); it.hasNext();) {
+			ISCSIInterface path = (ISCSIInterface) it.next();
+			data[Integer.parseInt(path.getLunId())][0] = latency(path, time);
+		}
+		return new InBandPerformanceData(time, data);
+	}
+
+	/**
+	 * The latency of a host's path to a LUN at a time, in microseconds: the LUN's service time by
+	 * its RAID type (parity RAID slowest, striping fastest), stretched as a queue would
+	 * (1 / (1 - load)) by the load of the storage port's link in its switch's sample.
+	 */
+	static int latency(ISCSIInterface path, long time) {
+		IStorageVolume volume = path.getStorageVolume();
+		String raid = volume != null && volume.isRAIDTypeSet() ? volume.getRAIDType() : "";
+		double service = raid.endsWith("5") ? 2400 : raid.endsWith("1") || raid.endsWith("10") ? 1200 : 800;
+		ISCSIController target = path.getTargetController();
+		IFCPort port = target == null ? null : target.getFCPort();
+		IManagedElement far = port != null && port.getConnection() instanceof IFCLink
+			? ((IFCLink) port.getConnection()).getTerminatingPort() : null;
+		IFCNode node = far instanceof IFCPort ? ((IFCPort) far).getNode() : null;
+		double load = 0;
+		if (node != null && node.getElementType() == ElementType.FCSWITCH) {
+			FCPort[] switchPorts = ports(node);
+			PerformanceData sample = compute(node, time);
+			for (int i = 0; i < switchPorts.length; i++) {
+				if (switchPorts[i].equals(far) && sample.getMaxBandwidth()[i] > 0) {
+					load = (sample.getTxThroughput()[i] + sample.getRxThroughput()[i]) / (2.0 * sample.getMaxBandwidth()[i]);
+				}
+			}
+		}
+		return (int) (service / (1 - Math.min(load, 0.9)));
 	}
 
 	/** The switch's ports in port number order. */

@@ -26,6 +26,11 @@ public final class ElementType implements Serializable {
 	public static final ElementType FCZONELIBRARY = new ElementType("FCZONELIBRARY");
 	public static final ElementType FCZONESET = new ElementType("FCZONESET");
 	public static final ElementType FCZONE = new ElementType("FCZONE");
+	public static final ElementType STORAGEVOLUME = new ElementType("STORAGEVOLUME");
+	public static final ElementType SCSICONTROLLER = new ElementType("SCSICONTROLLER");
+	public static final ElementType SCSIINTERFACE = new ElementType("SCSIINTERFACE");
+	public static final ElementType OSVOLUME = new ElementType("OSVOLUME");
+	public static final ElementType PHYSICALELEMENT = new ElementType("PHYSICALELEMENT");
 
 	private final String _name;
 

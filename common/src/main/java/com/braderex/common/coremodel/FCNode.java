@@ -5,9 +5,10 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A fibre channel node keyed by its node WWN; its element type follows its node type.
+ * A fibre channel node keyed by its node WWN; its element type follows its node type. It is
+ * realized by the physical elements of its container, or else by its own.
  */
-public class FCNode extends ManagedElement implements IFCNode {
+public class FCNode extends ManagedElement implements IFCNode, ILogicalElement {
 	private static final long serialVersionUID = 1L;
 
 	/** The kinds of node and the element type of each. */
@@ -79,8 +80,17 @@ public class FCNode extends ManagedElement implements IFCNode {
 		return get(ATTR_CONTAINER) != null;
 	}
 
-	public void setContainer(Host host) {
-		setRef(ATTR_CONTAINER, host);
+	public void setContainer(ComputerSystem system) {
+		setRef(ATTR_CONTAINER, system);
+	}
+
+	public IPhysicalElement[] getRealizedBy() {
+		List l = refs(ATTR_REALIZED_BY);
+		return (IPhysicalElement[]) l.toArray(new IPhysicalElement[l.size()]);
+	}
+
+	public boolean isRealizedBySet() {
+		return isAttributeSet(ATTR_REALIZED_BY);
 	}
 
 	public IFCLoop getLoop() {

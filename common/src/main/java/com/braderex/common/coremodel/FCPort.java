@@ -106,4 +106,8 @@ public class FCPort extends ManagedElement implements IFCPort, INetworkPort {
 		IManagedElement me = ref(ATTR_SCSI_CONTROLLER);
 		return me instanceof ISCSIController ? (ISCSIController) me : null;
 	}
+
+	void setSCSIController(SCSIController controller) {
+		setRef(ATTR_SCSI_CONTROLLER, controller);
+	}
 }

@@ -1,15 +1,12 @@
 package com.braderex.common.coremodel;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
  * A host keyed by its name, containing HBAs.
  */
-public class Host extends ManagedElement implements IHost {
+public class Host extends ComputerSystem implements IHost {
 	private static final long serialVersionUID = 1L;
-	private static final IAttribute ATTR_STORAGE_VOLUMES = new Attribute("storageVolumes");
 
 	public Host(String hostName) {
 		super(new Key(ElementType.HOST, hostName));
@@ -32,15 +29,5 @@ public class Host extends ManagedElement implements IHost {
 	public IFCNode[] getHBAs() {
 		List l = refs(ATTR_HBAS);
 		return (IFCNode[]) l.toArray(new IFCNode[l.size()]);
-	}
-
-	public IStorageVolume[] getStorageVolumes() {
-		List result = new ArrayList();
-		for (Iterator it = refs(ATTR_STORAGE_VOLUMES).iterator(); it.hasNext();) {
-			Object o = it.next();
-			if (o instanceof IStorageVolume)
-				result.add(o);
-		}
-		return (IStorageVolume[]) result.toArray(new IStorageVolume[result.size()]);
 	}
 }

@@ -43,4 +43,5 @@ public interface IManagedElementAttributes {
 	IAttribute ATTR_ORIGINATING_PORT = new Attribute("originatingPort");
 	IAttribute ATTR_TERMINATING_PORT = new Attribute("terminatingPort");
 	IAttribute ATTR_ATTACHED_PORT = new Attribute("attachedPort");
+	IAttribute ATTR_REALIZED_BY = new Attribute("realizedBy");
 }

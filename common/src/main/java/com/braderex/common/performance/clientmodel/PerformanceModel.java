@@ -2,6 +2,7 @@ package com.braderex.common.performance.clientmodel;
 
 import com.braderex.common.coremodel.AVCEvent;
 import com.braderex.common.coremodel.IAVCListener;
+import com.braderex.common.performance.PerformanceData;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,9 +13,9 @@ import java.util.Map;
 /**
  * The client's last hour of performance samples, one circular buffer per device key. A buffer
  * grows to CAPACITY samples and then the oldest sample is overwritten. Listeners hear of each new
- * sample through an ActionEvent whose source is the device key. The samples come from the server
- * as changes of the devices' ATTR_PERFORMANCE attribute, which the model hears of as an AVC
- * listener of the session's core model.
+ * switch sample (PerformanceData) through an ActionEvent whose source is the device key. The
+ * samples come from the server as changes of the devices' ATTR_PERFORMANCE attribute, which the
+ * model hears of as an AVC listener of the session's core model.
  */
 public class PerformanceModel implements IAVCListener
 {
@@ -67,7 +68,7 @@ public class PerformanceModel implements IAVCListener
 	}
 
 	/**
-	 * Stores the device's newest sample and tells the listeners.
+	 * Stores the device's newest sample and, for a switch sample, tells the listeners.
 	 */
 	public void addPerformanceData(Object key, Object sample)
 	{
@@ -86,6 +87,8 @@ public class PerformanceModel implements IAVCListener
 				buffer.add(sample);
 			_positions.put(key, Integer.valueOf(position));
 		}
+		if (!(sample instanceof PerformanceData))
+			return;
 		ActionListener[] listeners;
 		synchronized (_listeners)
 		{
