@@ -82,16 +82,21 @@ public class ListTableModel extends AbstractTableModel
 	}
 
 	/**
-	 * Editable when the column is marked editable and the row is an IEditableListTableRow, which
-	 * takes the value: the marks of the table decide over the row's own isColumnEditable.
+	 * Only an IEditableListTableRow, which takes the value, is editable. Where the table marks
+	 * editable columns the marks decide; without marks the row's own isColumnEditable does.
 	 */
 	public boolean isCellEditable(int row, int column)
 	{
-		if (_editableColumns == null || column >= _editableColumns.length || !_editableColumns[column])
+		Object r = _rows.get(row);
+		if (_editableColumns == null)
+		{
+			return r instanceof IEditableListTableRow && ((IEditableListTableRow) r).isColumnEditable(column);
+		}
+		if (column >= _editableColumns.length || !_editableColumns[column])
 		{
 			return false;
 		}
-		return _rows.get(row) instanceof IEditableListTableRow;
+		return r instanceof IEditableListTableRow;
 	}
 
 	public void setValueAt(Object value, int row, int column)

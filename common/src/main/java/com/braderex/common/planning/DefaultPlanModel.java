@@ -292,7 +292,10 @@ public class DefaultPlanModel implements IPlanModel, IPubliclyCloneable
 			if (orderChanged)
 				listeners[i].structureChanged(event);
 		}
-		_observable.changed();
+		// A node brought to the front changes the order alone, which the observers (device lists
+		// that reload their rows) do not show.
+		if (nodesAdded || edgesAdded || removedNodes.length > 0 || removedEdges.length > 0)
+			_observable.changed();
 	}
 
 	private static class _Observable extends Observable

@@ -5,6 +5,7 @@ import static com.braderex.newclient.StandInClient.click;
 import static com.braderex.newclient.StandInClient.find;
 import static com.braderex.newclient.StandInClient.firstEditableField;
 import static com.braderex.newclient.StandInClient.frame;
+import static com.braderex.newclient.StandInClient.menuItem;
 import static com.braderex.newclient.StandInClient.onEdt;
 import static com.braderex.newclient.StandInClient.session;
 import static com.braderex.newclient.StandInClient.showingCall;
@@ -163,9 +164,9 @@ public class TopologyJobsTest {
 
 		final JTreeTable table = (JTreeTable) find(frame, JTreeTable.class);
 		_act("viewDeviceList");
-		waitUntil(() -> table.getWidth() > 0 && _map.getScrollPane().getWidth() <= 0);
+		waitUntil(() -> table.getParent().getWidth() > 0 && _map.getScrollPane().getWidth() <= 0);
 		_act("viewPhysicalMap");
-		waitUntil(() -> _map.getScrollPane().getWidth() > 0 && table.getWidth() <= 0);
+		waitUntil(() -> _map.getScrollPane().getWidth() > 0 && table.getParent().getWidth() <= 0);
 		final CommandTabbedPane tabs = (CommandTabbedPane) find(frame, CommandTabbedPane.class);
 		_act("viewPolicyEngine");
 		waitUntil(() -> tabs.getSelectedComponent() != _map);
@@ -243,9 +244,17 @@ public class TopologyJobsTest {
 		assertEquals(XulController.getString("properties.noLunData.text"), answer(JOptionPane.OK_OPTION));
 	}
 
-	/** The missing connection and then the missing device are removed from the map, tree and model. */
+	/**
+	 * The missing connection and then the missing device are removed from the map, tree and model;
+	 * Delete is off, in the Edit menu and the popup, for a device that is on line.
+	 */
 	@Test
 	public void removeMissingConnectionAndDevice() throws Exception {
+		final JMenuItem delete = menuItem(frame.getJMenuBar(), XulController.getString("action.editDelete.text"));
+		_select("tape1");
+		JPopupMenu online = onEdt(() -> _controller().getPopupMenu(_node("tape1")));
+		waitUntil(() -> !delete.isEnabled() && !_item(online, "editDelete").isEnabled());
+
 		Link stale = onEdt(() -> (Link) _node("tape2").getLinks().iterator().next());
 		assertTrue(stale.isStale());
 		JPopupMenu links = onEdt(() -> _controller().getPopupMenu(Collections.singletonList(stale)));
@@ -254,6 +263,7 @@ public class TopologyJobsTest {
 		waitUntil(() -> _node("tape2").getLinks().isEmpty());
 
 		_select("tape2");
+		waitUntil(() -> delete.isEnabled());
 		_clickItem(onEdt(() -> _controller().getPopupMenu(_node("tape2"))), "editDelete");
 		answer(JOptionPane.YES_OPTION);
 		waitUntil(() -> _element("tape2") == null && _map.getNode(_lastKey) == null && _tree.getRowForKey(_lastKey) == null);
@@ -426,10 +436,13 @@ public class TopologyJobsTest {
 
 	private static void _clickItem(final JPopupMenu popup, String command) throws Exception {
 		SwingUtilities.invokeAndWait(() -> popup.setInvoker(_map));
+		click(_item(popup, command));
+	}
+
+	private static JMenuItem _item(JPopupMenu popup, String command) {
 		for (int i = 0; i < popup.getComponentCount(); i++) {
 			if (popup.getComponent(i) instanceof JMenuItem && command.equals(((JMenuItem) popup.getComponent(i)).getActionCommand())) {
-				click((JMenuItem) popup.getComponent(i));
-				return;
+				return (JMenuItem) popup.getComponent(i);
 			}
 		}
 		throw new AssertionError(command + " not in the popup");

@@ -44,6 +44,9 @@ import com.braderex.newclient.view.report.ReportsDialog;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -105,7 +108,8 @@ public class PlanningJobsTest {
 
 	/**
 	 * J46, J48: a new plan from the SAN holds the map's devices and one started empty holds none; both
-	 * are saved at once and listed in the planning device list.  Planning started from the SAN gets
+	 * are saved at once and listed in the planning device list, where all are selected and copied
+	 * and a label is edited in place.  Planning started from the SAN gets
 	 * a name no plan has and is saved only by Save.
 	 */
 	@Test
@@ -120,7 +124,20 @@ public class PlanningJobsTest {
 		assertTrue(_labels(fromSan).containsAll(SAN_DEVICES));
 		assertEquals(_summary(_ptc().getModel()), _summary(fromSan));
 		final DeviceList list = (DeviceList) find(frame, DeviceList.class);
-		assertEquals(fromSan.getNodes().size(), (int) onEdt(() -> list.getViewRows().size()));
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
+		_act("editSelectAllDeviceList");
+		_act("editCopyDeviceList");
+		waitFor(() -> {
+			String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+			return SAN_DEVICES.stream().allMatch(d -> copied.contains((String) d)) ? Boolean.TRUE : null;
+		});
+		final JTable table = (JTable) find(list, JTable.class);
+		assertTrue(onEdt(() -> table.editCellAt(list.findRowAtColumn(0, "tape1"), 0)));
+		onEdt(() -> {
+			((JTextField) table.getEditorComponent()).setText("tape one");
+			return table.getCellEditor().stopCellEditing();
+		});
+		assertTrue(_labels(_ptc().getModel()).contains("tape one"));
 
 		onEdt(() -> {
 			_ptc().newPlan("empty", false, null);
@@ -228,6 +245,7 @@ public class PlanningJobsTest {
 		_act("editPaste");
 		_press(new Point(650, 300), MouseEvent.BUTTON1);
 		_waitUntil(() -> _labels(view.getModel()).size() == 4);
+		assertTrue(_menuItem("editDelete").isEnabled());
 		_act("editDelete");
 		_waitUntil(() -> _labels(view.getModel()).size() == 3);
 		_select(sw);

@@ -181,7 +181,10 @@ public class DeviceListController extends XulController implements PropertyChang
                         while (iter.hasNext()) {
                             IPlanNode node = (IPlanNode)iter.next();
                             if (node != null) {
-                                view().addNewRow(createRow(node, ((IPropertyCollection)node).getPropertyValue("GUID")));
+                                DeviceTableRow newRow = createRow(node, ((IPropertyCollection)node).getPropertyValue("GUID"));
+                                if (newRow != null) {
+                                    view().addNewRow(newRow);
+                                }
                             }
                         }
            
@@ -693,6 +696,10 @@ public class DeviceListController extends XulController implements PropertyChang
     public void propertyChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals("deviceSelectionMonitor")) {
             String newValue = (String)evt.getNewValue();
+            // The key this list sent itself, as event 102 skips it: its rows are selected already.
+            if (newValue == _selectedKey) {
+                return;
+            }
             List rowList = view().getViewRows();
             if (rowList != null) {
                 for (int i = 0; i < rowList.size(); i++) {

@@ -57,6 +57,8 @@ public class JTreeTable extends JTable
 	{
 		setTreeTableModel(model);
 		setShowGrid(false);
+		// the columns keep the model's widths; the scroll pane scrolls sideways
+		setAutoResizeMode(AUTO_RESIZE_OFF);
 		getTableHeader().addMouseListener(new MouseAdapter()
 		{
 			public void mouseClicked(MouseEvent e)
