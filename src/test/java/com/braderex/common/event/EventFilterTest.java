@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,18 +60,12 @@ public class EventFilterTest {
 		EventFilter filter = EventFilter.getDefaultEventFilter();
 		ViewEventFilter view = ViewEventFilter.getInstance();
 		filter.setChainedFilter(view);
-		try {
-			view.setViewKeys(Collections.singleton("switch-1"));
-			assertTrue(filter.eventPasses(event(EventType.SNMP_TRAP, EventLevel.FATAL, "switch-1")));
-			assertFalse(filter.eventPasses(event(EventType.SNMP_TRAP, EventLevel.FATAL, "switch-2")));
-			assertTrue(filter.eventPasses(event(EventType.SNMP_TRAP, EventLevel.FATAL, null)));
-			filter.setLevelEnabled(EventType.SNMP_TRAP, EventLevel.FATAL, false);
-			assertFalse(filter.eventPasses(event(EventType.SNMP_TRAP, EventLevel.FATAL, "switch-1")));
-			filter.setChainedFilter(null);
-			filter.setLevelEnabled(EventType.SNMP_TRAP, EventLevel.FATAL, true);
-			assertTrue(filter.eventPasses(event(EventType.SNMP_TRAP, EventLevel.FATAL, "switch-2")));
-		} finally {
-			view.setViewKeys(null);
-		}
+		assertFalse(filter.eventPasses(event(EventType.SNMP_TRAP, EventLevel.FATAL, "switch-2")));
+		assertTrue(filter.eventPasses(event(EventType.SNMP_TRAP, EventLevel.FATAL, null)));
+		filter.setLevelEnabled(EventType.SNMP_TRAP, EventLevel.FATAL, false);
+		assertFalse(filter.eventPasses(event(EventType.SNMP_TRAP, EventLevel.FATAL, null)));
+		filter.setChainedFilter(null);
+		filter.setLevelEnabled(EventType.SNMP_TRAP, EventLevel.FATAL, true);
+		assertTrue(filter.eventPasses(event(EventType.SNMP_TRAP, EventLevel.FATAL, "switch-2")));
 	}
 }

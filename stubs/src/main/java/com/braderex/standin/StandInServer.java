@@ -370,10 +370,6 @@ public class StandInServer {
 		return _policy;
 	}
 
-	SanMgrService getSanMgr() {
-		return _sanMgr;
-	}
-
 	LoginService getLogin() {
 		return _login;
 	}

@@ -48,11 +48,6 @@ public final class ElementType implements Serializable {
 		return (ElementType) _byName.get(name);
 	}
 
-	/** True for the FC node types (switches, storage, HBAs, bridges, hubs). */
-	public boolean isFCNode() {
-		return this == FCSWITCH || this == FCSTORAGE || this == FCHBA || this == FCBRIDGE || this == FCHUB;
-	}
-
 	private Object readResolve() throws ObjectStreamException {
 		return getElementType(_name);
 	}

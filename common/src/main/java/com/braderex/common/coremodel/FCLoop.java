@@ -38,8 +38,4 @@ public class FCLoop extends ManagedElement implements IFCLoop {
 	public IManagedElement getHub() {
 		return ref(ATTR_HUB);
 	}
-
-	public void setHub(FCNode hub) {
-		setRef(ATTR_HUB, hub);
-	}
 }

@@ -100,8 +100,4 @@ public class FCNode extends ManagedElement implements IFCNode, ILogicalElement {
 	public boolean isLoopSet() {
 		return get(ATTR_LOOP) != null;
 	}
-
-	public void setLoop(FCLoop loop) {
-		setRef(ATTR_LOOP, loop);
-	}
 }

@@ -21,10 +21,6 @@ public class FabricAddress implements Serializable {
 		return _domain;
 	}
 
-	public short getArea() {
-		return _area;
-	}
-
 	public short getPort() {
 		return _port;
 	}

@@ -22,10 +22,6 @@ public class Host extends ComputerSystem implements IHost {
 		hba.setContainer(this);
 	}
 
-	public void removeHBA(FCNode hba) {
-		removeRef(ATTR_HBAS, hba.getKey());
-	}
-
 	public IFCNode[] getHBAs() {
 		List l = refs(ATTR_HBAS);
 		return (IFCNode[]) l.toArray(new IFCNode[l.size()]);

@@ -43,10 +43,6 @@ public class MEService implements IMEService, IManagedElementAttributes {
 		_server = server;
 	}
 
-	public boolean isServer() {
-		return _server;
-	}
-
 	public synchronized long getSequence() {
 		return _sequence;
 	}

@@ -186,10 +186,6 @@ public abstract class ManagedElement implements IManagedElement, IManagedElement
 		return me;
 	}
 
-	MEService getService() {
-		return _service;
-	}
-
 	/** Puts this element in a service, which from then on resolves its references. */
 	void setService(MEService service) {
 		_service = service;

@@ -79,10 +79,6 @@ public class Vertex {
 		return (String[]) keys.toArray(new String[keys.isEmpty() ? 0 : Math.max(2, keys.size())]);
 	}
 
-	public int getPortCount() {
-		return _portCount;
-	}
-
 	public boolean isMultiportDevice() {
 		return _portCount > 1;
 	}
@@ -177,16 +173,8 @@ public class Vertex {
 		_stale = stale;
 	}
 
-	public int getInBandStatus() {
-		return _inBandStatus;
-	}
-
 	public void setInBandStatus(int status) {
 		_inBandStatus = status;
-	}
-
-	public int getOutOfBandStatus() {
-		return _outOfBandStatus;
 	}
 
 	public void setOutOfBandStatus(int status) {

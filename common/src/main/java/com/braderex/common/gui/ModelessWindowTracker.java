@@ -42,10 +42,4 @@ public class ModelessWindowTracker
 		_windows.remove(w);
 		w.removeWindowListener(listener);
 	}
-
-	/** The windows now tracked, in the order they were tracked. */
-	public synchronized List getTrackedWindows()
-	{
-		return new ArrayList(_windows);
-	}
 }

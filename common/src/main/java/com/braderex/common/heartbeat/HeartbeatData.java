@@ -13,8 +13,4 @@ public class HeartbeatData implements Serializable {
 	public HeartbeatData(long serverTime) {
 		_serverTime = serverTime;
 	}
-
-	public long getServerTime() {
-		return _serverTime;
-	}
 }

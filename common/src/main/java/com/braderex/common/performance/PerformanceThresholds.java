@@ -36,23 +36,6 @@ public class PerformanceThresholds implements IPerformanceThresholds
 		_activeLowFatal = new boolean[portCount][MeasureType.COUNT];
 	}
 
-	/**
-	 * @return the worst active threshold the value crosses: a fatal one before a warning, HF or
-	 * HW when the value is at or above it, LF or LW when at or below it; null when none.
-	 */
-	public ThresholdType getCrossedThreshold(int port, int measure, int value)
-	{
-		if (_activeHighFatal[port][measure] && value >= _highFatal[port][measure])
-			return ThresholdType.HF;
-		if (_activeLowFatal[port][measure] && value <= _lowFatal[port][measure])
-			return ThresholdType.LF;
-		if (_activeHighWarning[port][measure] && value >= _highWarning[port][measure])
-			return ThresholdType.HW;
-		if (_activeLowWarning[port][measure] && value <= _lowWarning[port][measure])
-			return ThresholdType.LW;
-		return null;
-	}
-
 	public int[][] getAveragingTime()
 	{
 		return _averagingTime;

@@ -94,10 +94,6 @@ public class SwitchSelectorUtil {
 			_files.put(file.getExtension(), file);
 		}
 
-		public String getGuid() {
-			return _guid;
-		}
-
 		public String getName() {
 			return _name;
 		}

@@ -20,16 +20,6 @@ public abstract class BinaryNode extends LogicalExpressionNode
 
 	public abstract LogicalOperator getOperator();
 
-	public LogicalExpressionNode getLeft()
-	{
-		return _left;
-	}
-
-	public LogicalExpressionNode getRight()
-	{
-		return _right;
-	}
-
 	/**
 	 * Operands that are binary nodes of the other operator are put in parentheses, so the text
 	 * keeps the tree's grouping.
