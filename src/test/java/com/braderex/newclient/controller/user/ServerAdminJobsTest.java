@@ -137,8 +137,13 @@ public class ServerAdminJobsTest {
 			_find(blank, JTextField.class, 1).setText("carol@example.com");
 			_find(blank, JTextField.class, 2).setText("carol");
 			_find(blank, JPasswordField.class, 0).setText("secret3");
-			_find(blank, JPasswordField.class, 1).setText("secret3");
+			_find(blank, JPasswordField.class, 1).setText("secret4");
 		});
+		// Passwords that differ, with no template user: the message, and the dialog stays open.
+		_ok(blank);
+		assertEquals(XulController.getString("userDialog.passwordMismatch.text"), _answer(JOptionPane.OK_OPTION));
+		assertTrue(blank.isShowing());
+		SwingUtilities.invokeAndWait(() -> _find(blank, JPasswordField.class, 1).setText("secret3"));
 		_ok(blank);
 		_waitUntil(() -> !blank.isShowing());
 		assertEquals(blankFilter.getSelectedFilter(), _serverUser("carol").getEventFilter());
@@ -315,8 +320,8 @@ public class ServerAdminJobsTest {
 	private static Object _answer(int option) throws Exception {
 		JOptionPane pane = (JOptionPane) _waitFor(JOptionPane.class);
 		Object message = pane.getMessage();
-		SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(option)));
 		Window window = SwingUtilities.getWindowAncestor(pane);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(option)));
 		_waitUntil(() -> !window.isShowing());
 		return message;
 	}

@@ -98,9 +98,11 @@ public class UserDialogController
         public void actionPerformed(ActionEvent e)
         {
         	if(!controller._dialog().validatePassword()){
-        		// On a failed password check, the user is restored, FAILED_RC is set and the
-        		// dialog stays open.
-        		controller._dialog().getUser().copy(controller._theCopyUser);
+        		// On a failed password check, the user is restored (when a snapshot was taken),
+        		// FAILED_RC is set and the dialog stays open.
+        		if(controller._theCopyUser != null){
+        		    controller._dialog().getUser().copy(controller._theCopyUser);
+        		}
         		controller._params.setObject("ReturnCode", IUserDialog.FAILED_RC);
 
         		controller.showErrorBox(controller._dialog().getErrorMessage());
