@@ -88,15 +88,15 @@ public class ListTableModel extends AbstractTableModel
 	public boolean isCellEditable(int row, int column)
 	{
 		Object r = _rows.get(row);
-		if (_editableColumns == null)
-		{
-			return r instanceof IEditableListTableRow && ((IEditableListTableRow) r).isColumnEditable(column);
-		}
-		if (column >= _editableColumns.length || !_editableColumns[column])
+		if (!(r instanceof IEditableListTableRow))
 		{
 			return false;
 		}
-		return r instanceof IEditableListTableRow;
+		if (_editableColumns == null)
+		{
+			return ((IEditableListTableRow) r).isColumnEditable(column);
+		}
+		return column < _editableColumns.length && _editableColumns[column];
 	}
 
 	public void setValueAt(Object value, int row, int column)

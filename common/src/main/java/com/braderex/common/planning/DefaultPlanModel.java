@@ -273,7 +273,8 @@ public class DefaultPlanModel implements IPlanModel, IPubliclyCloneable
 		_addedEdges.clear();
 		_removedEdges.clear();
 		_orderChanged = false;
-		if (!nodesAdded && !edgesAdded && !orderChanged && removedNodes.length == 0 && removedEdges.length == 0)
+		boolean contentChanged = nodesAdded || edgesAdded || removedNodes.length > 0 || removedEdges.length > 0;
+		if (!contentChanged && !orderChanged)
 			return;
 
 		PlanModelEvent event = new PlanModelEvent(this, removedNodes, removedEdges);
@@ -294,7 +295,7 @@ public class DefaultPlanModel implements IPlanModel, IPubliclyCloneable
 		}
 		// A node brought to the front changes the order alone, which the observers (device lists
 		// that reload their rows) do not show.
-		if (nodesAdded || edgesAdded || removedNodes.length > 0 || removedEdges.length > 0)
+		if (contentChanged)
 			_observable.changed();
 	}
 
