@@ -211,9 +211,11 @@ public final class NavigatorClientApplication extends AbstractApplication
 		}
 		catch(Exception ex)
 		{	
-			// Failures are only printed; the application keeps running, possibly without a main
-			// frame.
+			// Failures are printed and reported to the user, and the application then exits.
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(null, "The client failed to start: " + ex.getMessage(),
+					"BradeRex", JOptionPane.ERROR_MESSAGE);
+			exit();
 		}
 	}
 	
