@@ -44,6 +44,7 @@ public class ActionManager {
         // Update delegate of role
         if (_delegateMap != null) {
             Action mappedAction = _delegateMap.get(actionKey);
+            mappedAction = (mappedAction == null) ? _globalDelegateMap.get(actionKey) : mappedAction;
             action.setDelegate(mappedAction);
         }
     }
