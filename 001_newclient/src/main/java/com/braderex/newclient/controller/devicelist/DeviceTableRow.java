@@ -270,7 +270,7 @@ public class DeviceTableRow implements IEditableListTableRow
 
         String oldValue = _propertyCollection.getPropertyValue(propertyKey);
         boolean goAheadUpdateIt = false;
-        if (!oldValue.equals(value))
+        if (oldValue == null || !oldValue.equals(value))
         {
             goAheadUpdateIt = true;
         }
