@@ -267,7 +267,7 @@ public class DeviceRow implements IEditableListTableRow, IEntity
 
         String oldValue = _propertyCollection.getPropertyValue(propertyKey);
         boolean goAheadUpdateIt = false;
-        if (!oldValue.equals(value))
+        if (oldValue == null ? value != null : !oldValue.equals(value))
         {
             goAheadUpdateIt = true;
         }
@@ -442,5 +442,10 @@ public class DeviceRow implements IEditableListTableRow, IEntity
 	{
 		// Two rows for the same object key are equal even when their cached values differ.
 		return ((obj instanceof DeviceRow) && _objectKey.equals( ((DeviceRow)obj)._objectKey ));
+	}
+
+	public int hashCode()
+	{
+		return _objectKey.hashCode();
 	}
 }
