@@ -409,6 +409,14 @@ public class UserViewManager implements PropertyChangeListener
   }
 
   /**
+   * Remove a property change listener for all properties.
+   */
+  public void removePropertyChangeListener(PropertyChangeListener listener)
+  {
+    _changeSupport.removePropertyChangeListener(listener);
+  }
+
+  /**
    * Add a change listener for the manager's changed events.
    */
     public void addChangeListener(ChangeListener l)

@@ -56,6 +56,7 @@ public class DeviceTreeController extends XulController implements ISearchableDe
    
    private DeviceListener _deviceListener;
    private PropertyChangeListener _adminUserEnabledListener;
+   private PropertyChangeListener _viewManagerListener;
    private Object _selectedKey;
   
 	public DeviceTreeController(IView view) 
@@ -81,7 +82,7 @@ public class DeviceTreeController extends XulController implements ISearchableDe
       
       // A null old view means nothing is saved; the current view's columns are applied.
       updateTableColumns(null, UserViewManager.getManager().getCurrentView());
-      UserViewManager.getManager().addPropertyChangeListener(new ViewManagerPropertyChangeListerner());
+      UserViewManager.getManager().addPropertyChangeListener(_viewManagerListener = new ViewManagerPropertyChangeListerner());
 
       IBroadcaster adminUserBroadcaster = getBroadcaster("adminUserEnabled");
       // Only the exact string "true" makes the model editable. The listener is kept in a field so
@@ -165,6 +166,7 @@ public class DeviceTreeController extends XulController implements ISearchableDe
       DeviceListenerManager.getInstance().removeDeviceListener(_deviceListener);
       getBroadcaster("adminUserEnabled").
          removePropertyChangeListener(_adminUserEnabledListener);
+      UserViewManager.getManager().removePropertyChangeListener(_viewManagerListener);
    }
    
    public void toProperties(Properties properties, String keyPrefix) {
