@@ -103,4 +103,8 @@ public class PortRow implements IEditableListTableRow, IEntity {
         return (obj instanceof PortRow) && _key.equals(((PortRow)obj)._key);
     }
 
+    public int hashCode() {
+        return (_key == null) ? 0 : _key.hashCode();
+    }
+
 }
