@@ -96,6 +96,7 @@ public class EventNotificationDialogController extends XulDialogController {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     owner.showErrorBox(XulController.getString("eventNotificationDialog.failedServer.text"));
+                    return;
                 }
             }
             owner._dialog().close();
