@@ -1093,6 +1093,7 @@ public class LayoutMapController extends XulController
         keyArrayList.addAll( node.getVertex().getContainedKeys() );
         return keyArrayList;
       }
+      return keyArrayList;
     }
 
     Iterator nodeIterator = connectedSet.iterator();
@@ -1144,6 +1145,7 @@ public class LayoutMapController extends XulController
         keyArrayList.add( inKey );
         return keyArrayList;
       }
+      return keyArrayList;
     }
 
     Iterator nodeIterator = connectedSet.iterator();
@@ -1751,7 +1753,10 @@ public class LayoutMapController extends XulController
     for (int i = 0; i < deviceApps.length; i++) {
       // Incrementing the index keeps the device applications in order, ahead of the setup tools
       // item. Telnet then goes right after them.
-      currentPopupMenu.insert(new DeviceMenuApplicationAction(deviceApps[i], md.getManagedDeviceKey()),index++);
+      if (index == -1)
+        currentPopupMenu.add(new DeviceMenuApplicationAction(deviceApps[i], md.getManagedDeviceKey()));
+      else
+        currentPopupMenu.insert(new DeviceMenuApplicationAction(deviceApps[i], md.getManagedDeviceKey()),index++);
      }
     addTelnetMenuItem(currentPopupMenu,index, md);
    }
@@ -2207,7 +2212,7 @@ public class LayoutMapController extends XulController
       else
       {
         ManagedDevice md = _getManagedDevice(_selectedKey);
-        if ( md.getDeviceType() == 2721 ){
+        if ( (md != null) && (md.getDeviceType() == 2721) ){
           _mapToHubDeviceAction.actionPerformed( actionEvent );
         }else{
           _showPropertiesAction.actionPerformed( actionEvent );
