@@ -82,25 +82,22 @@ public class RegisterInfoController extends XulController {
             boolean linkError = false;
             int OEMCode;
             try {
-                // The leading space separates the link from the executable path.
-                // Runtime.exec(String) splits the command on whitespace, so a path or link
-                // containing spaces becomes several arguments.
-                String link = " " + controller.view().getLink();
+                // The link is passed as its own argument after the executable path.
+                // Passing an argument array keeps a path or link containing spaces whole.
+                String link = controller.view().getLink();
                 try {
 
                     String executable = LauncherSettings.getValidPath(INTERNET_EXPLORER);
-                    executable += link;
                     System.out.println(executable);
-                    // Only an IOException from this launch leads to the Netscape attempt; a launch
+                    // Only an IOException or a missing path leads to the Netscape attempt; a launch
                     // that returns is not checked further.
-                    Runtime.getRuntime().exec(executable);
+                    Runtime.getRuntime().exec(new String[] { executable, link });
                     // linkError = false => link looks fine, but there is no way to confirm that the link is valid.
-                } catch (IOException e1) {
+                } catch (IOException | NullPointerException e1) {
                     try {
                         String executable = LauncherSettings.getValidPath(NETSCAPE);
-                        executable += link;
-                        Runtime.getRuntime().exec(executable);
-                    } catch (IOException e2) {
+                        Runtime.getRuntime().exec(new String[] { executable, link });
+                    } catch (IOException | NullPointerException e2) {
                         linkError = true;
                         Debug.println("No Browser Available");
                     }
