@@ -46,6 +46,7 @@ public class GraphToPlanConverter {
         HashSet graphEdges = new HashSet();
         ArrayList loopToHubMappings = new ArrayList();
         destModel.beginUpdate();
+        try {
         
         int vertexCount = 0;
         if (srcGraph != null)
@@ -66,8 +67,7 @@ public class GraphToPlanConverter {
                 planNode = (IPlanNode) nodeClass.newInstance();
             }
             catch (Exception ex) {
-                // Close the update before throwing so the model is not left inside beginUpdate.
-                destModel.endUpdate();
+                // The finally block below closes the update, so the model is not left inside beginUpdate.
                 throw new IllegalArgumentException("Could not create class: " + nodeClass.getName());
             }
 
@@ -122,6 +122,10 @@ public class GraphToPlanConverter {
             int portType2 = port2.getPortType();
             IPlanNode pNode1 = (IPlanNode) keyToNodeMap.get(key1);
             IPlanNode pNode2 = (IPlanNode) keyToNodeMap.get(key2);
+            if (pNode1 == null || pNode2 == null) {
+                // One end has no plan node (e.g. an HBA), so the edge is not copied.
+                continue;
+            }
 
             // Fibre Channel Switches use a different set of port types than the rest of the devices...
             String deviceType = ((IPropertyCollection)pNode1).getPropertyValue("DeviceType");
@@ -205,8 +209,11 @@ public class GraphToPlanConverter {
         // Assign port number to any ports (in the plan) added by the user.
         _fixPortNumbers(destModel);
         
-        destModel.endUpdate();
         return keyToNodeMap;
+        }
+        finally {
+            destModel.endUpdate();
+        }
     }
 
     
