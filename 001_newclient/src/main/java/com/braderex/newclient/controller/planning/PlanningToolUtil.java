@@ -159,6 +159,9 @@ public class PlanningToolUtil {
     } catch(Exception ex) {
       Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.PLANNING_TAG,
                             "Error in Opening Plan", ex);
+      JOptionPane.showMessageDialog(owner, "Error in Opening Plan",
+                                    rm.getString(OPEN_PLAN_NAME_KEY),
+                                    JOptionPane.ERROR_MESSAGE);
     }
 
     return planName;
@@ -198,13 +201,17 @@ public class PlanningToolUtil {
         // Validate the name.
         if(FileUtil.isValidFileName(newName)) {
           try {
-            // If the lookup fails, names keeps its array from the previous pass, or null on the
-            // first pass.
+            // If the lookup fails, the user is told and either saves anyway or gets the name
+            // dialog again.
             names = SessionUtil.getSANInfo(session).getPlanNames();
           }
           catch(Exception ex) {
             Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.PLANNING_TAG,
                                   "Could not get the SAN Info", ex);
+            if (JOptionPane.showConfirmDialog(owner, "Could not get the SAN Info. Save anyway?",
+                                              rm.getString(MESSAGE_KEY), JOptionPane.YES_NO_OPTION,
+                                              JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
+              continue;
           }
           if(names != null) {
             doSaveAsAction = true;
