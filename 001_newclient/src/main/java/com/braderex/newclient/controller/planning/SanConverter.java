@@ -103,10 +103,11 @@ public class SanConverter {
           minX = Math.min(minX, position.x);
           maxY = Math.max(maxY, position.y);   
           ((IPropertyContainer)node).setProperty("Position", position);
-          }
+          } else
+            unpositionedDevices.add(node);
         }
 
-      } else
+      } else if (node != null)
         unpositionedDevices.add(node);
 
     }
@@ -147,8 +148,10 @@ public class SanConverter {
           port = (IPlanPort)i.next();
           adjacent = port.getOtherNode();
           adjacentPosition = adjacent.getPosition();
+          if (adjacentPosition == null)
+            adjacentPosition = (Point)((DefaultPlanObject)adjacent).getProperty("Position");
           // The smallest y wins. A neighbour at (200, 40) puts this node at (350, 40).
-          if (topMostPosition == null || (adjacentPosition != null && adjacentPosition.y < topMostPosition.y)) {
+          if (adjacentPosition != null && (topMostPosition == null || adjacentPosition.y < topMostPosition.y)) {
             topMostPosition = new Point(adjacentPosition);
             topMostPosition.x += 150;
           }
