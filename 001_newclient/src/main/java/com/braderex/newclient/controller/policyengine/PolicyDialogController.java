@@ -329,7 +329,9 @@ public class PolicyDialogController extends XulDialogController implements Polic
                 // the flag lowered before the clear.
                 if (_actionSelected) {
                     _actionSelected = false;
+                    _triggerSelected = false;
                     dialog().setActionTableSelection(null);
+                    _triggerSelected = true;
                 }
             }
 
@@ -525,7 +527,7 @@ public class PolicyDialogController extends XulDialogController implements Polic
                 // Indices are renumbered after placing the row and before appending the empty one.
                 ActionTableUtil.resetIndices(controller._actionTableModel);
                 controller._actionTableModel.add(new ActionTableUtil.ActionTableRow()); // add an empty row
-                controller.fireTableInsertEvent(controller._actionTableModel, 0, controller._actionTableModel.getRowCount());
+                controller.fireTableInsertEvent(controller._actionTableModel, 0, controller._actionTableModel.getRowCount()-1);
                 int emptyIndex = controller._getFirstEmptyIndex(controller._actionTableModel);
                 controller.dialog().setActionTableSelection(
                     (ActionTableUtil.ActionTableRow)controller._actionTableModel.getActualRowList().get(emptyIndex));
@@ -1460,7 +1462,7 @@ public class PolicyDialogController extends XulDialogController implements Polic
                                 data.add(enumerationsList.get(i));
                                 if (selectValue instanceof IEnumeration) {
                                     if (selectValue == enumerationsList.get(i)) {
-                                        _parameterController.setValueForElement("value.id", data.get(i));
+                                        _parameterController.setValueForElement("value.id", data.get(data.size()-1));
                                         setValueSelection = true;
                                     }
                                 }
@@ -1614,7 +1616,7 @@ public class PolicyDialogController extends XulDialogController implements Polic
     }
 
     private void fireTableDeleteEvent(ListTableModel model, int startIndex, int endIndex) {
-        ((AbstractTableModel)model).fireTableRowsInserted(startIndex, endIndex);
+        ((AbstractTableModel)model).fireTableRowsDeleted(startIndex, endIndex);
     }
 
     private void fireTableInsertEvent(ListTableModel model, int startIndex, int endIndex) {
@@ -1895,14 +1897,16 @@ public class PolicyDialogController extends XulDialogController implements Polic
                         }
                         selectedDays[day-1] = true;
                     }
-                    // If the info constructor throws IllegalArgumentException, the error is logged
-                    // and the phrase is still built with a null field definition; the same holds
+                    // If the info constructor throws IllegalArgumentException, the error is logged,
+                    // a message is shown and no phrase is built; the same holds
                     // in each case below.
                     try {
                         TimeBasedTriggerInfo info = new TimeBasedTriggerInfo(3, hour, minutes, selectedDays);
                         fieldDefinition = new FieldDefinition(property, description, DataType.TIMEBASEDTRIGGERINFO, info);
                     } catch (IllegalArgumentException ex) {
                         Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.POLICY_TAG, "Error in building TimeBasedTriggerInfo in Time - Monthly", ex);
+                        _showInvalidDataMessage(str);
+                        return null;
                     }
                 }  else {
                     _showInvalidDaysMessage();
@@ -1932,6 +1936,8 @@ public class PolicyDialogController extends XulDialogController implements Polic
                     fieldDefinition = new FieldDefinition(property, description, DataType.TIMEBASEDTRIGGERINFO, info);
                 } catch (IllegalArgumentException ex) {
                     Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.POLICY_TAG, "Error in building TimeBasedTriggerInfo in Time - Monthly", ex);
+                    _showInvalidDataMessage(str);
+                    return null;
                 }
                 break;
 
@@ -1953,6 +1959,8 @@ public class PolicyDialogController extends XulDialogController implements Polic
                     fieldDefinition = new FieldDefinition(property, description, DataType.TIMEBASEDTRIGGERINFO, info);
                 } catch (IllegalArgumentException ex) {
                     Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.POLICY_TAG, "Error in building TimeBasedTriggerInfo in Time - Hourly ", ex);
+                    _showInvalidDataMessage(str);
+                    return null;
                 }
                 break;
 
@@ -1978,6 +1986,8 @@ public class PolicyDialogController extends XulDialogController implements Polic
                     fieldDefinition = new FieldDefinition(property, description, DataType.TIMEBASEDTRIGGERINFO, info);
                 } catch (IllegalArgumentException ex) {
                     Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.POLICY_TAG, "Error in building TimeBasedTriggerInfo in Time - Monthly", ex);
+                    _showInvalidDataMessage(str);
+                    return null;
                 }
                 break;
 
@@ -2010,6 +2020,8 @@ public class PolicyDialogController extends XulDialogController implements Polic
                     fieldDefinition = new FieldDefinition(property, description, DataType.TIMEBASEDTRIGGERINFO, info);
                 } catch (IllegalArgumentException ex) {
                     Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.POLICY_TAG, "Error in building TimeBasedTriggerInfo in Time - Monthly", ex);
+                    _showInvalidDataMessage(str);
+                    return null;
                 }
                 break;
 
@@ -2044,6 +2056,8 @@ public class PolicyDialogController extends XulDialogController implements Polic
                     fieldDefinition = new FieldDefinition(property, description, DataType.DOUBLEDATENODE, info);
                 } catch (IllegalArgumentException ex) {
                     Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.POLICY_TAG, "Error in building TimeBasedTriggerInfo in Time - Monthly", ex);
+                    _showInvalidDataMessage(str);
+                    return null;
                 }
                 break;
 
@@ -2060,8 +2074,13 @@ public class PolicyDialogController extends XulDialogController implements Polic
                 }
                 endTime = (String) _parameterController.getValueForElement("valueEndTime.id");
                 timeParser = new _TimeParser(endTime);
-                endHour = timeParser.getHour();
-                endMinutes = timeParser.getMinutes();
+                if (timeParser.isValidData()) {
+                    endHour = timeParser.getHour();
+                    endMinutes = timeParser.getMinutes();
+                } else {
+                    _showInvalidDataMessage(endTime);
+                    return null;
+                }
                 startDay = (DataItem) _parameterController.getValueForElement("valueStartDay.id");
                 // Weekly limits take both day numbers from the item ids.
                 sDay = _parseToInt(startDay.getId());
@@ -2081,6 +2100,8 @@ public class PolicyDialogController extends XulDialogController implements Polic
                     fieldDefinition = new FieldDefinition(property, description, DataType.DOUBLEDATENODE, info);
                 } catch (IllegalArgumentException ex) {
                     Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.POLICY_TAG, "Error in building TimeBasedTriggerInfo in Time - Monthly", ex);
+                    _showInvalidDataMessage(str);
+                    return null;
                 }
                 break;
 
@@ -2373,8 +2394,8 @@ public class PolicyDialogController extends XulDialogController implements Polic
 
     /**
      * Collects the dialog into a new PolicyInfo, or returns null. Any message is composed in the
-     * finally block from errorString followed by SET_POLICY_ERROR. A general exception is only
-     * logged.
+     * finally block from errorString followed by SET_POLICY_ERROR. A general exception is
+     * logged and reported with SET_POLICY_ERROR alone.
      */
     private PolicyInfo _getPolicyInfo() {
 
@@ -2444,6 +2465,7 @@ public class PolicyDialogController extends XulDialogController implements Polic
 
         } catch (Exception e) {
             Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.POLICY_TAG, "Error in creating a policy", e);
+            errorString = "";
         } finally {
             if (errorString != null) {
                 showErrorBox(errorString +
@@ -2497,7 +2519,7 @@ public class PolicyDialogController extends XulDialogController implements Polic
             int count = 0;
             // Expects exactly four digits, HHMM. "0930" gives hour 9 and minutes 30, while "2400",
             // "0960" and "930" are invalid.
-            if (time.length() != 4) {
+            if (time == null || time.length() != 4) {
                 _isValidData = false;
             } else {
                 _hour = _parseToInt(time.substring(0, 2));
