@@ -199,7 +199,7 @@ public class PolicyFrameController
                 {
                     return;
                 }
-                _view.setTriggerTableSelection( null );
+                _view.setActionTableSelection( null );
                 _displayForEdit( inRowIndex, 0, false, true );
             }
 
@@ -643,6 +643,7 @@ public class PolicyFrameController
             final Parameters params = new Parameters();
 
             int policyId = PolicyControllerUtil.getNextPolicyID( controller._session, controller._remotePolicyEngine );
+            boolean slotPending = false;
             try
             {
                 if ( policyId >= 0 )
@@ -652,6 +653,7 @@ public class PolicyFrameController
                     {
                         return;
                     }
+                    slotPending = true;
                     PolicyInfo policyInfo = new PolicyInfo( controller._session.getUser().getID(), new Integer( policyId ) );
                     // this intializes the capabilities and some other maps.
                     controller._initializeCapabilities();
@@ -667,6 +669,7 @@ public class PolicyFrameController
                     params.put( "SessionManager", controller._sessionManager  );
                     params.put( "PolicyDialogCounter", controller._dialogCounter );
                     controller.openDialog( "PolicyDialog.xml", params );
+                    slotPending = false;
                     // Remembers the new ID so the policy is selected when it appears after a
                     // refresh.
                     controller._lastSelectedId = policyInfo.getID();
@@ -675,6 +678,13 @@ public class PolicyFrameController
             catch ( SANavActionException ex )
             {
                 Debug.printStackTrace( Debug.CRITICAL, BradeRexCommonConstants.REPORTS_TAG, "Error in Adding Policy", ex );
+            }
+            finally
+            {
+                if ( slotPending )
+                {
+                    controller._dialogCounter.decrement();
+                }
             }
         }
     }
@@ -1197,8 +1207,8 @@ public class PolicyFrameController
 
         PolicyControllerUtil.populateModel( _triggerTableModel, _actionTableModel, policyInfo );
 
-        fireTableInsertEvent( _actionTableModel, 0, _actionTableModel.getRowCount() );
-        fireTableInsertEvent( _triggerTableModel, 0, _triggerTableModel.getRowCount() );
+        fireTableInsertEvent( _actionTableModel, 0, _actionTableModel.getRowCount() - 1 );
+        fireTableInsertEvent( _triggerTableModel, 0, _triggerTableModel.getRowCount() - 1 );
     }
 
     private void fireTableDeleteEvent( ListTableModel model, int startIndex, int endIndex )
