@@ -72,9 +72,10 @@ public class PolicyIntervalConfigureDialogController extends XulDialogController
           } catch (Exception ex) {
             Debug.println(Debug.CRITICAL, XulController.getString("policyEngine.intervalConfigure.failedSetInfoOnServer.text"));
             controller.showErrorBox(XulController.getString("policyEngine.intervalConfigure.failedSetInfoOnServer.text"));
+            // The dialog stays open so the user can try again.
+            return;
           }
-          // The entered info is put under "PolicyIntervalInfo" after the server call, whether or
-          // not that call threw.
+          // The entered info is put under "PolicyIntervalInfo" once the server call has succeeded.
           controller._params.put("PolicyIntervalInfo", i);
         } else {
           controller.showErrorBox(controller._dialog().getErrorMessage());
