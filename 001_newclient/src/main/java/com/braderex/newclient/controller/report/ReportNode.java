@@ -117,11 +117,12 @@ public class ReportNode {
 	}
 
 	/**
-	 * Only the first occurrence of the type text in the file name is replaced.
+	 * Only the type part of the file name is replaced, not type text inside the name part.
 	 */
 	public String changeTypeTo(String newType) {
 		String fileName = _fileName;
-		int indexStart = fileName.indexOf(_type);
+		int indexStart = fileName.lastIndexOf("_" + _type + "_");
+		indexStart = (indexStart < 0) ? fileName.indexOf(_type) : indexStart + 1;
 		int indexEnd = indexStart + _type.length();
 		String newFileName = fileName.substring(0,indexStart);
 		newFileName = newFileName + newType;
