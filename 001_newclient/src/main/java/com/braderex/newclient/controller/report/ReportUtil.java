@@ -408,7 +408,7 @@ public class ReportUtil {
 			}
 			Debug.println(Debug.INFORMATIONAL, BradeRexCommonConstants.REPORTS_TAG, "Got the image successfully");
 		} catch (Exception ex) {
-			Debug.printStackTrace(Debug.CRITICAL, "Can't fetch to "+file.getAbsolutePath());
+			Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.REPORTS_TAG, "Can't fetch to "+file.getAbsolutePath(), ex);
 		}
 	}
 
@@ -509,9 +509,9 @@ public class ReportUtil {
 				// The image is uploaded before generation so the server can use its transfer
 				// session for the physical map.
 				jpeg = jpegKeys.getJPEG();
-				Debug.println(Debug.INFORMATIONAL, BradeRexCommonConstants.REPORTS_TAG, "****MFC getJPEG size "+jpeg.length());
-				if (jpeg == null || jpeg.length() < 0)
+				if (jpeg == null || jpeg.length() <= 0)
 					return false;
+				Debug.println(Debug.INFORMATIONAL, BradeRexCommonConstants.REPORTS_TAG, "****MFC getJPEG size "+jpeg.length());
 				topologyImageFileTransferData = session.getFileTransfer().createSendSession(jpeg);
 				data = topologyImageFileTransferData;
 				Debug.println(Debug.INFORMATIONAL, BradeRexCommonConstants.REPORTS_TAG, "ReportUtil:data "+data.toString());
