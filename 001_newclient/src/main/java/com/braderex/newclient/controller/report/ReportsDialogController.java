@@ -267,8 +267,10 @@ public class ReportsDialogController extends XulDialogController implements Tree
 			if (object != null) {
 				_view.setContent(object);
 				TreePath treePath = (TreePath)_treeHistoryList.get(index);
-				if (treePath != null)	 
+				if (treePath != null && !treePath.equals(_view.getSelectionPath()))
 					_view.setSelectionPath(treePath);
+				else
+					_showHistory = false;
 			
 			}
 		} catch (Exception ex) {
@@ -377,7 +379,10 @@ public class ReportsDialogController extends XulDialogController implements Tree
 						// the report is set directly below.
 						_showHistory = true;
 						_view.setSelectionPath(_selectedPath);
-						_setReport(size,fileName);
+						if (size == -1)
+							_showErrorMessage();
+						else
+							_setReport(size,fileName);
 						return;
 					}
 					
@@ -441,16 +446,14 @@ public class ReportsDialogController extends XulDialogController implements Tree
 	private void _showInBrowser(String url) {
 		try {
 			String executable = LauncherSettings.getToolPath(INTERNET_EXPLORER).getValidPath();
-			executable = executable + " " + url;
-			Debug.println(Debug.INFORMATIONAL,BradeRexCommonConstants.REPORTS_TAG,executable);
-			Runtime.getRuntime().exec(executable);
+			Debug.println(Debug.INFORMATIONAL,BradeRexCommonConstants.REPORTS_TAG,executable + " " + url);
+			Runtime.getRuntime().exec(new String[] {executable, url});
 			 
 		} catch (IOException | NullPointerException exc) {
 			try {
 				String executable = LauncherSettings.getToolPath(NETSCAPE).getValidPath();
-				executable = executable + " " + url;
-				Debug.println(Debug.INFORMATIONAL,BradeRexCommonConstants.REPORTS_TAG,executable);
-				Runtime.getRuntime().exec( executable);
+				Debug.println(Debug.INFORMATIONAL,BradeRexCommonConstants.REPORTS_TAG,executable + " " + url);
+				Runtime.getRuntime().exec(new String[] {executable, url});
 			} catch (IOException | NullPointerException exc1) {
 				Debug.println(Debug.INFORMATIONAL,BradeRexCommonConstants.REPORTS_TAG,"No Browser Available");
 				showErrorBox("No Browser Available");
