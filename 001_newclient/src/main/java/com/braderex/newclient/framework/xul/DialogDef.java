@@ -228,7 +228,7 @@ public class DialogDef extends XulNode
 	    {
 	      dlg.add(view.getContainer(), def.getConstraints());
 	      Object subcontroller = view.getClientProperty("xul.controller");
-	      if (subcontroller != null)
+	      if (subcontroller != null && contr != null)
 	      {
 		contr.addSubController((XulController) subcontroller);
 	      }
@@ -242,7 +242,7 @@ public class DialogDef extends XulNode
 	    {
 	      dlg.add(view.getContainer(), def.getConstraints());
 	      Object subcontroller = view.getClientProperty("xul.controller");
-	      if (subcontroller != null)
+	      if (subcontroller != null && contr != null)
 	      {
 		contr.addSubController((XulController) subcontroller);
 	      }
