@@ -4,6 +4,7 @@ import com.braderex.newclient.framework.xul.widget.XulMenuBar;
 
 import java.util.Iterator;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
 import org.w3c.dom.Element;
@@ -35,7 +36,9 @@ public class MenuBarDef extends XulNode {
       if (obj instanceof MenuFactory) {
         MenuFactory mf = (MenuFactory)obj;
         // Menus are added in definition order.
-        menubar.add(mf.createMenu());
+        JMenu menu = mf.createMenu();
+        if (menu != null)
+          menubar.add(menu);
       } else {
         // Reached for children stored by super.add.
         Xul.error("unsupported menu type '"+obj.getClass().getName()+"' inside menubar");
