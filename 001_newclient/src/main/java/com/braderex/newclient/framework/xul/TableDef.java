@@ -99,7 +99,7 @@ public class TableDef extends XulNode {
     for (int i = 0; i < columns.size(); i++) {
       TableColumnDef columnDef = (TableColumnDef)columns.get(i);
       TableColumn column = columnDef.createTableColumn(i);
-      columnNames[i] = column.getHeaderValue().toString();
+      columnNames[i] = column.getHeaderValue() != null ? column.getHeaderValue().toString() : "";
     };
 
     ((ConnexTable)table).setModel(createTableModel(columnNames));
