@@ -124,8 +124,7 @@ public class TableRowDef extends XulNode {
         }
 
         // set span
-        rows = cellDef.getSpanRows(rows);
-        int rowSpan = rows;
+        int rowSpan = cellDef.getSpanRows(rows);
         int columnSpan = cellDef.getSpanColumns();
 
         if (rowSpan > 1 || columnSpan > 1) {
