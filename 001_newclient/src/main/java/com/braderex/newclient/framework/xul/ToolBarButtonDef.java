@@ -62,7 +62,7 @@ public class ToolBarButtonDef extends ButtonDef {
       }
     } else {
       String type = getType();
-      if (type == null) {
+      if (type == null || !(type.equals("toggle") || type.equals("radio"))) {
           if (rollover) {
             button = new XulButton(getId()) {
               { setRequestFocusEnabled(false); }
