@@ -155,9 +155,9 @@ class WindowDef extends AbstractComponentDef
 					 if (view != null) {
 						 frame.add(view.getContainer(), viewDef.getConstraints());
 						 // A view that stores its own controller under the same key becomes a
-						 // subcontroller of the window's controller.
+						 // subcontroller of the window's controller, when the window has one.
 						 Object subcontroller = view.getClientProperty("xul.controller");
-						 if (subcontroller != null)
+						 if (subcontroller != null && controller != null)
 						 {
 							 controller.addSubController((XulController)subcontroller);
 						 }
@@ -170,7 +170,7 @@ class WindowDef extends AbstractComponentDef
 					 if (view != null) {
 						 frame.add(view.getContainer(), viewRef.getConstraints());
 						 Object subcontroller = view.getClientProperty("xul.controller");
-						 if (subcontroller != null)
+						 if (subcontroller != null && controller != null)
 						 {
 							 controller.addSubController((XulController)subcontroller);
 						 }
