@@ -333,7 +333,7 @@ public abstract class XulController implements IController {
 				XulController data = (XulController) i.next();
 				// Both the name and the exact class must match. The search order is the same
 				// depth-first walk as the type-only overload.
-				if (data.getName().equals(id)
+				if (data.getName() != null && data.getName().equals(id)
 						&& data.getClass().equals(type)) {
 					return data;
 				}
