@@ -8,7 +8,7 @@ import com.braderex.newclient.framework.xul.predicate.NotEqualDef;
 import com.braderex.newclient.framework.xul.predicate.OrDef;
 
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -20,6 +20,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Utility class to load xul into the engine. This class parses xul from either a file or a
@@ -56,8 +57,12 @@ public class XulLoader {
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			InputStream in = _manager.getInputStream(filename);
-			Document doc = builder.parse(in);
-			in.close();
+			Document doc;
+			try {
+				doc = builder.parse(in);
+			} finally {
+				in.close();
+			}
 			Element xul = doc.getDocumentElement();
 			// The root is passed with no parent. A xul root creates its own XulDef, which then
 			// serves as parent for its children.
@@ -96,10 +101,8 @@ public class XulLoader {
 			// skipped, but nodes from earlier strings stay in the returned list.
 			Iterator i = strings.iterator();
 			while (i.hasNext()) {
-				InputStream in = new StringBufferInputStream(
-						i.next().toString());
-				Document doc = builder.parse(in);
-				in.close();
+				Document doc = builder.parse(new InputSource(new StringReader(
+						i.next().toString())));
 				Element xul = doc.getDocumentElement();
 				createElements(null, xul, nodes);
 			}
