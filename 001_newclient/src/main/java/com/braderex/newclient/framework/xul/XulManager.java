@@ -21,6 +21,7 @@ import java.util.Properties;
 
 import javax.swing.Action;
 import javax.swing.Icon;
+import javax.swing.JDialog;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -772,11 +773,21 @@ public class XulManager
         Xul.trace();
         String title = getString("common.message.title.text");
 
-        JOptionPane.showMessageDialog(
-            parentComponent,
-            message,
-            title,
-            JOptionPane.INFORMATION_MESSAGE);
+        if (modal)
+        {
+            JOptionPane.showMessageDialog(
+                parentComponent,
+                message,
+                title,
+                JOptionPane.INFORMATION_MESSAGE);
+        }
+        else
+        {
+            JDialog dialog = new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE)
+                .createDialog(parentComponent, title);
+            dialog.setModal(false);
+            dialog.setVisible(true);
+        }
     }
 
     /**
