@@ -80,7 +80,10 @@ public class XulProperty implements IProperty
 
     public synchronized void setObject(Object value)
     {
+        Object oldValue = _value;
         _value = value;
+        if (_changeSupport != null)
+            _changeSupport.firePropertyChange(null, oldValue, value);
     }
 
     /**
