@@ -36,7 +36,9 @@ public class XulTabbedPane extends JTabbedPane implements PropertyChangeListener
             setEnabledAt(index, evt.getNewValue().equals(Boolean.TRUE) ? true : false);
           }
         } else if (evt.getPropertyName().equals("title")) {
-          setTitleAt(index, evt.getNewValue().toString());
+          if (evt.getNewValue() != null) {
+            setTitleAt(index, evt.getNewValue().toString());
+          }
         }
       }
     }
