@@ -302,8 +302,8 @@ public class MarchingAntsDirector
 			if (performanceDataList != null && performanceDataList.size() != 0 &&
 					deviceType == 2715)
 			{
-				canShowAnts = true;
 				_updateUtilizationRatesForAPort(endNode, link);
+				canShowAnts = marchingAntsLink.isShowAnts();
 			}
 
 			endNode = link.getNode2();
@@ -329,13 +329,12 @@ public class MarchingAntsDirector
 			if (performanceDataList != null && performanceDataList.size() != 0 &&
 					deviceType == 2715)
 			{
-				canShowAnts = true;
 				_updateUtilizationRatesForAPort(endNode, link);
+				canShowAnts = canShowAnts || marchingAntsLink.isShowAnts();
 			}
 
-			// When either end qualified, this sets true and overrides any false set inside the
-			// port update for a bad port index or zero bandwidth. When both ends qualify, node 2's
-			// port update writes last, so its percentages are the ones kept.
+			// True when either end's port update succeeded; a port update that fails for a bad
+			// port index or zero bandwidth writes no percentages, so the other end's are kept.
 			marchingAntsLink.setShowAnts(canShowAnts);
 		}
 	}
@@ -516,8 +515,10 @@ public class MarchingAntsDirector
 	{
 		public void actionPerformed(ActionEvent e)
 		{
-			// Only the static reference is cleared; the next getInstance builds a director for
-			// whatever map it is given.
+			// The performance listener is removed and the static reference is cleared; the next
+			// getInstance builds a director for whatever map it is given.
+			if (_marchingAntsOn)
+				PerformanceModel.getInstance().removeSwitchPerformanceListener(_performanceListener);
 			_instance = null;
 		}
 	}
