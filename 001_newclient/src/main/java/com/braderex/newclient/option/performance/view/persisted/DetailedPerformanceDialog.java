@@ -876,6 +876,9 @@ public class DetailedPerformanceDialog extends XulDialog {
 				}
 				_portGraphRenderer.setTimeRange(_timeRangeComboBox.getSelectedIndex());
 				_horizontalScaleRenderer.setTimeRange(_timeRangeComboBox.getSelectedIndex());
+				long unit = _horizontalScaleRenderer.getMillisecondsPerPixel();
+				int integrationTimeInPixels = (int) (((long) _averageSlider.getValue()*3600*1000)/100/unit);
+				_portGraphRenderer.setIntegrationTimeInPixels(integrationTimeInPixels);
 				_portGraphRenderer.setNewHistogramAndThresholds();
 				
 				// Adjust Linear Regression.
@@ -1767,20 +1770,18 @@ public class DetailedPerformanceDialog extends XulDialog {
 			}
 			catch (RemoteException exception) {
 				Debug.println(Debug.INFORMATIONAL,"RemoteException in DetailedPerformanceDialog.ddxDataToControls() " + exception.toString());
-				// On a remote failure the frame handles it and loading stops. Thresholds stay null
-				// and the threshold controls keep their initial state.
+				// On a remote failure the frame handles it. Thresholds stay null, so the threshold
+				// controls are cleared and disabled below.
 				PerformanceFrame.handleFailure(this);
-				return;
 			}
 			catch (SANMgrException exception) {
 				Debug.println(Debug.INFORMATIONAL,"SANMgrException in DetailedPerformanceDialog.ddxDataToControls() " + exception.toString());
 				PerformanceFrame.handleFailure(this);
-				return;
 			}
 			
 			// If no threshold data, return:
 			if (_performanceThresholds==null)	{
-				// The server returned no thresholds for this node, so the threshold controls are
+				// No thresholds were fetched for this node, so the threshold controls are
 				// cleared and disabled. Nothing in this class re-enables them.
 				_averageCheckBox.setEnabled(false);
 				_applyToAllPortsCheckBox.setEnabled(false);
@@ -2002,8 +2003,8 @@ public class DetailedPerformanceDialog extends XulDialog {
         // Boolean.valueOf(null) is false, so a missing key clears the box. Setting a box here
         // fires no ActionListener, which is why the renderer is told separately below.
         _trendCheckBox.setSelected(Boolean.valueOf(properties.getProperty(keyPrefix + "." + "trendCheckBox")).booleanValue());
-        // The average box is restored only when discovery is on and the role is 2.
-        if (_discoveryOn && _userRole==2)	{
+        // The average box is restored only when discovery is on, the role is 2 and thresholds are loaded.
+        if (_discoveryOn && _userRole==2 && _performanceThresholds!=null)	{
 			_averageCheckBox.setSelected(Boolean.valueOf(properties.getProperty(keyPrefix + "." + "averageCheckBox")).booleanValue());
         }
         _histogramCheckBox.setSelected(Boolean.valueOf(properties.getProperty(keyPrefix + "." + "histogramCheckBox")).booleanValue());
