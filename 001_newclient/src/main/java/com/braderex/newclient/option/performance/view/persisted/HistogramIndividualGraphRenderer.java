@@ -474,7 +474,7 @@ public class HistogramIndividualGraphRenderer
                     sumY += _average[horizontalIndex];
                     sumXY += ( horizontalIndex * _average[horizontalIndex] );
                 }
-                int denominator = lineChartWidth - 1;	// that's n
+                int denominator = lineChartWidth;	// that's n
                 //
                 // all "iPanel" units
                 // ( Yavg = a + bX )
@@ -1412,15 +1412,14 @@ public class HistogramIndividualGraphRenderer
             g2.setPaint(Color.black);
             g2.setStroke(new BasicStroke(3.0f));
             // The trend is drawn from column 1 to the last column using Y = a + bX. It is not
-            // drawn for error measures, and returning there also skips the later drawing steps.
+            // drawn for error measures.
             if ( PerformanceModel.getInstance().isFakeDataMode() )
                 g2.drawLine ( 1, graphFloor - (int) ( _aTrend + _bTrend ), lineChartWidth - 1, graphFloor - (int) ( _aTrend + _bTrend * ( lineChartWidth - 1 ) ) );
             else { // measure type: bandwidth, send or receive
                 float vUnit = 0;
                 vUnit = _getServerUnitPerPixel();
-                if( vUnit == 0 )// measure type: errors
-                    return;
-                g2.drawLine ( 1, graphFloor - (int) ( _aTrend + _bTrend ), lineChartWidth - 1, graphFloor - (int) ( _aTrend + _bTrend * ( lineChartWidth - 1 ) ) );
+                if( vUnit != 0 )// measure type: bandwidth, send or receive
+                    g2.drawLine ( 1, graphFloor - (int) ( _aTrend + _bTrend ), lineChartWidth - 1, graphFloor - (int) ( _aTrend + _bTrend * ( lineChartWidth - 1 ) ) );
             }
             g2.setStroke(new BasicStroke());
         }
