@@ -9,6 +9,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -155,7 +156,7 @@ public class PortScaleRenderer extends JPanel
       int majorTickMantissa = scale.getMajorTickMantissa();
       int majorTickExponent = scale.getMajorTickExponent();
       int majorTickValue = 0;
-      // Labels are whole numbers. With a negative exponent majorTickValue stays 0.
+      // With a negative exponent majorTickValue stays 0; labels come from the mantissa and exponent.
       if(majorTickExponent >= 0)
       {
         // Example: mantissa 2 and exponent 1 give a major tick every 20.
@@ -205,7 +206,9 @@ public class PortScaleRenderer extends JPanel
         {
           yPosition = panelSize.height - 4;
         }
-        inG2.drawString(Integer.toString(numberToDraw), 2, yPosition + 4);      
+        inG2.drawString(BigDecimal.valueOf((long)i * majorTickMantissa,
+                                           -majorTickExponent).toPlainString(),
+                        2, yPosition + 4);
 
         ++i;
         yPosition = (int)(yStartPosition - (majorTickInterval * i));
@@ -430,7 +433,7 @@ public class PortScaleRenderer extends JPanel
       int lastChartPosition = _dialog.getLastChartPosition(_vertical);
       desiredPixelsPerMinorTick = 30;
       scale =
-        new LinearScale((lastChartPosition - lastGraphPosition) / 100);
+        new LinearScale((float)(lastChartPosition - lastGraphPosition) / 100f);
       scale.setDesiredPixelsPerMinorTick(desiredPixelsPerMinorTick);
       majorTickInterval = scale.getMajorTickInterval();
       minorTickInterval = scale.getMinorTickInterval();
@@ -590,7 +593,7 @@ public class PortScaleRenderer extends JPanel
         {
           int numberOfUnits = 12;
           String dateFormat = "MMM ''yy";
-          long unitInMilliseconds = 2678400000L;                                        
+          long unitInMilliseconds = 31536000000L / numberOfUnits;
           _drawHorizontalScale(g2,
                                numberOfUnits,
                                dateFormat,
