@@ -85,7 +85,7 @@ public class PerformanceTable extends ListTable implements ActionListener, Table
 		ManagedDevice managedDevice = managedDeviceList.getManagedDevice( _deviceKey );
 		Vertex vertex = managedDevice.getManagedDeviceVertex();
 
-		// Fires actionPerformed on the event thread every 2000 ms from construction onward.
+		// Fires actionPerformed on the event thread every 2000 ms while the table is displayed.
 		_timer = new Timer( 2000, this );
 		_timer.start();
 
@@ -420,6 +420,18 @@ public class PerformanceTable extends ListTable implements ActionListener, Table
 	public void setSwitchState( boolean inState )
 	{
 		_switchState = inState;
+	}
+
+	public void addNotify()
+	{
+		super.addNotify();
+		_timer.start();
+	}
+
+	public void removeNotify()
+	{
+		_timer.stop();
+		super.removeNotify();
 	}
 
 	public void actionPerformed( ActionEvent inEvent )
