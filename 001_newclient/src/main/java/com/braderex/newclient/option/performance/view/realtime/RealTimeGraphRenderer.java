@@ -310,7 +310,7 @@ public class RealTimeGraphRenderer extends JPanel implements TableCellRenderer {
 			// Check to see if we are within augmented xValue
 			if ( xValue >= GRAPH_INSET ) {
 				// Decide which error scale index to use: CRC, loss of sync or loss of signal
-				if ( _frame.isCRCSelected() || _frame.isLossOfSyncSelected()
+				errorBars: if ( _frame.isCRCSelected() || _frame.isLossOfSyncSelected()
 						|| _frame.isLossOfSignalSelected() ) {
 
 					// Draw the error points in the "middle" of the full graph.
@@ -357,19 +357,19 @@ public class RealTimeGraphRenderer extends JPanel implements TableCellRenderer {
 								.println(
 										Debug.INFORMATIONAL,
 										"found a null performanceData in the performanceDataList circular buffer in RealTimeGraphRenderer._drawSwitchPerformancePoints()" );
-						continue;
+						break errorBars;
 					}
 
 					// Get the previous timestamp
 					long previousTimeStamp = previousPerformanceData
 							.getTimestamp();
 
-					// Skip samples older than their predecessor
+					// Skip the error bar of samples older than their predecessor
 					if ( ( timeStamp - previousTimeStamp ) < 0 ) {
 						// A predecessor newer than this sample marks the wrap point of the
 						// circular buffer. The oldest sample has no interval there, so it draws no
 						// error bar.
-						continue;
+						break errorBars;
 					}
 
 					// Get the time interval for the last time period in seconds
