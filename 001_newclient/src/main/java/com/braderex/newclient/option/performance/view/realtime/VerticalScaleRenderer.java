@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.math.BigDecimal;
 
 import javax.swing.JPanel;
 import javax.swing.JTable;
@@ -110,7 +111,7 @@ public class VerticalScaleRenderer extends JPanel implements TableCellRenderer {
 					// roughly centred.
 					int xPosition = (panelSize.width / 2) - (6 * numberToDrawExponent);
 					int debugTempYValue = yPosition + 4;
-					g2.drawString(Integer.toString(numberToDraw), xPosition, yPosition + 4);
+					g2.drawString(majorTickExponent >= 0 ? Integer.toString(numberToDraw) : BigDecimal.valueOf((long) i * majorTickMantissa, -majorTickExponent).toPlainString(), xPosition, yPosition + 4);
 					i++;
 				}
 				return;
@@ -127,7 +128,7 @@ public class VerticalScaleRenderer extends JPanel implements TableCellRenderer {
 			for (; (yPosition - inset) >= -1; yPosition = (int)(yStartPosition - (majorTickInterval*i))) {
 				g2.drawLine(lowXOfPanel, yPosition, lowXOfPanel + MAJOR_TICK_LENGTH, yPosition);
 				numberToDraw = i * majorTickValue;
-				g2.drawString(Integer.toString(numberToDraw), lowXOfPanel + MAJOR_TICK_LENGTH + 2, yPosition + 4);
+				g2.drawString(majorTickExponent >= 0 ? Integer.toString(numberToDraw) : BigDecimal.valueOf((long) i * majorTickMantissa, -majorTickExponent).toPlainString(), lowXOfPanel + MAJOR_TICK_LENGTH + 2, yPosition + 4);
 				i++;
 			}
 		}
