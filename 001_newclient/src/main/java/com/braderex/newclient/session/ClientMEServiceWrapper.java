@@ -115,14 +115,14 @@ public class ClientMEServiceWrapper implements IMEService {
 	}
 
 	/**
-	 * Failures are logged and swallowed, and the declared exception is never thrown from here.
-	 * Callers get no signal that the update failed.
+	 * Failures are logged and passed on to the caller.
 	 */
 	public void updateManagedElements( Collection mes ) throws MalformedCoreModelNetworkException {
 		try {
 			SessionUtil.updateManagedElements( _session, mes );
 		} catch( Exception ex ) {
 			Debug.printStackTrace( Debug.CRITICAL, BradeRexCommonConstants.CORE_TAG, "What can we do with this?", ex );
+			throw new RuntimeException( ex );
 		}
 	}
 
@@ -167,10 +167,13 @@ public class ClientMEServiceWrapper implements IMEService {
 		// re-queue while locked and the loop would never drain. The re-entrant monitor lets those
 		// synchronized calls run from here.
 		locked = false;
-		unspoolWorkQueue();
-		// Waiters wake only after the queue has been applied, so the next lock holder sees every
-		// queued update.
-		this.notifyAll();
+		try {
+			unspoolWorkQueue();
+		} finally {
+			// Waiters wake only after unspooling has finished or stopped, so the next lock holder
+			// sees every queued update that was applied.
+			this.notifyAll();
+		}
 	}
 	
 	// Administrative Commands:
@@ -190,6 +193,7 @@ public class ClientMEServiceWrapper implements IMEService {
 		    SessionUtil.hibernate( _session, meKeyCollection );
 		} catch ( Exception ex ) {
 			Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.CORE_TAG, "Hibernate failed: What can we do with this?", ex );
+			throw new RuntimeException( ex );
 		}
 	}
 	
@@ -204,6 +208,7 @@ public class ClientMEServiceWrapper implements IMEService {
 		    SessionUtil.hibernate( _session, key );
 		} catch ( Exception ex ) {
 			Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.CORE_TAG, "Hibernate failed: What can we do with this?", ex );
+			throw new RuntimeException( ex );
 		}
 	}
 	
@@ -224,6 +229,10 @@ public class ClientMEServiceWrapper implements IMEService {
 			SessionUtil.setAttribute( _session, managedElementKey, attribute, attributeValue, flag );
 		} catch( Exception ex ) {
 			Debug.printStackTrace( Debug.CRITICAL, BradeRexCommonConstants.CORE_TAG, "What can we do with this?", ex );
+			if (ex instanceof MEException.InvalidKey) throw (MEException.InvalidKey)ex;
+			if (ex instanceof MEException.InvalidAttribute) throw (MEException.InvalidAttribute)ex;
+			if (ex instanceof MEException.InvalidAttributeValue) throw (MEException.InvalidAttributeValue)ex;
+			throw new RuntimeException( ex );
 		}
 	}
 	
