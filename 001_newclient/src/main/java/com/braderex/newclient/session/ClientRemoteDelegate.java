@@ -32,8 +32,8 @@ public class ClientRemoteDelegate implements ISANMgrListener
     private static final DebugTag _PROPERTY_TAG = DebugTag.createDebugTag("session.propertyChange",
                                                                           null);
     private transient SessionManager _sessionManager = null;
-    private transient ISession _session = null;
-    private transient boolean _abandoned = false;
+    private transient volatile ISession _session = null;
+    private transient volatile boolean _abandoned = false;
 
     public ClientRemoteDelegate(SessionManager sessionManager)
     {
@@ -139,11 +139,10 @@ public class ClientRemoteDelegate implements ISANMgrListener
         String methodName = "serverPropertyChange()";
         try
         {
-            // The new value must be non-null, because both this line and the failure message call
-            // toString on it.
+            // The new value may be null; both this line and the failure message print it as text.
             Debug.println(Debug.INFORMATIONAL, _PROPERTY_TAG,
                           "Got serverPropertyChange, property: " + evt.getPropertyName() +
-                          "  value: " + evt.getNewValue().toString());
+                          "  value: " + evt.getNewValue());
             // The property is stored in the proxy before any server is re-contacted.
             _getSession(methodName).getServerPropertyProxy().set(evt.getPropertyName(),
                 evt.getNewValue());
@@ -169,7 +168,7 @@ public class ClientRemoteDelegate implements ISANMgrListener
         catch (Exception ex)
         {
             String message = "Failed " + methodName + " - Error setting property " +
-                evt.getPropertyName() + " to " + evt.getNewValue().toString();
+                evt.getPropertyName() + " to " + evt.getNewValue();
             Debug.printStackTrace(Debug.CRITICAL, _TAG, message, ex);
             throw new SANavClientException(message, ex);
         }
