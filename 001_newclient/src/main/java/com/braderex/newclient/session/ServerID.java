@@ -23,8 +23,8 @@ import java.io.Serializable;
 import java.net.UnknownHostException;
 import java.rmi.RemoteException;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -92,6 +92,10 @@ public class ServerID implements Serializable, IPubliclyCloneable, Comparable
         }
         catch (UnknownHostException uhe)
         {
+            IllegalArgumentException iae =
+                new IllegalArgumentException("Cannot resolve server address " + serverIPAddress);
+            iae.initCause(uhe);
+            throw iae;
         }
 
         String canonicalServerIPAddress =
@@ -253,7 +257,7 @@ public class ServerID implements Serializable, IPubliclyCloneable, Comparable
     {
         if (_listeners == null)
         {
-            _listeners = new HashSet();
+            _listeners = new CopyOnWriteArraySet();
         }
         _listeners.add(l);
     }
