@@ -150,12 +150,12 @@ public class ServerIDManager
 		// period of 60000 ms.
 		_timer.schedule(
 			new _RefreshContactAllServersTask(this),
-			refreshPeriod,
+			refreshPeriod * 1000,
 			refreshPeriod * 1000);
 
 		_timer.schedule(
 			new _EstablishContactAllServersTask(this),
-			establishPeriod,
+			establishPeriod * 1000,
 			establishPeriod * 1000);
 
 		// Several early attempts to reach the local server, scheduled
@@ -359,7 +359,7 @@ public class ServerIDManager
 	 */
 	private void persist()
 	{
-		// Every caller except ServerIDContactTask holds the manager's lock when calling this. An
+		// Every caller holds the manager's lock when calling this. An
 		// empty list is still saved.
 		if (_serverIDs.size() == 0)
 		{
@@ -495,7 +495,10 @@ public class ServerIDManager
 				//
 				if (iLogin != null)
 				{
-					persist();
+					synchronized (ServerIDManager.this)
+					{
+						persist();
+					}
 				}
 			}
 		}
