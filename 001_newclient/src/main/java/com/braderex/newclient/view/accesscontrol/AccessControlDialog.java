@@ -153,6 +153,7 @@ public class AccessControlDialog extends javax.swing.JDialog implements IPropert
                 int idx = elements.indexOf(element);
                 if (idx != -1) {
                     element = (IManagedElement) elements.get(idx);
+                    accessControlElementCombo.setSelectedItem(element);
                     setCurrentElement(element);
                 }
             } catch (com.braderex.common.coremodel.parser.ParseException e) {
@@ -432,7 +433,7 @@ public class AccessControlDialog extends javax.swing.JDialog implements IPropert
             
             // Each half is parsed separately because a 16-digit hex value such as FFFFFFFFFFFFFFFF
             // exceeds Long.MAX_VALUE, while 8 digits (at most 0xFFFFFFFF) always fit in a long.
-            boolean valid = wwn.length() == 16;
+            boolean valid = wwn.length() == 16 && wwn.indexOf('+') == -1 && wwn.indexOf('-') == -1;
             if (valid) {
                 try {
                     Long.valueOf(wwn.substring(0, 8), 16);
@@ -580,7 +581,7 @@ public class AccessControlDialog extends javax.swing.JDialog implements IPropert
             // The same component renders every cell, so null clears any grey left over from an
             // earlier offline cell.
             if (online) {
-                setForeground(null);
+                setForeground(isSelected ? table.getSelectionForeground() : null);
             } else {
                 setForeground(UIManager.getColor("zoneDialog.offlineTextColor"));
             }
