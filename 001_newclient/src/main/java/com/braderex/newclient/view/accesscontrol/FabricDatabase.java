@@ -147,6 +147,8 @@ public class FabricDatabase {
         fabricPortMap.clear();
         portFabricMap.clear();
         wwnPortMap.clear();
+        fabrics.clear();
+        nameFabricMap.clear();
         init();
     }
     
