@@ -257,6 +257,7 @@ public final class WidgetFactory
             button.removeActionListener((ActionListener)
                 button.getClientProperty(
                   _LITE_ORIGINAL_ACTION_CLIENT_PROPERTY));
+            button.removeActionListener(getLiteAction());
 
             Boolean b = (Boolean)
                 button.getClientProperty( _LITE_ACTION_CLIENT_PROPERTY);
@@ -530,6 +531,7 @@ public final class WidgetFactory
 
             tabbedPane.putClientProperty(_LITE_TAB_LISTENER_PROPERTY, l);
 
+            tabbedPane.removeChangeListener( l);
             tabbedPane.addChangeListener( l);
         }
 
