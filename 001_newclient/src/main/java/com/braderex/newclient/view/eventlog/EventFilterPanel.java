@@ -71,8 +71,7 @@ public EventFilterPanel()
     GUIUtil.constrain(this, new Spacer(_SP_WID),                                0,3, 1,1,0,GridBagConstraints.WEST,0,0, gap,0,0,0);
     GUIUtil.constrain(this, _getCheckBoxPanel(_onlineChB,
                                        new XulLabel(EventFilterKeys.LABEL_ONLINE)),     1,3, 1,1,0,GridBagConstraints.WEST,0,0, gap,0,0,0);
-    GUIUtil.constrain(this, _getCheckBoxPanel(_onlineChB,
-                                       new XulLabel(EventFilterKeys.LABEL_ONLINE)),     1,3, 1,1,0,GridBagConstraints.WEST,0,0, gap,0,0,0);
+    GUIUtil.constrain(this, new Spacer(_SP_WID),                                0,4, 1,1,0,GridBagConstraints.WEST,0,0, gap,0,0,0);
     GUIUtil.constrain(this, _getCheckBoxPanel(_zoningTelnetFailedChB,
                                        new XulLabel(EventFilterKeys.LABEL_ZONING_TELNET_FAILED)),   1,4, 1,1,0,GridBagConstraints.WEST,0,0, gap,0,0,0);
 
