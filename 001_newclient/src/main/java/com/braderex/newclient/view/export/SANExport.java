@@ -1224,6 +1224,10 @@ public class SANExport extends JPanel implements StateEditable {
                   boolean b = _session.getBasicLoginInfo().getISanMgrInterface()
                         .checkDatabaseConnection(_session.getBasicLoginInfo()
                               .getClientToken(), exportInfo);
+                  if (!b) {
+                     msg = rm.getString(INVALID_CONNECTION_KEY);
+                     return false;
+                  }
                } catch (SANMgrException ex) {
                   Debug.printStackTrace( Debug.INFORMATIONAL, _TAG,
                   "Exception in calling checkDatabase", ex);
@@ -1311,6 +1315,8 @@ public class SANExport extends JPanel implements StateEditable {
                + "\n";
             }
          } catch (SANavActionException sae) {
+            _exportSuccessful = false;
+            clientMsg += rm.getString(EXPORT_DATABASE_FAILED_KEY) + "\n";
             Debug.printStackTrace( Debug.CRITICAL, _TAG, 
                   "Error in executing exporting to database ", sae);
          }
@@ -1338,10 +1344,9 @@ public class SANExport extends JPanel implements StateEditable {
       }
       
       // Disk
-      SimpleDateFormat formatter = new SimpleDateFormat("yyMMddhhmmss");
-      // hh is the 12-hour hour and the pattern has no AM/PM field. Two exports twelve hours apart
-      // in the same minute and second therefore get the same 12-digit suffix, and with it the same
-      // folder and file names.
+      SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmss");
+      // HH is the 24-hour hour, so two exports on the same day get different 12-digit suffixes,
+      // and with them different folder and file names, unless they fall in the same second.
       fileNameSuffix = formatter.format(new Date());
       if (exportType == DISK) {
          // Disk exports go to SANDATA_DIR/san<suffix>/. The trailing separator is added so the
@@ -1360,9 +1365,9 @@ public class SANExport extends JPanel implements StateEditable {
          // send jpeg over as a binary file
          FileTransfer.SessionMetadata physicalDesc = null;
          FileTransfer.FileTransferSession fp = null;
-         // The map is uploaded when either the disk or the email row has it checked, whichever
-         // type is running. With both checked, each run uploads it again.
-         if (_states[0][2] || _states[1][2]) {
+         // The map is uploaded only when the row of the running type has it checked. With both
+         // checked, each run uploads it again.
+         if (_states[exportTypeIndex][2]) {
             physicalMapData = uploadFile(_physicalFile);
             physicalDesc = physicalMapData;
             fp = _session.getFileTransfer().getFileTransferSession(
