@@ -751,7 +751,7 @@ public SwitchSelector() {
   AbstractTableModel switchTableModel =(AbstractTableModel) _switchTable.getModel();
   // This fires on column 4, so the table repaints the size estimate without being treated as a
   // selection change.
-  switchTableModel.fireTableCellUpdated(viewRowIndex, _SwitchTableModel.FILESIZE);
+  switchTableModel.fireTableCellUpdated(modelRowIndex, _SwitchTableModel.FILESIZE);
   }
 
   /**
