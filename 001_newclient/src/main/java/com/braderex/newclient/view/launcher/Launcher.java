@@ -237,7 +237,7 @@ public class Launcher {
         if(Platform.isAIXPlatform())
         {
             aixTelnetParams = LauncherSettings.getAixTelnetParams();
-            launchString = aixTelnetParams + executable +" "+IPAddress +" &" ;
+            launchString = aixTelnetParams + executable +" "+IPAddress;
         }
         else
         {
@@ -330,6 +330,7 @@ public class Launcher {
     	JDialog dialog = pane.createDialog(parentFrame, windowTitle);
     	dialog.show();    	
     	Object selectedValue = pane.getValue();
+    	dialog.dispose();
     	// getValue gives the chosen option string, or a non-String when the dialog was closed
     	// another way.
     	if(selectedValue instanceof String) {
@@ -346,7 +347,8 @@ public class Launcher {
     	String[] options = {rm.getString(Launcher.OKTEXT_KEY)};
 		pane.setOptions(options);
     	JDialog dialog = pane.createDialog(parentFrame, windowTitle);
-    	dialog.show();    	
+    	dialog.show();
+    	dialog.dispose();
     }
     
     /**
