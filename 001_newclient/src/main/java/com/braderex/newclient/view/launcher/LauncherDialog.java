@@ -1408,6 +1408,7 @@ public class LauncherDialog extends com.braderex.common.gui.dialog.OKCancelDialo
     
     public void _updateKeyStrokeMenu()
     {
+        Object current = _keyStrokeDataModel.getSelectedItem();
         int selRow = ((JTable)toolsTable).getSelectedRow();
         if (selRow != -1)
         {
@@ -1429,13 +1430,14 @@ public class LauncherDialog extends com.braderex.common.gui.dialog.OKCancelDialo
             this.keyStrokeComboBox.setModel(model);
 	        _keyStrokeDataModel = model;
             // selectedKey is still in the model because the loop skipped the selected row.
-            // Selecting it after setModel restores the row's current shortcut.
-            model.setSelectedItem(selectedKey);
+            // The shortcut chosen so far is kept when still offered, else the row's stored one.
+            model.setSelectedItem(model.getIndexOf(current) != -1 ? current : selectedKey);
         }
         else
         {
-            _keyStrokeDataModel.setSelectedItem(_keyStrokeDataModel.getElementAt(0));
-            keyStrokeComboBox.setSelectedIndex(0);
+            Object keep = (current != null) ? current : _keyStrokeDataModel.getElementAt(0);
+            _keyStrokeDataModel.setSelectedItem(keep);
+            keyStrokeComboBox.setSelectedItem(keep);
         }
     }
     
@@ -1497,6 +1499,13 @@ public class LauncherDialog extends com.braderex.common.gui.dialog.OKCancelDialo
                     }
                     else
                     {
+                        if (keyStrokeAlreadyAssigned(newToolApp.getKeyStroke()))
+                        {
+                            String message = rm.getString(SAMEKEYSTROKEMSG_KEY);
+                            String sanStr = rm.getString(SANNAVIGATOR_KEY);
+                            JOptionPane.showMessageDialog(getThisContainer(), message, sanStr, JOptionPane.ERROR_MESSAGE);
+                            return;
+                        }
                         toolsTable.add(newToolApp);
                         selectedTool = newToolApp;    
                     }
