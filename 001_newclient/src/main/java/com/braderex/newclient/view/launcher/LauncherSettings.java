@@ -57,7 +57,7 @@ public class LauncherSettings
         private static LauncherSettings _instance = null;
         
         // Flag for initialization status of launcher settings.
-        private static boolean _initialized = false;
+        private static volatile boolean _initialized = false;
     
         private final static DebugTag _TAG = DebugTag.createDebugTag("launcher", null);
 
@@ -140,7 +140,7 @@ public class LauncherSettings
         public final static String PROP2_VALUE_TAG   = "prop2Value";
     
         public final static String TELNET_SUN_TAG    = "telnet.sun.1";
-        public final static String TELNET_AIX_TAG    = "telnet.aix.4 ";
+        public final static String TELNET_AIX_TAG    = "telnet.aix.4";
         public final static String TELNET_HPUX_TAG   = "telnet.hpux.3";
         public final static String TELNET_LINUX_TAG  = "telnet.linux.2";
 
@@ -199,6 +199,7 @@ public class LauncherSettings
          */
         private void _initialize()
         {
+        	_initialized = false;
         	// Initialize the tool and tool app arrays.
         	_devices = new ArrayList();
         	// Fresh lists mean a reload drops every entry from the previous load before reading
@@ -208,12 +209,12 @@ public class LauncherSettings
         	
             // load the default configuration settings.
            	Properties properties = new Properties();
-           	try
+           	try (FileInputStream in = new FileInputStream(_configFilename))
            	{
            		// If the file is missing or unreadable, properties stay empty. Then no device
            		// tools, tools or tool paths are found, the telnet strings fall back to their
            		// defaults, and the background thread still marks loading as done.
-           		properties.load(new FileInputStream(_configFilename));
+           		properties.load(in);
            	} 
            	catch (IOException exc)
            	{
@@ -534,8 +535,8 @@ public class LauncherSettings
         	if (inToolName == null)
         		return null;
         	
-         	// There is no wait here, unlike getToolPaths. Before the background load finishes,
-         	// this may return null for a tool that is in the file.
+         	// Like getToolPaths, this waits for the background load before searching.
+         	waitForInitialization();
          	Iterator iter = _toolPaths.iterator();
          	while (iter.hasNext())
          	{
@@ -700,8 +701,8 @@ public class LauncherSettings
 			            _loadToolPaths(pp);
 			            
 			            // Set last, so waiters see it only after both the telnet strings and the
-			            // tool paths are loaded. Nothing shown resets it, so a later initialize()
-			            // does not make callers wait.
+			            // tool paths are loaded. _initialize resets it, so a later reload makes
+			            // callers wait again.
 			            _initialized = true;
 			            
 			        }
@@ -802,6 +803,7 @@ public class LauncherSettings
 		 */
 		public static boolean waitForInitialization()
 		{
+			_getInstance();
 			if(_initialized) //return immediately if the configuration was already initialized.
 				return true;
 			
