@@ -51,7 +51,7 @@ public class ToolPath
    * Only the background search thread sets this, and only after _validDrives holds the full list.
    * Readers check it before using the array.
    */
-  private static boolean _validDriveSearchPerformed = false;
+  private static volatile boolean _validDriveSearchPerformed = false;
 
   static {
     // Start by determining valid drives, but it can take awhile so do it in the background
