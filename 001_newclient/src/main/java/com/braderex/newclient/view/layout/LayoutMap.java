@@ -979,6 +979,10 @@ setLayoutEngineResourceLoader (
         Collection leafNodes =
             _factory.getLayoutEngine( ).getNodePool( ).getLeafNodes( );
 
+        if (leafNodes == null) {
+            return;
+        }
+
         ArrayList leafKeys =
             new ArrayList( );
 
@@ -1762,7 +1766,7 @@ setLayoutEngineResourceLoader (
             _area.setEditable(false);
             _area.setLineWrap(true);
             _area.setWrapStyleWord(true);
-            _area.setFont(new Font("SanSerif", Font.PLAIN, 24));
+            _area.setFont(new Font("SansSerif", Font.PLAIN, 24));
             _area.setBorder(BorderFactory.createEmptyBorder(12, 12, 11, 11));
             setLayout(new BorderLayout());
             this.add(_area, BorderLayout.CENTER);
