@@ -244,6 +244,12 @@ public class ClassicLayoutDirector extends AbstractLayoutDirector
             
         } // end try/catch
         
+        // A failed lookup or construction has already been logged; skip this grid.
+        if(layoutMethod == null || gridObject == null)
+        {
+            return;
+        }
+        
         // The children collection is read again here. If it is null, layout receives null rather
         // than an empty collection.
         Object [ ] methodArguments = { inParentNode.getChildrenNodes() };
