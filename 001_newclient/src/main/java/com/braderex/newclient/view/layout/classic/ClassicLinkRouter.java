@@ -505,7 +505,11 @@ public class ClassicLinkRouter implements ILinkRouter {
                 _nextSegmentVertical = !_nextSegmentVertical;
                 gridLineCoordinate = _getClosestGridLine(commonAncestorGrid, _topNonCommonAncestor1, _nextSegmentVertical, _endPoint2.x);
 
-                _addHorizontalSegment(_path, _nextSegmentSign, _latentPoint.y, gridLineCoordinate, _endPoint2, _curvatureRadius);
+                int xSign = -1;
+                if (gridLineCoordinate > _latentPoint.x) {
+                    xSign = 1;
+                }
+                _addHorizontalSegment(_path, xSign, _latentPoint.y, gridLineCoordinate, _endPoint2, _curvatureRadius);
                 _latentPoint.x = gridLineCoordinate;
                 _nextSegmentVertical = !_nextSegmentVertical;
                 _latentPoint.y = commonAncestorGrid.getGridLineCoordinate(_topNonCommonAncestor2, _nextSegmentVertical, -_nextSegmentSign);
