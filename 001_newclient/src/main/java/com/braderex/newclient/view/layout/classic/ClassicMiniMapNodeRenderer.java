@@ -347,6 +347,7 @@ public class ClassicMiniMapNodeRenderer implements INodeRenderer
 					{
 						break;
 					}
+					portLocation = null;
 				}
 
 				if (portLocation != null)
