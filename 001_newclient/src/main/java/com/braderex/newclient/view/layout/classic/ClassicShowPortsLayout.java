@@ -215,9 +215,10 @@ public class ClassicShowPortsLayout implements IShowPortsLayout {
 
 			Node otherNode = link.getOtherNode(_generator);
 			Node commonAncestor = otherNode.getFirstCommonAncestor(_generator);
-			int ancestryIndex = _generator.getAncestryIndex(commonAncestor) - 1;
+			int linkAncestryIndex = _generator.getAncestryIndex(commonAncestor) - 1;
 
 			for (int orderedLinkIndex = 0; orderedLinkIndex < orderedList.size(); ++orderedLinkIndex) {
+				int ancestryIndex = linkAncestryIndex;
 				Link orderedLink = (Link) orderedList.get(orderedLinkIndex);
 
 				Node orderedNode = orderedLink.getOtherNode(_generator);
@@ -543,7 +544,7 @@ public class ClassicShowPortsLayout implements IShowPortsLayout {
 			}
 
 			// Ignore non placed links.
-			if (portLocation.getRowIndex() == Integer.MAX_VALUE) {
+			if (portLocation.getRowIndex() == Integer.MIN_VALUE) {
 				continue;
 			}
 
