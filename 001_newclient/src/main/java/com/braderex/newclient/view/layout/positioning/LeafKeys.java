@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Collection of node keys that is compared by membership and size, without regard to order.
+ * Collection of node keys that is compared by how often each key occurs, without regard to order.
  */
 public class LeafKeys
 {
@@ -83,7 +83,7 @@ public class LeafKeys
             return true;
         } // if seldom evaluated optimization
 
-        // Checking the size first lets the loop test containment in one direction only.
+        // Checking the size first lets the loop compare occurrence counts in one direction only.
         if ( ((LeafKeys)inObject).size() != this.size())
         {
             return false;
@@ -93,13 +93,29 @@ public class LeafKeys
         while (leafKeyIterator.hasNext())
         {
             leafKey = leafKeyIterator.next();
-            if ( ! ((LeafKeys)inObject).contains(leafKey))
+            if (_countOccurrences(((LeafKeys)inObject)._leafKeys, leafKey)
+                != _countOccurrences(_leafKeys, leafKey))
             {
                 return false;
             }
         } // while
 
         return true;
+    }
+
+    private static int _countOccurrences(ArrayList inList, Object inKey)
+    {
+        int count = 0;
+        Iterator keyIterator = inList.iterator();
+        while (keyIterator.hasNext())
+        {
+            Object key = keyIterator.next();
+            if (inKey == null ? key == null : inKey.equals(key))
+            {
+                count++;
+            }
+        } // while
+        return count;
     }
 
     public int hashCode()
