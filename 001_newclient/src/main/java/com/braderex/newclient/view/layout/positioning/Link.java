@@ -59,7 +59,7 @@ public class Link
             portKey1 = port1.getKey();
         }
 
-        Object portKey2 = _edge.getVertexPort1().getKey();
+        Object portKey2 = _edge.getVertexPort2().getKey();
         if (portKey2 == null)
         {
             Port port2 = new Port(_node2, this, -2, null);
