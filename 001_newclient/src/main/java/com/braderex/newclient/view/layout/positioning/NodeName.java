@@ -167,6 +167,7 @@ public class NodeName {
     // but has no lines.
     _firstLine = null ;
     _secondLine = null ;
+    _secondLineBounds = null ;
     _nameComputed = true ;
     
     _node.getPosition() ; 
@@ -333,15 +334,15 @@ public class NodeName {
     length = string.length();
     
     boolean maxedOut = false;
-    chosenIndex = 1;
+    chosenIndex = 0;
     // The result keeps chosenIndex + 1 characters, so a string that fits entirely comes back
     // whole.
-    for (searchIndex = 1;searchIndex < length; searchIndex++) {
+    for (searchIndex = 1;searchIndex <= length; searchIndex++) {
       subStr = (String)string.substring(0, searchIndex);
 
       width = fm.stringWidth(subStr);
       if (width <= max_width)
-             chosenIndex = searchIndex;
+             chosenIndex = searchIndex - 1;
       else {
              maxedOut = true;
              break;
