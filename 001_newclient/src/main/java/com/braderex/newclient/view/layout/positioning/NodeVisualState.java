@@ -27,8 +27,8 @@ public class NodeVisualState {
   public NodeVisualState(Node inNode, int inVisibility) {
     _key = inNode.getKey();
     _visibility = inVisibility;
-    // The latent level starts equal to the initial one, so unhiding a node created HIDDEN leaves
-    // it HIDDEN.
+    // The latent level starts equal to the initial one; unhiding a node created HIDDEN uses the
+    // requested level.
     _latentVisibility = _visibility; 
   }
 
@@ -44,7 +44,7 @@ public class NodeVisualState {
     // requested one. Example: EXPANDED, then HIDDEN, then ICON gives EXPANDED.
     if(inVisibility == HIDDEN && _visibility != HIDDEN) 
       _latentVisibility = _visibility;
-    if(inVisibility != HIDDEN && _visibility == HIDDEN)
+    if(inVisibility != HIDDEN && _visibility == HIDDEN && _latentVisibility != HIDDEN)
       _visibility = _latentVisibility;
     else
       _visibility = inVisibility;
