@@ -650,6 +650,9 @@ abstract public class Grid implements ILayout {
             }
         }
         Cell pointCell = _getCell(pointToTest);
+        // a point pushed past the far outer line stands for the slot just beyond the last row or column
+        if (pointCell == null)
+            pointCell = new Cell(getMaximumRowIndex() + 1, getMaximumColumnIndex() + 1);
         // the point's row or column is included in the tested range only
         // when looking after a point that is not on a grid line
         int extraOffset = 0;
