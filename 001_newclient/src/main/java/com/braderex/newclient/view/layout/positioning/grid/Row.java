@@ -55,13 +55,13 @@ public class Row
      * The padding between the center of the node and the top of the 
      * bounding rectangle of the row.
      */
-    private static int _nodeToRowTopPadding;
+    private static int _nodeToRowTopPadding = _DEFAULT_NODE_TO_ROW_TOP_PADDING;
     
     /**
      * The padding between the center of the node and the bottom of the 
      * bounding rectangle of the row.    
      */
-    private static int _nodeToRowBottomPadding;
+    private static int _nodeToRowBottomPadding = _DEFAULT_NODE_TO_ROW_BOTTOM_PADDING;
     
     /**
      * Constructor.
@@ -74,11 +74,7 @@ public class Row
         // the zero offset is at the center of the array
         _zeroOffset = _nodes.length / 2;
         
-        // our first padding values is the values of our default padding constants
-        _nodeToRowTopPadding = _DEFAULT_NODE_TO_ROW_TOP_PADDING;
-        // These fields are static, so every new Row puts the padding shared by all rows back to
-        // the defaults of 6 and 36, replacing any value set earlier through the setters.
-        _nodeToRowBottomPadding = _DEFAULT_NODE_TO_ROW_BOTTOM_PADDING;        
+        // the padding values are shared by all rows and start at the default padding constants
     }
 
     /**
