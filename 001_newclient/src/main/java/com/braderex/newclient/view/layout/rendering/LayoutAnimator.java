@@ -53,13 +53,13 @@ public class LayoutAnimator
     * The setting for the intervals in which the incrementer will increase
     * the progress.
     */
-    private int _incrementTimerPeriodInMilliseconds;
+    private int _incrementTimerPeriodInMilliseconds = _DEFAULT_INCREMENTER_PERIOD;
 
     /**
      * The number of millisecond to pause rendering after a single position
      * adjustment for all visible nodes.
      */
-    private int _renderingDelayInMillseconds;
+    private int _renderingDelayInMillseconds = _DEFAULT_RENDERING_DELAY;
 
     /**
      * The painting completion listener.
@@ -144,9 +144,10 @@ public class LayoutAnimator
      */
     public final void setIncrementTimerPeriod(int inPeriodInMilliseconds)
     {
-        // The value is only stored. The incrementer timer keeps its period of 140 ms, and the
-        // getter returns 0 until a value is set.
+        // The value is stored and applied to the incrementer timer.
         _incrementTimerPeriodInMilliseconds = inPeriodInMilliseconds;
+        _incrementerTimer.setInitialDelay(inPeriodInMilliseconds);
+        _incrementerTimer.setDelay(inPeriodInMilliseconds);
     }
 
     /**
@@ -168,9 +169,10 @@ public class LayoutAnimator
      */
     public final void setRenderingDelay(int inDelayInMilliseconds)
     {
-        // The value is only stored. The rendering delay timer keeps firing after 140 ms, and the
-        // getter returns 0 until a value is set.
+        // The value is stored and applied to the rendering delay timer.
         _renderingDelayInMillseconds = inDelayInMilliseconds;
+        _renderingDelayTimer.setInitialDelay(inDelayInMilliseconds);
+        _renderingDelayTimer.setDelay(inDelayInMilliseconds);
     }
 
     /**
@@ -229,7 +231,7 @@ public class LayoutAnimator
         public void actionPerformed(ActionEvent inEvent)
         {
             // Restarting after each paint makes a cycle: the one-shot timer fires, its listener
-            // repaints, and the finished paint restarts the timer. The 140 ms delay counts from
+            // repaints, and the finished paint restarts the timer. The delay counts from
             // the last paint, so a slow paint pushes the next refresh back rather than overlapping
             // it.
             _renderingDelayTimer.restart();
