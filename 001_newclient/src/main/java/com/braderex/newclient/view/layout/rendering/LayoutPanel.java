@@ -392,11 +392,14 @@ public class LayoutPanel extends ThreeDPanel {
         } else {
             fileStream = new FileOutputStream(inSelectedFile);
         }
-        JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fileStream);
-        JPEGEncodeParam encodeParam = encoder.getDefaultJPEGEncodeParam(offscreenImage);
-        encoder.encode(offscreenImage, encodeParam);
-        if (fileStream != null) {
-            fileStream.close();
+        try {
+            JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fileStream);
+            JPEGEncodeParam encodeParam = encoder.getDefaultJPEGEncodeParam(offscreenImage);
+            encoder.encode(offscreenImage, encodeParam);
+        } finally {
+            if (fileStream != null) {
+                fileStream.close();
+            }
         }
     }
     
@@ -434,7 +437,7 @@ public class LayoutPanel extends ThreeDPanel {
         int xPosition = toVirtual(20.0);
         inGraphics.setColor(inColor);
         Font oldFont = inGraphics.getFont();
-        Font font = new Font("SanSerif", Font.PLAIN, inFontSize);
+        Font font = new Font("SansSerif", Font.PLAIN, inFontSize);
         inGraphics.setFont(font);
         FontMetrics fm = inGraphics.getFontMetrics();
         // Text is measured at the unzoomed size and the result converted to virtual units for the
