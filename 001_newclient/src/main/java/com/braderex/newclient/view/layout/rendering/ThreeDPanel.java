@@ -11,6 +11,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Point2D;
 
 /**
  * Allow a 3D point of views for the Transform
@@ -152,8 +154,21 @@ public abstract class ThreeDPanel extends ZoomablePanel{
     public MouseEvent translateMouseEvent(MouseEvent source) {
         Point translatedPoint = 
            toVirtual(source.getPoint());
+        if (ClassicUtilities.getInstance().is3DView()) {
+            // The zoom is applied outside the 3D transform when painting, so it is undone first.
+            AffineTransform view = AffineTransform.getScaleInstance(getZoomFactor(), getZoomFactor());
+            view.translate(-400, 400);
+            view.scale(1, .30);
+            view.rotate(-Math.PI/4);
+            try {
+                Point2D p = view.inverseTransform(source.getPoint(), null);
+                translatedPoint = new Point((int) Math.round(p.getX()), (int) Math.round(p.getY()));
+            } catch (NoninvertibleTransformException e) {
+                // The view transform always has a non-zero determinant
+            }
+        }
         // Only the point changes. Source, id, time, modifiers, click count and popup flag are
-        // copied, and the 3D transform is not undone.
+        // copied, and the 3D transform is undone when the 3D view is on.
         return new MouseEvent((Component) source.getSource(), source.getID(),
                 source.getWhen(), source.getModifiers(), translatedPoint.x,
                 translatedPoint.y, source.getClickCount(), source.isPopupTrigger());
