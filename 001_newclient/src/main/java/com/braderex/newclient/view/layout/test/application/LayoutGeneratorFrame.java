@@ -453,7 +453,7 @@ public class LayoutGeneratorFrame extends JFrame {
                 switchToSwitchCon = 1;
             for (int i=1; i<trueSwitch; ++i) {
                 for(int swi2swi=0; swi2swi<switchToSwitchCon; ++swi2swi) {
-                    edge = new Edge((Vertex)vertices.get(actualRaid+swi2swiNum),swi2swi,304,(Vertex)vertices.get(actualRaid+swi2swiNum+1),swi2swi,304 );
+                    edge = new Edge((Vertex)vertices.get(actualRaid+swi2swiNum),fabricSwitchCtr,304,(Vertex)vertices.get(actualRaid+swi2swiNum+1),fabricPortCtr,304 );
                     edges.add(edge);
                     ++fabricSwitchCtr;
                     ++fabricPortCtr;
@@ -1045,6 +1045,7 @@ public class LayoutGeneratorFrame extends JFrame {
               zeroComma.addComma(out, actualRaid, pass, totalNodes, disNodeCt);
               ++disNodeCt;
           }
+          switchNum = 0;
           for (int i=0; i<switchNodes-actualRaid; i++) {
               out.print("switch"+i);
               zeroComma.addComma(out, switchNodes, actualRaid, totalNodes, disNodeCt);
