@@ -61,9 +61,9 @@ public class DetachablePanel extends JPanel {
   public void close() {
     // Don't do anything if the panel is already closed.
     if (_closed) { return; }
-    // When detached, the panel lives in the floating window, so closing disposes that window
+    // When detached, the panel lives in the floating window, so closing hides that window
     // instead of removing the panel from the parent.
-    if (isDetached()) SwingUtilities.getWindowAncestor(this).dispose();
+    if (isDetached()) SwingUtilities.getWindowAncestor(this).setVisible(false);
     else _parent.remove(this);
     _closed = true;
   }
