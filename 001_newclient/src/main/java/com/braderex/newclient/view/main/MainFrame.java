@@ -310,7 +310,7 @@ public class MainFrame extends XulWindow implements IMainFrame {
         showOverview(false);
       }
 
-      putClientProperty("visibleTab", tab.getName());
+      putClientProperty("visibleTab", tab == null ? null : tab.getName());
     }
 
     /**
