@@ -169,13 +169,17 @@ public class Overview extends JPanel
 
 	private void viewToMap(Rectangle rect)
 	{
-		AffineTransform transform = computeTransform((Graphics2D)getGraphics());
+		Graphics2D g2d = (Graphics2D)getGraphics();
+		AffineTransform transform = computeTransform(g2d);
+		g2d.dispose();
 		transformRect(transform, rect);
 	}
 
 	private void mapToView(Rectangle rect)
 	{
-		AffineTransform transform = computeTransform((Graphics2D)getGraphics());
+		Graphics2D g2d = (Graphics2D)getGraphics();
+		AffineTransform transform = computeTransform(g2d);
+		g2d.dispose();
 		try
 		{
 			// With a zero scale, as when the panel is one pixel wide or tall, no inverse exists
