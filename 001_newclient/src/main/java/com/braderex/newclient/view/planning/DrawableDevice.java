@@ -228,7 +228,7 @@ public class DrawableDevice extends DefaultPlanNode
          {
             DefaultPlanPort port = (DefaultPlanPort) iter.next();
             if (getPortNumber(port) == index)
-               return getNubPosition(getPortNumber(port));
+               return getNubPosition(port.getNubIndex());
          }
       }
 
@@ -446,6 +446,8 @@ public class DrawableDevice extends DefaultPlanNode
    private int _getRGB(Point inP, boolean isSelected)
    {
       Icon icon = null;
+      if (_iconSet == null)
+         return 0;
       if ( isSelected )
       {
          icon = _iconSet.getSelectedIcon();
@@ -818,6 +820,8 @@ public class DrawableDevice extends DefaultPlanNode
 
          _labelBox1.setBounds(0, 0, width + 4, fm.getHeight());
          _labelBox1.setLocation(position);
+
+         _labelBox1.translate(_labelOffset1.x - 2, _labelOffset1.y);
 
          int length = _labelLine1.length();
          if (length == name.length())
