@@ -106,11 +106,12 @@ public class InsertMultipleDevicesTool extends AbstractTool
       }
       
     }
+    graphics.dispose();
     
     // Builds a near-square grid. For example, 5 devices give round(sqrt 5 = 2.24) = 2 columns and
-    // round(5 / 2.0 = 2.5) = 3 rows.
+    // ceil(5 / 2.0 = 2.5) = 3 rows.
     int numCols = (int)Math.round(Math.sqrt((double)createdDevices.size()));
-    int numRows = (int)Math.round(createdDevices.size() / (double)numCols);
+    int numRows = (int)Math.ceil(createdDevices.size() / (double)numCols);
     
     Point center = e.getPoint();
     Dimension deviceSize = new Dimension(maxWidth,maxHeight);
