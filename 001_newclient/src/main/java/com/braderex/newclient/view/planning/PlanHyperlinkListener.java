@@ -17,7 +17,8 @@ public class PlanHyperlinkListener implements HyperlinkListener
   public void hyperlinkUpdate(HyperlinkEvent e)
   {
     // The link's description text, not its URL, is what gets passed as the selection.
-    _planView.setSelection(e.getDescription());
+    if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
+      _planView.setSelection(e.getDescription());
   }
   
 }
