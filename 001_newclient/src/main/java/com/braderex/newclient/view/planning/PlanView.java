@@ -599,7 +599,7 @@ public class PlanView
             {
                 // The current tool is left null; the default tool is not activated here.
                 _currentTool = null;
-                fireToolSelected(this, tool, null);
+                fireToolSelected(this, null, tool);
             }
             
             if (_defaultTool == tool)
@@ -844,8 +844,8 @@ public class PlanView
      */
     public void showPopupMenu(final JPopupMenu menu, Point position)
     {
-        // Each call adds one more listener to the menu. Those listeners only reset the position on
-        // cancel.
+        // Each call adds a listener that removes itself when the menu hides. It resets the position
+        // on cancel.
         _popupPosition = position;
         menu.addPopupMenuListener(
             new PopupMenuListener()
@@ -856,6 +856,7 @@ public class PlanView
                 
                 public void popupMenuWillBecomeInvisible(PopupMenuEvent e)
                 {
+                    menu.removePopupMenuListener(this);
                 }
                 
                 public void popupMenuCanceled(PopupMenuEvent e)
@@ -1791,12 +1792,18 @@ public class PlanView
 				fileStream = new FileOutputStream(inSelectedFile);
 			}
 			    
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fileStream);
-			JPEGEncodeParam encodeParam = encoder.getDefaultJPEGEncodeParam(offscreenImage);
-			encoder.encode(offscreenImage, encodeParam);
-			if(fileStream != null)
+			try
 			{
-				fileStream.close();
+				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fileStream);
+				JPEGEncodeParam encodeParam = encoder.getDefaultJPEGEncodeParam(offscreenImage);
+				encoder.encode(offscreenImage, encodeParam);
+			}
+			finally
+			{
+				if(fileStream != null)
+				{
+					fileStream.close();
+				}
 			}
         }
         catch (IOException e) 
@@ -2312,11 +2319,12 @@ public class PlanView
             // Recompute the layout of the nubs and their locations first.
             planView.layoutAllNubs();
 
-            planView.normalizePositions();
+            Dimension offset = planView.normalizePositions();
 
             // Topology may now occupy a different area than before, so
-            // recalculate the size of the view.
-            planView.recalculateSize();
+            // recalculate the size of the view and follow the moved nodes.
+            planView.recalculateSize(offset);
+            planView.scrollViewPosition(offset.width, offset.height);
 
             planView.repaint();
         }
