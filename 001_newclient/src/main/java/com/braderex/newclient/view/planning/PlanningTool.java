@@ -229,6 +229,7 @@ public class PlanningTool extends XulView implements IPlanningTool, IMiniMapFact
 
 	public static void main(String[] args) {
 		JFrame f = new JFrame("Planning Tool");
+		f.getContentPane().add(new PlanningTool(), BorderLayout.CENTER);
 		f.pack();
 		// Set after pack so 800x600 wins, and before centerFrame, which reads the size.
 		f.setSize(800, 600);
