@@ -129,6 +129,7 @@ public class SelectionTool extends AbstractTool {
 			return;
 		}
 
+		_originalDragClick = evt.getPoint();
 		if (evt.isControlDown()) {
 			_startAdditiveRubberBand(evt.getPoint());
 		} else {
