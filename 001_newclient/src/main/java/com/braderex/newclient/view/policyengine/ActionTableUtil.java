@@ -66,17 +66,18 @@ public class ActionTableUtil
 	}  // end getActionTable
 
 	/**
-	 * Appends rowCount blank rows. The insert event spans every row, not just the new ones: 3
-	 * existing plus 10 new fires 0 to 12, and an empty model with rowCount 0 fires 0 to -1.
+	 * Appends rowCount blank rows. The insert event spans only the new rows: 3
+	 * existing plus 10 new fires 3 to 12, and an empty model with rowCount 0 fires 0 to -1.
 	 */
 	public static void addEmptyRows( ListTableModel model, int rowCount )
 	{
+		int firstNewRow = model.getRowCount();
 		for ( int i = 0; i < rowCount; i++ )
 		{
 			model.add(
 				new ActionTableRow() );
 		}
-		model.fireTableRowsInserted( 0,
+		model.fireTableRowsInserted( firstNewRow,
 			model.getRowCount() - 1 );
 	}  // end addEmptyRows
 
