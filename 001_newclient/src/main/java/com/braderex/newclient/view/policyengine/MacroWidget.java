@@ -90,13 +90,17 @@ public class MacroWidget extends JScrollPane implements ActionListener, MouseLis
     }
 
     /**
-     * A null value leaves the current text unchanged.
+     * A null value clears the current text.
      */
     public void setValue(Object value)
     {
         if (value != null)
         {
             _macroArea.setText(value.toString());
+        }
+        else
+        {
+            _macroArea.setText("");
         }
     }
 
