@@ -9,16 +9,18 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 
 /**
- * Cell editor and renderer share one MacroWidget. Each call reconfigures and returns the same
- * instance, so font, border and text from the last call carry over until reset.
+ * Cell editor and renderer each use their own MacroWidget. Each call reconfigures and returns the
+ * same instance, so font, border and text from the last call carry over until reset.
  */
 public class MacroWidgetEditor extends GenericEditor
 {
     private MacroWidget _comp = null;
+    private MacroWidget _renderComp = null;
 
     public MacroWidgetEditor(Map data)
     {
         _comp = new MacroWidget(data);
+        _renderComp = new MacroWidget(data);
     }
 
     public Object getCellEditorValue()
@@ -40,19 +42,19 @@ public class MacroWidgetEditor extends GenericEditor
     public Component getTableCellRendererComponent(JTable table, Object value,
             boolean isSelected, boolean hasFocus, int row, int column)
     {
-        // The border is set on every call, since the shared widget keeps whatever border the
+        // The border is set on every call, since the renderer widget keeps whatever border the
         // previous cell left.
         if (hasFocus)
         {
-            _comp.setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
+            _renderComp.setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
         }
         else
         {
-            _comp.setBorder(noFocusBorder);
+            _renderComp.setBorder(noFocusBorder);
         }
-        _comp.setFont(table.getFont());
-        _comp.setValue(value);
-        return _comp;
+        _renderComp.setFont(table.getFont());
+        _renderComp.setValue(value);
+        return _renderComp;
     }
 
     protected void setValue(Object value)
