@@ -674,7 +674,7 @@ public class PolicyDialog extends XulDialog implements
 	{
 	    stopEditing();
 	    ((ListTableModel)_triggerTableModel).getActualRowList().remove(row);
-	    ((AbstractTableModel)_triggerTableModel).fireTableRowsDeleted(0, row);
+	    ((AbstractTableModel)_triggerTableModel).fireTableRowsDeleted(row, row);
 	}
 	else
 	{
@@ -684,9 +684,9 @@ public class PolicyDialog extends XulDialog implements
 	    // row 0 selected.
 	    if(triggerTableRow.getTriggerPhrase() == null)
 	    {
-		((ListTableModel)_triggerTableModel).getActualRowList().remove(row);
-		((AbstractTableModel)_triggerTableModel).fireTableRowsDeleted(0, row);
 		stopEditing();
+		((ListTableModel)_triggerTableModel).getActualRowList().remove(row);
+		((AbstractTableModel)_triggerTableModel).fireTableRowsDeleted(row, row);
 		row--;
 	    }
 	    else
@@ -706,9 +706,10 @@ public class PolicyDialog extends XulDialog implements
 	}
 	
 	((AbstractTableModel)_triggerTableModel).fireTableDataChanged();
-	if(((ListTableModel)_triggerTableModel).getRowCount() > 0)
+	int rowCount = ((ListTableModel)_triggerTableModel).getRowCount();
+	if(rowCount > 0)
 	    _triggerTable.selectRow(((ListTableModel)_triggerTableModel).
-	      getActualRowList().get(row));
+	      getActualRowList().get(Math.max(0, Math.min(row, rowCount - 1))));
     }
 
     /**
@@ -731,7 +732,8 @@ public class PolicyDialog extends XulDialog implements
 	    for(int i = 0; i < objectList.length; i++)
 	    {
 		_actionTable.remove(objectList[i]);
-		((AbstractTableModel)_actionTableModel).fireTableRowsDeleted(i, i);
+		((AbstractTableModel)_actionTableModel).fireTableRowsDeleted(selectedList[i] - i,
+		  selectedList[i] - i);
 	    }
 	    
 	    // Action phrases are renumbered after removal so their indices stay continuous.
@@ -1020,7 +1022,7 @@ public class PolicyDialog extends XulDialog implements
 
 	    if(value instanceof String) 
 	    {
-		setFont(new Font("SanSerif", Font.BOLD, 12));
+		setFont(new Font("SansSerif", Font.BOLD, 12));
 	    }
 
 	    return this;
