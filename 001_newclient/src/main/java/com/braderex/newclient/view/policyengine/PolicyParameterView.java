@@ -95,7 +95,7 @@ public class PolicyParameterView extends XulView implements IPolicyParameterView
 	 */
 	public boolean stopEditing()
 	{
-		if (_table.getCellEditor() != null)
+		if (_table != null && _table.getCellEditor() != null)
 			return _table.getCellEditor().stopCellEditing();
 		return false;
 	}
