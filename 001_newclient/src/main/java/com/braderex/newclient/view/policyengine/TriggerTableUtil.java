@@ -72,8 +72,8 @@ public class TriggerTableUtil
 		{
 			model.add(new TriggerTableRow());
 		}
-		// The event covers the whole model from row 0, not only the rows just appended.
-		model.fireTableRowsInserted(0, model.getRowCount()-1);
+		// The event covers only the rows just appended.
+		model.fireTableRowsInserted(model.getRowCount()-rowCount, model.getRowCount()-1);
 	}
 	
 	/**
@@ -476,6 +476,7 @@ public class TriggerTableUtil
 				}
 				public Operator(TriggerPhrase triggerPhrase,int rowIndex)
 				{
+					this();
 					_triggerPhrase = triggerPhrase;
 					setValue(triggerPhrase,rowIndex);
 				}
@@ -768,7 +769,7 @@ public class TriggerTableUtil
 			}
 			public void keyReleased(KeyEvent e)
 			{
-				keyPressed(e);
+			;
 			}
 			public void keyTyped(KeyEvent e)
 			{
