@@ -140,7 +140,7 @@ public class LunTableData
 		Object attrInfo = null;
 		Object retValue = null;
 		// The key is read before the switch but is used only by LUNNAME.
-		IKey key = ((IManagedElement)_storageVolume).getKey();
+		IKey key = (_storageVolume != null) ? ((IManagedElement)_storageVolume).getKey() : null;
 		switch (index)
 		{
 		case STATE:
