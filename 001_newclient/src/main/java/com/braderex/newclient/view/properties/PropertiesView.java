@@ -235,8 +235,8 @@ public class PropertiesView extends XulDialog implements IPropertiesDialog {
 
          Map customPanels = this._getCustomPanels();
          // A plain properties panel, with no tabs, is used only when there is no port panel, pan1
-         // is non-null, a LUN table exists and there are no custom prefixes.
-         if (_portPanel != null || pan1 == null || _lunTable == null || customPanels.size() != 0) {
+         // is non-null, no LUN table exists and there are no custom prefixes.
+         if (_portPanel != null || pan1 == null || _lunTable != null || customPanels.size() != 0) {
             // The tab strip never takes focus, so Tab moves between fields rather than to the tab
             // headers.
             tp = new JTabbedPane() {
@@ -341,7 +341,7 @@ public class PropertiesView extends XulDialog implements IPropertiesDialog {
       if (_lunTable == null) {
          contentPan = _portPanel;
       } else {
-         JTabbedPane tp = new JTabbedPane() {
+         tp = new JTabbedPane() {
             {
                this.setRequestFocusEnabled(false);
             }
