@@ -66,8 +66,10 @@ IReportsDialog{
     private void _createGUI()
     {
         JPanel panel = new JPanel(new BorderLayout());
-        panel.add(new XulLabel(LABEL_REPORTS));
-        panel.add(_createToolBar(), BorderLayout.NORTH);
+        JPanel header = new JPanel(new BorderLayout());
+        header.add(_createToolBar(), BorderLayout.NORTH);
+        header.add(new XulLabel(LABEL_REPORTS), BorderLayout.SOUTH);
+        panel.add(header, BorderLayout.NORTH);
 
         _reportsTree  = new JTree(_treeModel);
         // A path selected through setSelectionPath has its parents expanded, so the node is
@@ -139,7 +141,7 @@ IReportsDialog{
 
     public void reset()
     {
-        _reportPane.setContentType("text");
+        _reportPane.setContentType("text/html");
         _reportPane.setText("");
     }
 
