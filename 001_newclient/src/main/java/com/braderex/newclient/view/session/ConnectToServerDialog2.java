@@ -1005,9 +1005,10 @@ public class ConnectToServerDialog2
                                 Xul.getRootFrame(), message);
                             if (b) {
                                 ObjectInputStream in = null;
+                                FileInputStream fileIn = null;
                                 try {
-                                    in = new ObjectInputStream(
-                                        new FileInputStream(planBackupFile));
+                                    fileIn = new FileInputStream(planBackupFile);
+                                    in = new ObjectInputStream(fileIn);
                                     String str = (String)in.readObject();
                                     SessionUtil.savePlan(
                                         session, planName, str);
@@ -1021,7 +1022,11 @@ public class ConnectToServerDialog2
                                         + " + to server", ex);
                                 } finally {
                                     try {
-                                        in.close();
+                                        if (in != null) {
+                                            in.close();
+                                        } else if (fileIn != null) {
+                                            fileIn.close();
+                                        }
                                     } catch (Exception ex) {
                                         Debug.printStackTrace(Debug.CRITICAL,
                                             _TAG,
