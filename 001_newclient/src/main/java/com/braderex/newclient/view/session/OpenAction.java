@@ -268,6 +268,17 @@ public class OpenAction
 		}
 		catch( Exception ex )
 		{
+			session.getSessionHeartbeat().endMonitor();
+			try
+			{
+				session.logout();
+			}
+			catch( Exception logoutEx )
+			{
+				Debug.printStackTrace( Debug.CRITICAL, _TAG, "Error logging out of session " + session, logoutEx );
+			}
+			clientRemote.setAbandoned();
+			((OKCancelDialog)_dialog).setBusy( false );
 			Debug.printStackTrace( Debug.CRITICAL, _TAG, "Error while logging on and getting events", ex );                                        
 				Xul.showErrorBox( ownerFrame, Xul.getString( COMMUNICATIONFAILURE_KEY ) );
 			return( false );
