@@ -691,9 +691,10 @@ public class ServerIDPopup extends JPanel {
             _setFieldText(null);
             _table.selectNone();
         } else {
-            _setSelectedTableRowForServerID(serverID, true, true);
+            _setSelectedTableRowForServerID(serverID, false, false);
         }
         _dirtyDocListener.markClean();
+        _field.getDocument().removeDocumentListener(_dirtyDocListener);
         _field.getDocument().addDocumentListener(_dirtyDocListener);
         _table.addTableClickListener(_tableClickListener);
 
