@@ -251,7 +251,7 @@ public class ActiveSessionsView extends XulDialog implements IActiveSessionsView
 	     }
 	}
 	catch (SANMgrException sanmgrex) {
-	    // ignored
+	    _errorMessage = sanmgrex.getMessage();
 	}
 	catch (Exception rex) {
 	Debug.printStackTrace(Debug.CRITICAL, getClass().getName()+rex);
