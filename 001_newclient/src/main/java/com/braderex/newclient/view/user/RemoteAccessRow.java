@@ -55,6 +55,9 @@ public class RemoteAccessRow implements IListTableRow, IImmutable {
 	// Both rows need a non-null IP address, or this throws NullPointerException.
 	return _accessElement.getIPAddress().getHostAddress().equals(r.getAccessElement().getIPAddress().getHostAddress());
     }
+    public int hashCode() {
+	return _accessElement.getIPAddress().getHostAddress().hashCode();
+    }
     public RemoteAccessInfo.AccessElement getAccessElement() {
 	return _accessElement;
     }
