@@ -303,6 +303,7 @@ public class RemoteAccessView extends XulDialog
 	public void setAllowRemoteSessions(boolean enabled) {
 		
         _enableRemoteAccessCB.setSelected(enabled);
+        _setButtonEnableState();
     }
 
 	public boolean isAllowAnyRemoteClient() {
