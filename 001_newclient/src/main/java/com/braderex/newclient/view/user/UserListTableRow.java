@@ -131,7 +131,7 @@ public class UserListTableRow extends User implements IEditableListTableRow, IPu
 
     public boolean isColumnEditable(int columnIndex) {
        
-       return true ;
+       return EDITABLE_FLAGS[ columnIndex ] ;
     }
     
     public void setColumnValue(Object value, int columnIndex) {}
