@@ -127,11 +127,14 @@ public class UserManagementDialog extends XulDialog
         long clientToken = _session.getBasicLoginInfo().getClientToken();
         // Rows are removed one at a time. The first failure returns false, and rows removed before
         // it stay removed on both the server and the table.
+        User[] users = new User[rows.length];
+        for(int i = 0; i < rows.length; i++)
+            users[i] = (User)_userTable.getRow(rows[i]);
         for(int i = 0; i < rows.length; i++)
         {
             try
             {
-                User user = (User)_userTable.getRow(rows[i]);
+                User user = users[i];
                 _session.getBasicLoginInfo().getISanMgrInterface().removeUser(clientToken,
                                                                               new User(user));
                 _userTable.remove(user);
