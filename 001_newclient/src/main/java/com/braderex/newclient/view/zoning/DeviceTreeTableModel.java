@@ -297,11 +297,14 @@ class DeviceTreeTableModel implements TreeTableModel {
 
 	private List getZoneablePorts(IFabric fabric, IFCNode node) {
         List ports = new ArrayList(zoningSession.getZoneablePorts(fabric, node));
-		// Ports are kept only if the session can turn them into a member of the current type.
-		ZoneMemberType memberType = (ZoneMemberType)memberTypes.iterator().next(); 
+		// Ports are kept only if the session can turn them into a member of one of the current types.
 		for(Iterator it = ports.iterator(); it.hasNext(); ) {
 			IFCPort port = (IFCPort)it.next();
-			if(zoningSession.createZoneMemberForPort(port, memberType) == null) {
+			boolean zoneable = false;
+			for(Iterator types = memberTypes.iterator(); types.hasNext() && !zoneable; ) {
+				zoneable = zoningSession.createZoneMemberForPort(port, (ZoneMemberType)types.next()) != null;
+			}
+			if(!zoneable) {
 				it.remove();
 			}
 		}
