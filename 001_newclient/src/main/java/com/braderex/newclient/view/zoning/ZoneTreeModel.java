@@ -249,6 +249,14 @@ class ZoneTreeModel implements  TreeModel {
         nodeCache.clear();
     }
 
+    private Object[] childrenAt(int[] indices) {
+        Object[] children = new Object[indices.length];
+        for (int i = 0; i < indices.length; i++) {
+            children[i] = zoneElements.get(indices[i]);
+        }
+        return children;
+    }
+
     private class ZoneUpdateHandler extends ZoningSessionAdapter {
         public void theWorldChanged() {
             clearCache();
@@ -313,7 +321,7 @@ class ZoneTreeModel implements  TreeModel {
                 // Swing expects the child indices of a TreeModelEvent in ascending order.
                 Arrays.sort(indices);
                 support.fireTreeNodesInserted(new TreeModelEvent(this,
-                        new Object[]{root}, indices, zones.toArray()));
+                        new Object[]{root}, indices, childrenAt(indices)));
             }
         }
 
@@ -338,9 +346,10 @@ class ZoneTreeModel implements  TreeModel {
                     indices[i] = zoneElements.indexOf(zones.get(i));
                 }
                 Arrays.sort(indices);
+                Object[] removed = childrenAt(indices);
                 populateZoneElements();
                 support.fireTreeNodesRemoved(new TreeModelEvent(this,
-                        new Object[]{root}, indices, zones.toArray()));
+                        new Object[]{root}, indices, removed));
             }
         }
 
@@ -356,7 +365,7 @@ class ZoneTreeModel implements  TreeModel {
                 }
                 Arrays.sort(indices);
                 support.fireTreeNodesInserted(new TreeModelEvent(this,
-                        new Object[]{root}, indices, zoneSets.toArray()));
+                        new Object[]{root}, indices, childrenAt(indices)));
             }
         }
 
@@ -373,9 +382,10 @@ class ZoneTreeModel implements  TreeModel {
                     indices[i] = zoneElements.indexOf(zoneSets.get(i));
                 }
                 Arrays.sort(indices);
+                Object[] removed = childrenAt(indices);
                 populateZoneElements();
                 support.fireTreeNodesRemoved(new TreeModelEvent(this,
-                        new Object[]{root}, indices, zoneSets.toArray()));
+                        new Object[]{root}, indices, removed));
             }
         }
 
