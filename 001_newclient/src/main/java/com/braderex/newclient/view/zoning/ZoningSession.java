@@ -89,7 +89,6 @@ public class ZoningSession {
     public ZoningSession(ISession session) throws SANavActionException {
     	this.session = session;
     	collectZoningInfo();
-    	session.getMEService().addCoreModelListener(cmListener);
         long timeToExpire = SessionUtil.charmDiscovery(session, 0);
         discoveryCharmTimer = new Timer((int) timeToExpire, new ActionListener() {
         	public void actionPerformed(ActionEvent e) {
@@ -98,6 +97,7 @@ public class ZoningSession {
         });
         discoveryCharmTimer.setRepeats(false);
         discoveryCharmTimer.start();
+    	session.getMEService().addCoreModelListener(cmListener);
     }
     
     /**
@@ -965,7 +965,7 @@ public class ZoningSession {
                 if (element instanceof IFCNode) {
                     IFCNode fcNode = (IFCNode) element;
                     zoneableDevices.add(element);
-                    wwnNodeMap.put(fcNode.getNodeWWN(), element);
+                    wwnNodeMap.put(fcNode.getNodeWWN().toUpperCase(), element);
                 } else if (element instanceof IFCPort) {
                     IFCPort port = (IFCPort) element;
                     // Port WWNs are stored upper-cased, and getPort(String) upper-cases its
@@ -1043,9 +1043,12 @@ public class ZoningSession {
                     IFCConnection connection = port.getConnection();
                     if (connection instanceof IFCLink) {
                         IFCLink link = (IFCLink) connection;
-                        fabric = link.getTerminatingPort().getFabric();
-                        if (fabric == null)
-                            fabric = (IFabric) portFabricMap.get(link.getTerminatingPort());
+                        IFCPort endPort = link.getTerminatingPort();
+                        if (endPort != null) {
+                            fabric = endPort.getFabric();
+                            if (fabric == null)
+                                fabric = (IFabric) portFabricMap.get(endPort);
+                        }
                     } else if (connection instanceof IFCLoop) {
                         IFCPort attached = ((IFCLoop) connection).getAttachedPort();
                         fabric = attached.getFabric();
