@@ -557,7 +557,7 @@ public class CoreModelAdapter implements ICoreModelListener, IManagedElementAttr
 
 		/** Copies a changed port label into the kept edge's end; returns whether it changed. */
 		private boolean keepLabel(VertexPort from, VertexPort to) {
-			if (from.getPortLabel().equals(to.getPortLabel()))
+			if (from.getPortLabel() == null ? to.getPortLabel() == null : from.getPortLabel().equals(to.getPortLabel()))
 				return false;
 			to.setPort(from.getKey(), from.getPortLabel());
 			return true;
