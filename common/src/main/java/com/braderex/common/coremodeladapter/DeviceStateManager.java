@@ -177,6 +177,7 @@ public class DeviceStateManager implements IManagedElementAttributes {
 			service().updateManagedElements(updates);
 		} catch (Exception ex) {
 			Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.CORE_TAG, "HBA associations not saved", ex);
+			throw new IllegalStateException("HBA associations not saved", ex);
 		}
 	}
 

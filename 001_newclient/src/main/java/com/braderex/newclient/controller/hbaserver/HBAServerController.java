@@ -133,7 +133,11 @@ public class HBAServerController extends XulDialogController  {
             owner._view.dispose();
             // Both the associations built when the dialog opened and the edited ones are passed,
             // so the manager receives the before and after state together.
-            DeviceStateManager.getInstance().setDeviceHBAAssociations(owner._hbaAssociations, newHbaAssociations);
+            try {
+                DeviceStateManager.getInstance().setDeviceHBAAssociations(owner._hbaAssociations, newHbaAssociations);
+            } catch (IllegalStateException ex) {
+                owner.showErrorBox(ex.getMessage());
+            }
         }
     }
     
