@@ -198,7 +198,7 @@ public class JTreeTable extends JTable
 		{
 			expanded.add(e.nextElement());
 		}
-		TreePath[] selected = _tree.getSelectionPaths();
+		final TreePath[] selected = _tree.getSelectionPaths();
 		_model.sort(modelColumn, _ascending);
 		for (int i = 0; i < expanded.size(); i++)
 		{
@@ -206,7 +206,14 @@ public class JTreeTable extends JTable
 		}
 		if (selected != null)
 		{
-			_tree.setSelectionPaths(selected);
+			// after the table's deferred data change, which clears the row selection
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					_tree.setSelectionPaths(selected);
+				}
+			});
 		}
 	}
 
