@@ -124,11 +124,20 @@ public final class PersistenceEngine
 		try
 		{
 			InputStream in = new BufferedInputStream(new FileInputStream(file));
-			if (compressed)
+			ObjectInputStream objects;
+			try
 			{
-				in = new GZIPInputStream(in);
+				if (compressed)
+				{
+					in = new GZIPInputStream(in);
+				}
+				objects = new ObjectInputStream(in);
 			}
-			ObjectInputStream objects = new ObjectInputStream(in);
+			catch (IOException ex)
+			{
+				in.close();
+				throw ex;
+			}
 			Object value;
 			try
 			{
