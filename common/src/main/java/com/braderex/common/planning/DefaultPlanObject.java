@@ -58,7 +58,18 @@ public class DefaultPlanObject implements IPropertyContainer, Cloneable
 
 	public void setPropertyValue(String name, String value)
 	{
-		setProperty(name, value);
+		Object current = _properties.get(name);
+		if (value != null && current instanceof Point)
+		{
+			String[] parts = value.split(",");
+			setProperty(name, new Point(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim())));
+		}
+		else if (value != null && current instanceof Integer)
+			setProperty(name, Integer.valueOf(value.trim()));
+		else if (value != null && current instanceof Boolean)
+			setProperty(name, Boolean.valueOf(value.trim()));
+		else
+			setProperty(name, value);
 	}
 
 	/**
