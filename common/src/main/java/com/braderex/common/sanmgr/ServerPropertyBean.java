@@ -49,6 +49,12 @@ public class ServerPropertyBean {
 				_support.firePropertyChange(String.valueOf(entry.getKey()), old.get(entry.getKey()), entry.getValue());
 			}
 		}
+		for (Iterator iter = old.entrySet().iterator(); iter.hasNext();) {
+			Map.Entry entry = (Map.Entry) iter.next();
+			if (properties == null || !properties.containsKey(entry.getKey())) {
+				_support.firePropertyChange(String.valueOf(entry.getKey()), entry.getValue(), null);
+			}
+		}
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
