@@ -28,6 +28,10 @@ public class ImportInfo implements Serializable {
 		return _archive;
 	}
 
+	public boolean isImportPerformanceData() {
+		return _importPerformanceData;
+	}
+
 	public static String createImportKey(boolean isSAN, String sanName) {
 		return _PREFIX + (isSAN ? _SAN : _PLAN) + sanName;
 	}
