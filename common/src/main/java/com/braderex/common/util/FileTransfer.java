@@ -325,6 +325,7 @@ public class FileTransfer
 		{
 			throw new FileNotReadableException("Cannot read " + file.getAbsolutePath());
 		}
+		_endIdleSessions();
 		SessionMetadata metadata = new SessionMetadata(_nextKey.incrementAndGet(), file.getName(), file.length());
 		synchronized (_sendSessions)
 		{
@@ -352,12 +353,29 @@ public class FileTransfer
 	 */
 	public Packet getPacket(long key) throws FileTransferException
 	{
+		_endIdleSessions();
 		FileTransferSession session = getFileTransferSession(key);
 		if (session == null)
 		{
 			throw new FileTransferException("No file transfer session for key " + key);
 		}
 		return session.nextPacket();
+	}
+
+	/**
+	 * Ends the send sessions that have not been pulled from for IDLE_TIMEOUT ms.
+	 */
+	private void _endIdleSessions()
+	{
+		Object[] sessions;
+		synchronized (_sendSessions)
+		{
+			sessions = _sendSessions.values().toArray();
+		}
+		for (int i = 0; i < sessions.length; i++)
+		{
+			((FileTransferSession) sessions[i]).isActive();
+		}
 	}
 
 	/**
