@@ -4,6 +4,7 @@ import com.braderex.newclient.framework.xul.widget.XulPopupMenu;
 
 import java.util.Iterator;
 
+import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 
 import org.w3c.dom.Element;
@@ -35,7 +36,9 @@ public class PopupDef extends XulNode {
 			Object obj = it.next();
 			if (obj instanceof MenuFactory) {
 				MenuFactory mf = (MenuFactory) obj;
-				menu.add(mf.createMenu());
+				JMenu m = mf.createMenu();
+				if (m != null)
+					menu.add(m);
 			} else if (obj instanceof MenuItemFactory) {
 				MenuItemFactory mif = (MenuItemFactory) obj;
 				menu.add(mif.createMenuItem());
