@@ -67,7 +67,9 @@ public class MenuPopupDef extends XulNode implements MenuFactory {
         }
       } else if (node instanceof MenuFactory) {
         MenuFactory mf = (MenuFactory)node;
-        menu.add(mf.createMenu());
+        XulMenu m = mf.createMenu();
+        if (m != null)
+          menu.add(m);
       } else if (node instanceof MenuSeparatorDef) {
         // Separators keep their position among the items.
         menu.addSeparator();
