@@ -123,7 +123,7 @@ public class GridBagTableDef extends XulNode {
       TableColumnDef def = (TableColumnDef)columns.get(i);
       TableColumn tableColumn = def.createTableColumn(i);
       // Names are collected in definition order, so position i here is model column i below.
-      columnNames.add(tableColumn.getHeaderValue().toString());
+      columnNames.add(tableColumn.getHeaderValue() != null ? tableColumn.getHeaderValue().toString() : "");
     }
 
     // create rows of table
