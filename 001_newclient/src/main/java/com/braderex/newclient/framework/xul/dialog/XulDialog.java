@@ -504,7 +504,7 @@ public class XulDialog extends JDialog implements IDialog, ActionManager {
 
     public void showInformBox(Object message, boolean forceModeless)
     {
-        Xul.showInformBox(this, message, forceModeless);
+        Xul.showInformBox(this, message, !forceModeless);
     }
 
     public void showInformBox(Object message)
