@@ -47,6 +47,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -154,6 +155,8 @@ public class PerformanceJobsTest {
 		DetailedPerformanceDialog history = (DetailedPerformanceDialog) waitFor(showingCall(DetailedPerformanceDialog.class));
 		assertEquals(0, field(history, "_portIndex"));
 		history.dispose();
+		StandInClient.dispose(graphs);
+		assertFalse("closed graphs stop polling", onEdt(() -> Boolean.valueOf(((Timer) field(table, "_timer")).isRunning())).booleanValue());
 
 		_select("hostA-hba0");
 		_act("monitorPerformanceLatencyGraphs");
