@@ -45,6 +45,8 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -204,6 +206,17 @@ public class PerformanceJobsTest {
 		history = _openHistory("switch1", 0);
 		assertTrue(((JCheckBox) field(history, "_highFatalCheckBox")).isSelected());
 		assertEquals(value.getText(), ((JTextField) field(history, "_highFatalTextField")).getText());
+	}
+
+	/** The running average keeps its length in hours when the history shows another time range. */
+	@Test
+	public void runningAverageKeepsItsHoursOverAnotherTimeRange() throws Exception {
+		final DetailedPerformanceDialog history = _openHistory("switch1", 0);
+		final Object graph = field(history, "_portGraphRenderer");
+		onEdt(() -> { ((JSlider) field(history, "_averageSlider")).setValue(50); return null; });
+		int hourPixels = ((Integer) field(graph, "_integrationTimeInPixels")).intValue();
+		onEdt(() -> { ((JComboBox) field(history, "_timeRangeComboBox")).setSelectedIndex(1); return null; });
+		assertEquals(hourPixels / 24.0, ((Integer) field(graph, "_integrationTimeInPixels")).intValue(), 1.0);
 	}
 
 	/** Store Performance Data pauses the server's data store, and again resumes it; the menu follows. */
