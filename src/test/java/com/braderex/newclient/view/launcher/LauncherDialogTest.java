@@ -76,6 +76,20 @@ public class LauncherDialogTest {
 		assertEquals("/usr/bin/touch", LauncherSettings.getValidPath("Touch"));
 	}
 
+	/** A shortcut picked before the menu text is typed stays picked. */
+	@Test
+	public void shortcutSurvivesTyping() throws Exception {
+		XulManager.getXulManager().setGUIProperties(new Properties());
+		SwingUtilities.invokeAndWait(() -> {
+			LauncherDialog dialog = new LauncherDialog(null, null);
+			dialog.tabbedPane.setSelectedIndex(1);
+			dialog.keyStrokeComboBox.setSelectedItem("Shift-F7");
+			dialog.menuTextTF2.setText("Mark");
+			assertEquals("Shift-F7", dialog.keyStrokeComboBox.getSelectedItem());
+			dialog.dispose();
+		});
+	}
+
 	/** Tool paths are read on a background thread, which waitForInitialization waits for only once per VM. */
 	private static void _waitForToolPath() throws InterruptedException {
 		long end = System.currentTimeMillis() + 5000;
