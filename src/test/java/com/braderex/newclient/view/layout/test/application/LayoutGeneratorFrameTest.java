@@ -1,12 +1,17 @@
 package com.braderex.newclient.view.layout.test.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.braderex.common.coremodeladapter.Edge;
 import com.braderex.common.coremodeladapter.Graph;
+import com.braderex.common.coremodeladapter.VertexPort;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.junit.Test;
@@ -40,6 +45,17 @@ public class LayoutGeneratorFrameTest {
 			assertEquals("{Bridge=6, Device=3, Drive=18, HBA=6, Host=6, Hub=2, Isolated Bridge=2, "
 				+ "Loop=6, NAS=12, NetStorage=6, RAID=12, Storage=6, Tape=12, isolated switch=1, "
 				+ "switch=6}", counts.toString());
+
+			// no port of a fabric switch carries two links
+			Set ports = new HashSet();
+			for (Object o : graph.getEdges()) {
+				Edge e = (Edge) o;
+				for (VertexPort p : new VertexPort[] { e.getVertexPort1(), e.getVertexPort2() }) {
+					if (p.getVertex().getName().matches("switch[0-9]+")) {
+						assertTrue(p.getVertex().getName() + " port " + p.getPortIndex(), ports.add(p.getVertex().getName() + ":" + p.getPortIndex()));
+					}
+				}
+			}
 		} finally {
 			frame.dispose();
 			san.delete();
