@@ -255,15 +255,25 @@ public class PlanningJobsTest {
 		_act("planInsertDevices");
 		final InsertMultipleDevicesDialog insert = (InsertMultipleDevicesDialog) waitFor(showingCall(InsertMultipleDevicesDialog.class));
 		onEdt(() -> {
-			((JTextField) field(insert, "hbaField")).setText("3");
-			((JTextField) field(insert, "switchField")).setText("2");
+			((JTextField) field(insert, "hbaField")).setText("4");
+			((JTextField) field(insert, "switchField")).setText("3");
 			return null;
 		});
 		click((AbstractButton) field(insert, "okButton"));
 		_waitUntil(() -> !insert.isShowing());
 		_press(new Point(300, 300), MouseEvent.BUTTON1);
 		_waitUntil(() -> _labels(view.getModel()).containsAll(Arrays.asList(new String[] { "New HBA 1", "New HBA 2",
-			"New HBA 3", "New Switch 1", "New Switch 2" })));
+			"New HBA 3", "New HBA 4", "New Switch 1", "New Switch 2", "New Switch 3" })));
+		// the seven fill a 3 x 3 grid centred on the click
+		Rectangle grid = null;
+		for (Iterator it = view.getModel().getNodes().iterator(); it.hasNext();) {
+			IPlanNode node = (IPlanNode) it.next();
+			if (String.valueOf(node.getPropertyValue("Label")).matches("New \\w+ \\d")) {
+				Rectangle at = new Rectangle(node.getPosition());
+				grid = grid == null ? at : grid.union(at);
+			}
+		}
+		assertEquals(new Point(300, 300), new Point((int) grid.getCenterX(), (int) grid.getCenterY()));
 	}
 
 	/**
