@@ -178,6 +178,7 @@ public class ReportsJobsTest {
 		String shown = _selectedFile((JTree) find(dialog, JTree.class));
 		assertFalse(before.contains(shown));
 		assertEquals("Physical Map", new ReportNode(shown).getType());
+		assertTrue("the reports label is laid out", find(dialog, "reports.label").getHeight() > 0);
 		_waitForPage((JEditorPane) find(dialog, JEditorPane.class), "Physical Map");
 		_close(dialog);
 	}
