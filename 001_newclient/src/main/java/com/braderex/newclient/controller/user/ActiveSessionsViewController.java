@@ -56,6 +56,8 @@ public class ActiveSessionsViewController extends XulDialogController {
         
         long clientToken = _session.getBasicLoginInfo().getClientToken();
         _dialog().initializeModel(_session);
+        if (_dialog().getErrorMessage() != null)
+            showErrorBox(_dialog().getErrorMessage());
         
         //add listener
         _session.getServerPropertyProxy().addPropertyChangeListener("ClientCount", activeListener);
