@@ -44,6 +44,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -217,6 +218,13 @@ public class ServerAdminJobsTest {
 		SwingUtilities.invokeAndWait(() -> {
 			assertTrue(again.isAccessListAllow());
 			assertEquals(1, again.getAccessControlList().size());
+			_find(again, JCheckBox.class, 0).doClick();
+		});
+		// Declining ticks the box again, and its controls come back.
+		_ok(again);
+		assertEquals(XulController.getString("remoteAccessView.remoteAccessWarn.text"), _answer(JOptionPane.NO_OPTION));
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(_find(again, JRadioButton.class, 0).isEnabled());
 			_find(again, JCheckBox.class, 0).doClick();
 		});
 		_ok(again);
