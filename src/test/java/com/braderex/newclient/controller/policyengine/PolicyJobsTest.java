@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.braderex.common.event.FieldDefinitionGroup;
+import com.braderex.common.gui.IListTableRow;
 import com.braderex.common.policyengine.IRemotePolicyEngine;
 import com.braderex.common.policyengine.PolicyInfo;
 import com.braderex.common.policyengine.PolicyIntervalInfo;
@@ -188,6 +189,37 @@ public class PolicyJobsTest {
 			}
 		});
 		assertEquals(1, info.getUnitCode());
+	}
+
+	/** Clicking a trigger row while an action row is selected leaves that trigger selected. */
+	@Test
+	public void triggerClickedAfterAnActionStaysSelected() throws Exception {
+		final PolicyDialog dialog = _openAdd();
+		_edt(new Runnable() {
+			public void run() {
+				dialog.setTriggerActionSelection(_entry(dialog, TriggerType.TIME));
+				dialog.setCategoryListSelection(0);
+			}
+		});
+		_param(dialog, "policy.scheduleDailyParam.view", "valueStartTime.id", "0830");
+		_dialogAct(dialog, "paste.action");
+		_edt(new Runnable() {
+			public void run() {
+				dialog.setTriggerActionSelection(_entry(dialog, "Log"));
+			}
+		});
+		_param(dialog, "policy.logParam.view", "message.id", "ran");
+		_dialogAct(dialog, "paste.action");
+		// Both tables ignore a selection within 100 ms of their last one.
+		Thread.sleep(200);
+		final IListTableRow trigger = (IListTableRow) dialog.getTriggerTableModel().getRow(1);
+		_edt(new Runnable() {
+			public void run() {
+				dialog.setTriggerTableSelection(trigger);
+			}
+		});
+		assertEquals(trigger, dialog.getTriggerTableSelection());
+		_dialogAct(dialog, XulDialogKeys.ACTION_CANCEL);
 	}
 
 	/**
