@@ -138,6 +138,13 @@ public class PlanningJobsTest {
 			return table.getCellEditor().stopCellEditing();
 		});
 		assertTrue(_labels(_ptc().getModel()).contains("tape one"));
+		// a property the device has no value for yet (column 10, Comments) is stored as well
+		assertTrue(onEdt(() -> table.editCellAt(list.findRowAtColumn(0, "tape one"), 10)));
+		onEdt(() -> {
+			((JTextField) table.getEditorComponent()).setText("spare");
+			return table.getCellEditor().stopCellEditing();
+		});
+		assertTrue(_ptc().getModel().getNodes().stream().anyMatch(n -> "spare".equals(((DefaultPlanNode) n).getPropertyValue("Comments"))));
 
 		onEdt(() -> {
 			_ptc().newPlan("empty", false, null);
