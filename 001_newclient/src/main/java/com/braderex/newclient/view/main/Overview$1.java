@@ -1,1 +1,0 @@
-package com.braderex.newclient.view.main;
