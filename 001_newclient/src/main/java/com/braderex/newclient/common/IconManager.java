@@ -47,8 +47,7 @@ public class IconManager {
     }
     
     /**
-     * Alternating Integer key and String icon name; the literals 100000 and 10000000 must stay
-     * equal to SMALL_ICON_OFFSET and MEDIUM_ICON_OFFSET, or lookups will miss.
+     * Alternating Integer key and String icon name.
      */
     private Object[] iconDefinitions = new Object[] {
     
@@ -82,36 +81,36 @@ public class IconManager {
 		
         new Integer( 2925 ), "LargeIcon.unknown",
         
-        new Integer( 100000 + 2713 ),   "SmallIcon.hba",
-        new Integer( 100000 + 2714 ),   "SmallIcon.nas",
-        new Integer( 100000 + 2721 ),   "SmallIcon.loop",
-        new Integer( 100000 + 2715 ),   "SmallIcon.switch",
-        new Integer( 100000 + 2720 ),   "SmallIcon.hub",
-        new Integer( 100000 + 2716 ),   "SmallIcon.storage",
-        new Integer( 100000 + 2722 ),   "SmallIcon.jbod",
-        new Integer( 100000 + 2723 ),   "SmallIcon.jdisk",
-        new Integer( 100000 + 2717 ),   "SmallIcon.bridge",
-        new Integer( 100000 + 2718 ),   "SmallIcon.tape",
-        new Integer( 100000 + 2728 ),   "SmallIcon.host",
-		new Integer( 100000 + 2727 ),   "SmallIcon.host",
+        new Integer( SMALL_ICON_OFFSET + 2713 ),   "SmallIcon.hba",
+        new Integer( SMALL_ICON_OFFSET + 2714 ),   "SmallIcon.nas",
+        new Integer( SMALL_ICON_OFFSET + 2721 ),   "SmallIcon.loop",
+        new Integer( SMALL_ICON_OFFSET + 2715 ),   "SmallIcon.switch",
+        new Integer( SMALL_ICON_OFFSET + 2720 ),   "SmallIcon.hub",
+        new Integer( SMALL_ICON_OFFSET + 2716 ),   "SmallIcon.storage",
+        new Integer( SMALL_ICON_OFFSET + 2722 ),   "SmallIcon.jbod",
+        new Integer( SMALL_ICON_OFFSET + 2723 ),   "SmallIcon.jdisk",
+        new Integer( SMALL_ICON_OFFSET + 2717 ),   "SmallIcon.bridge",
+        new Integer( SMALL_ICON_OFFSET + 2718 ),   "SmallIcon.tape",
+        new Integer( SMALL_ICON_OFFSET + 2728 ),   "SmallIcon.host",
+		new Integer( SMALL_ICON_OFFSET + 2727 ),   "SmallIcon.host",
 
-		new Integer( 100000 + 2730 ),   "SmallIcon.port",
-        new Integer( 100000 + 2925 ),   "SmallIcon.unknown",
+		new Integer( SMALL_ICON_OFFSET + 2730 ),   "SmallIcon.port",
+        new Integer( SMALL_ICON_OFFSET + 2925 ),   "SmallIcon.unknown",
         
-        new Integer( 10000000 + 2713 ),   "MediumIcon.hba",
-        new Integer( 10000000 + 2714 ),   "MediumIcon.nas",
-        new Integer( 10000000 + 2721 ),   "MediumIcon.loop",
-        new Integer( 10000000 + 2715 ),   "MediumIcon.switch",
-        new Integer( 10000000 + 2720 ),   "MediumIcon.hub",
-        new Integer( 10000000 + 2716 ),   "MediumIcon.storage",
-        new Integer( 10000000 + 2722 ),   "MediumIcon.jbod",
-        new Integer( 10000000 + 2723 ),   "MediumIcon.jdisk",
-        new Integer( 10000000 + 2717 ),   "MediumIcon.bridge",
-        new Integer( 10000000 + 2718 ),   "MediumIcon.tape",
-        new Integer( 10000000 + 2728 ),   "MediumIcon.host",
-		new Integer( 10000000 + 2727 ),   "MediumIcon.host",
+        new Integer( MEDIUM_ICON_OFFSET + 2713 ),   "MediumIcon.hba",
+        new Integer( MEDIUM_ICON_OFFSET + 2714 ),   "MediumIcon.nas",
+        new Integer( MEDIUM_ICON_OFFSET + 2721 ),   "MediumIcon.loop",
+        new Integer( MEDIUM_ICON_OFFSET + 2715 ),   "MediumIcon.switch",
+        new Integer( MEDIUM_ICON_OFFSET + 2720 ),   "MediumIcon.hub",
+        new Integer( MEDIUM_ICON_OFFSET + 2716 ),   "MediumIcon.storage",
+        new Integer( MEDIUM_ICON_OFFSET + 2722 ),   "MediumIcon.jbod",
+        new Integer( MEDIUM_ICON_OFFSET + 2723 ),   "MediumIcon.jdisk",
+        new Integer( MEDIUM_ICON_OFFSET + 2717 ),   "MediumIcon.bridge",
+        new Integer( MEDIUM_ICON_OFFSET + 2718 ),   "MediumIcon.tape",
+        new Integer( MEDIUM_ICON_OFFSET + 2728 ),   "MediumIcon.host",
+		new Integer( MEDIUM_ICON_OFFSET + 2727 ),   "MediumIcon.host",
 
-        new Integer( 10000000 + 2925 ), "MediumIcon.unknown",
+        new Integer( MEDIUM_ICON_OFFSET + 2925 ), "MediumIcon.unknown",
 
         new Integer( PT_OFFSET + 2717 ),   "LargeIcon.bridgep",
         new Integer( PT_OFFSET + 2713 ),   "LargeIcon.hbap",
