@@ -541,40 +541,40 @@ public class LUNTable extends ListTable
 				switch (columnIndex) 
 				{
 					case LUNTableRow.SV_STATE:
-						value = _lunTableData.getAttributeInfo(0);
+						value = _lunTableData.getAttributeInfo(LunTableData.STATE);
 						break;
 					case LUNTableRow.SV_LUNNAME:
-						value = _lunTableData.getAttributeInfo(1);
+						value = _lunTableData.getAttributeInfo(LunTableData.LUNNAME);
 						break;
 					case LUNTableRow.SV_RAIDTYPE:
-						value = _lunTableData.getAttributeInfo(6);
+						value = _lunTableData.getAttributeInfo(LunTableData.RAIDTYPE);
 						break;
 					case LUNTableRow.SV_HOTSPARE:
-						value = _lunTableData.getAttributeInfo(7);
+						value = _lunTableData.getAttributeInfo(LunTableData.HOTSPARE);
 						break;
 					case LUNTableRow.SV_DISKCOUNT:
-						value = _lunTableData.getAttributeInfo(8);
+						value = _lunTableData.getAttributeInfo(LunTableData.DISKCOUNT);
 						break;
 					case LUNTableRow.SV_TOTALSIZE:
-						value = _lunTableData.getAttributeInfo(5);
+						value = _lunTableData.getAttributeInfo(LunTableData.TOTALSIZE);
 						break;
 					case LUNTableRow.SV_LUNID:
-                        value = _lunTableData.getAttributeInfo(3);
+                        value = _lunTableData.getAttributeInfo(LunTableData.SV_LUNID);
 						break;
 					case LUNTableRow.SV_BLKSIZE:
-                        value = _lunTableData.getAttributeInfo(9);
+                        value = _lunTableData.getAttributeInfo(LunTableData.BLKSIZE);
 						break;
 					case LUNTableRow.SV_UID:
-                        value = _lunTableData.getAttributeInfo(4);
+                        value = _lunTableData.getAttributeInfo(LunTableData.UID);
 						break;
 					case LUNTableRow.SV_STORAGEPORT1:
-                        value = _lunTableData.getAttributeInfo(10);
+                        value = _lunTableData.getAttributeInfo(LunTableData.STORAGEPORT1);
 						break;
 					case LUNTableRow.SV_STORAGEPORT2:
-                        value = _lunTableData.getAttributeInfo(11);
+                        value = _lunTableData.getAttributeInfo(LunTableData.STORAGEPORT2);
 						break;	
 					case LUNTableRow.SV_ASSIGNMENT:
-                        value = _lunTableData.getAttributeInfo(2);
+                        value = _lunTableData.getAttributeInfo(LunTableData.ASSIGNMENT);
 						break;
 						
 					// A column index with no mapping yields an empty string through the null check
@@ -588,76 +588,76 @@ public class LUNTable extends ListTable
 				switch (columnIndex) 
 				{
 					case LUNTableRow.HV_STATE:
-                        value = _lunTableData.getAttributeInfo(0);
+                        value = _lunTableData.getAttributeInfo(LunTableData.STATE);
 						break;
 					case LUNTableRow.HV_LUNNAME:
-                        value = _lunTableData.getAttributeInfo(1);
+                        value = _lunTableData.getAttributeInfo(LunTableData.LUNNAME);
 						break;
 					case LUNTableRow.HV_RAIDTYPE:
-                        value = _lunTableData.getAttributeInfo(6);
+                        value = _lunTableData.getAttributeInfo(LunTableData.RAIDTYPE);
 						break;
 					case LUNTableRow.HV_HOTSPARE:
-                        value = _lunTableData.getAttributeInfo(7);
+                        value = _lunTableData.getAttributeInfo(LunTableData.HOTSPARE);
 						break;
 					case LUNTableRow.HV_DISKCOUNT:
-                        value = _lunTableData.getAttributeInfo(8);
+                        value = _lunTableData.getAttributeInfo(LunTableData.DISKCOUNT);
 						break;
 					case LUNTableRow.HV_BUSID:
-						value = _lunTableData.getAttributeInfo(16);
+						value = _lunTableData.getAttributeInfo(LunTableData.BUSID);
 						break;
 					case LUNTableRow.HV_TARGETID:
-						value = _lunTableData.getAttributeInfo(17);
+						value = _lunTableData.getAttributeInfo(LunTableData.TARGETID);
 						break;
 					case LUNTableRow.HV_LUNID:
-						value = _lunTableData.getAttributeInfo(15);
+						value = _lunTableData.getAttributeInfo(LunTableData.HV_LUNID);
 						break;
 					case LUNTableRow.HV_SV_LUNID:
-						value = _lunTableData.getAttributeInfo(3);
+						value = _lunTableData.getAttributeInfo(LunTableData.SV_LUNID);
 						break;
 					case LUNTableRow.HV_TOTALSIZE:
-                        value = _lunTableData.getAttributeInfo(5);
+                        value = _lunTableData.getAttributeInfo(LunTableData.TOTALSIZE);
 						break;
 					case LUNTableRow.HV_BLKSIZE:
-                        value = _lunTableData.getAttributeInfo(9);
+                        value = _lunTableData.getAttributeInfo(LunTableData.BLKSIZE);
 						break;
 					case LUNTableRow.HV_UID:
-                        value = _lunTableData.getAttributeInfo(4);
+                        value = _lunTableData.getAttributeInfo(LunTableData.UID);
 						break;
 					case LUNTableRow.HV_LATENCY:
-                        value = _lunTableData.getAttributeInfo(18);
+                        value = _lunTableData.getAttributeInfo(LunTableData.LATENCY);
 						break;					
 					case LUNTableRow.HV_TARGETLABEL:
-                        value = _lunTableData.getAttributeInfo(22);
+                        value = _lunTableData.getAttributeInfo(LunTableData.TARGETLABEL);
 						break;	
 					case LUNTableRow.HV_TARGETNODENAME:
-                        value = _lunTableData.getAttributeInfo(23);
+                        value = _lunTableData.getAttributeInfo(LunTableData.TARGETNODENAME);
 						break;	
 					case LUNTableRow.HV_TARGETNUMBER:
-                        value = _lunTableData.getAttributeInfo(24);
+                        value = _lunTableData.getAttributeInfo(LunTableData.TARGETNUMBER);
 						break;	
 					case LUNTableRow.HV_TARGETPORTLABEL:
-                        value = _lunTableData.getAttributeInfo(25);
+                        value = _lunTableData.getAttributeInfo(LunTableData.TARGETPORTLABEL);
 						break;	
 					case LUNTableRow.HV_TARGETPORTNAME:
-                        value = _lunTableData.getAttributeInfo(26);
+                        value = _lunTableData.getAttributeInfo(LunTableData.TARGETPORTNAME);
 						break;	
 					case LUNTableRow.HV_OSDEVICENAME:
-						value = _lunTableData.getAttributeInfo(19);
+						value = _lunTableData.getAttributeInfo(LunTableData.OSDEVICENAME);
 						break;
 					case LUNTableRow.HV_VOLUME:
-						value = _lunTableData.getAttributeInfo(21);
+						value = _lunTableData.getAttributeInfo(LunTableData.VOLUME);
 						break;						
 					case LUNTableRow.HV_VOLUME_LABEL:
-						value = _lunTableData.getAttributeInfo(29);
+						value = _lunTableData.getAttributeInfo(LunTableData.VOLUMELABEL);
 						break;						
 					case LUNTableRow.HV_MOUNTEDPATH:
-						value = _lunTableData.getAttributeInfo(20);
+						value = _lunTableData.getAttributeInfo(LunTableData.MOUNTEDPATH);
 						break;						
 					case LUNTableRow.HV_VENDOR:
-                        value = _lunTableData.getAttributeInfo(27);
+                        value = _lunTableData.getAttributeInfo(LunTableData.VENDOR);
 						break;													
 					case LUNTableRow.HV_PRODUCTID:
-                        value = _lunTableData.getAttributeInfo(28);
+                        value = _lunTableData.getAttributeInfo(LunTableData.PRODUCTID);
 						break;													
 					
 					}
