@@ -2,6 +2,7 @@ package com.braderex.newclient.view.session;
 
 import com.braderex.common.gui.DesignGuidelines;
 import com.braderex.newclient.framework.xul.Xul;
+import com.braderex.newclient.session.ServerID;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -139,8 +140,7 @@ class AvailabilityRenderer extends DefaultTableCellRenderer
 	 */
 	public static Icon getIcon( int state )
 	{
-		// state 3 is the available state
-		if( state == 3 )
+		if( state == ServerID.READY )
 		{
 			return AvailabilityRenderer.AVAILABLE_ICON;
 		}

@@ -671,18 +671,17 @@ public class ConnectToServerDialog2
             }
             String message = null;
             Icon icon = AvailabilityRenderer.getIcon(_serverID.getState());
-            // States 0 to 3 map to not available, contacting, contacted but not ready, and
-            // available. Only states 0 and 3 keep the availability icon. Any other value leaves
+            // Only NOT_IN_CONTACT and READY keep the availability icon. Any other value leaves
             // the message null.
-            if (_serverID.getState() == 0) {
+            if (_serverID.getState() == ServerID.NOT_IN_CONTACT) {
                 message = Xul.getString(SERVERNOTAVAILABLE_KEY);
-            } else if (_serverID.getState() == 1) {
+            } else if (_serverID.getState() == ServerID.CONTACTING_NOT_IN_CONTACT) {
                 message = "Contacting Server";
                 icon = null;
-            } else if (_serverID.getState() == 2) {
+            } else if (_serverID.getState() == ServerID.CONTACTING_NOT_READY) {
                 message = "Server Contacted, Not Yet Ready";
                 icon = null;
-            } else if (_serverID.getState() == 3) {
+            } else if (_serverID.getState() == ServerID.READY) {
                 message = Xul.getString(SERVERAVAILABLE_KEY);
                 _serverNameTF.setText(_serverID.getServerName());
             }
