@@ -810,22 +810,22 @@ public class SANExport extends JPanel implements StateEditable {
                _physicalMapCB.setEnabled(!_nojpeg);
                // Each setSelected here fires the checkbox item listeners, so the total is
                // recalculated several times during a switch.
-               _sanFileCB.setSelected(_states[DISK_VIEW][0]);
-               _performanceDataCB.setSelected(_states[DISK_VIEW][1]);
-               _physicalMapCB.setSelected(_states[DISK_VIEW][2]);
-               _deviceListCB.setSelected(_states[DISK_VIEW][3]);
-               _reportsCB.setSelected(_states[DISK_VIEW][4]);
+               _sanFileCB.setSelected(_states[DISK_VIEW][FileCompression.SAN_FILE]);
+               _performanceDataCB.setSelected(_states[DISK_VIEW][FileCompression.PERFORMANCE_FILE]);
+               _physicalMapCB.setSelected(_states[DISK_VIEW][FileCompression.MAP_FILE]);
+               _deviceListCB.setSelected(_states[DISK_VIEW][FileCompression.DEVICE_FILE]);
+               _reportsCB.setSelected(_states[DISK_VIEW][FileCompression.REPORT_FILE]);
                _cardLayout.show(_cardLayoutPanel, DISK);
                _setStates(true);
                _calculateTotalFilesSize();
                break;
             case EMAIL_VIEW:
                _physicalMapCB.setEnabled(!_nojpeg);
-               _sanFileCB.setSelected(_states[EMAIL_VIEW][0]);
-               _performanceDataCB.setSelected(_states[EMAIL_VIEW][1]);
-               _physicalMapCB.setSelected(_states[EMAIL_VIEW][2]);
-               _deviceListCB.setSelected(_states[EMAIL_VIEW][3]);
-               _reportsCB.setSelected(_states[EMAIL_VIEW][4]);
+               _sanFileCB.setSelected(_states[EMAIL_VIEW][FileCompression.SAN_FILE]);
+               _performanceDataCB.setSelected(_states[EMAIL_VIEW][FileCompression.PERFORMANCE_FILE]);
+               _physicalMapCB.setSelected(_states[EMAIL_VIEW][FileCompression.MAP_FILE]);
+               _deviceListCB.setSelected(_states[EMAIL_VIEW][FileCompression.DEVICE_FILE]);
+               _reportsCB.setSelected(_states[EMAIL_VIEW][FileCompression.REPORT_FILE]);
                _cardLayout.show(_cardLayoutPanel, EMAIL);
                _setStates(true);
                _calculateTotalFilesSize();
@@ -837,8 +837,8 @@ public class SANExport extends JPanel implements StateEditable {
             case DATABASE_VIEW:
                _physicalMapCB.setEnabled(!_nojpeg);
                // sub list will contain ONLY sanfile cb & performance CB
-               _sanFileCB.setSelected(_states[DATABASE_VIEW][0]);
-               _performanceDataCB.setSelected(_states[DATABASE_VIEW][1]);
+               _sanFileCB.setSelected(_states[DATABASE_VIEW][FileCompression.SAN_FILE]);
+               _performanceDataCB.setSelected(_states[DATABASE_VIEW][FileCompression.PERFORMANCE_FILE]);
                _cardLayout.show(_cardLayoutPanel, DATABASE);
                _setStates(false);
                _calculateTotalFilesSize();
@@ -970,11 +970,11 @@ public class SANExport extends JPanel implements StateEditable {
    }
 
    private void _saveStates(int index) {
-      _states[index][0] = _sanFileCB.isSelected();
-      _states[index][1] = _performanceDataCB.isSelected();
-      _states[index][2] = _physicalMapCB.isSelected();
-      _states[index][3] = _deviceListCB.isSelected();
-      _states[index][4] = _reportsCB.isSelected();
+      _states[index][FileCompression.SAN_FILE] = _sanFileCB.isSelected();
+      _states[index][FileCompression.PERFORMANCE_FILE] = _performanceDataCB.isSelected();
+      _states[index][FileCompression.MAP_FILE] = _physicalMapCB.isSelected();
+      _states[index][FileCompression.DEVICE_FILE] = _deviceListCB.isSelected();
+      _states[index][FileCompression.REPORT_FILE] = _reportsCB.isSelected();
    }
    
    /**
@@ -1286,7 +1286,7 @@ public class SANExport extends JPanel implements StateEditable {
          HashMap switchMap = null;
          // The database export uses the switch selection of row 2, and only when performance data
          // is checked for it.
-         if ( _states[2][FileCompression.PERFORMANCE_FILE] ) {
+         if ( _states[DATABASE_VIEW][FileCompression.PERFORMANCE_FILE] ) {
             switchMap = _currentSwitchMap[2].toGuidMap();
          }
 
@@ -1295,7 +1295,7 @@ public class SANExport extends JPanel implements StateEditable {
             if (_session.getMode() == 1) { 
                sessionPlanData = _mainFrameController.getPlanningToolController().getPlanData();
             }
-            ExportInfo info = new ExportInfo(_viewName, _states[2][FileCompression.SAN_FILE], switchMap,
+            ExportInfo info = new ExportInfo(_viewName, _states[DATABASE_VIEW][FileCompression.SAN_FILE], switchMap,
                   sessionPlanData);
             
             String host = _hostField.getText().trim();
@@ -1367,7 +1367,7 @@ public class SANExport extends JPanel implements StateEditable {
          FileTransfer.FileTransferSession fp = null;
          // The map is uploaded only when the row of the running type has it checked. With both
          // checked, each run uploads it again.
-         if (_states[exportTypeIndex][2]) {
+         if (_states[exportTypeIndex][FileCompression.MAP_FILE]) {
             physicalMapData = uploadFile(_physicalFile);
             physicalDesc = physicalMapData;
             fp = _session.getFileTransfer().getFileTransferSession(
@@ -1377,16 +1377,16 @@ public class SANExport extends JPanel implements StateEditable {
          // disk
          if (exportType == DISK) {
             HashMap switchMap = null;
-            if ( _states[0][FileCompression.PERFORMANCE_FILE]) {
+            if ( _states[DISK_VIEW][FileCompression.PERFORMANCE_FILE]) {
                switchMap =_currentSwitchMap[0].toGuidMap();
             }
             String sessionDeviceList = null;
-            if ( _states[0][FileCompression.DEVICE_FILE]) {
+            if ( _states[DISK_VIEW][FileCompression.DEVICE_FILE]) {
                sessionDeviceList = _deviceList;
             } 
             
             String[] arr = null;
-            if(_states[0][FileCompression.REPORT_FILE] && _reportsList.size() > 0) {
+            if(_states[DISK_VIEW][FileCompression.REPORT_FILE] && _reportsList.size() > 0) {
                arr = (String[])_reportsList.toArray(new String[_reportsList.size()]);
             }
             
@@ -1395,7 +1395,7 @@ public class SANExport extends JPanel implements StateEditable {
             ExportInfo info = new ExportInfo(_viewName,
                   _session.getMode() == 0, switchMap, null,
                   null, null, null, sessionDeviceList, physicalDesc, 
-                  _states[0][FileCompression.SAN_FILE], arr, sessionPlanData, null);
+                  _states[DISK_VIEW][FileCompression.SAN_FILE], arr, sessionPlanData, null);
             try {
                attachments = SessionUtil.exportToDisk(_session, info);
             } catch (SANavActionException sae) {
@@ -1411,15 +1411,15 @@ public class SANExport extends JPanel implements StateEditable {
          //email
          if (exportType == EMAIL) { 
             HashMap switchMap = null;
-            if ( _states[1][FileCompression.PERFORMANCE_FILE]) {
+            if ( _states[EMAIL_VIEW][FileCompression.PERFORMANCE_FILE]) {
                switchMap = _currentSwitchMap[1].toGuidMap();
             }
             String sessionDeviceList = null;
-            if (_states[1][FileCompression.DEVICE_FILE]) {
+            if (_states[EMAIL_VIEW][FileCompression.DEVICE_FILE]) {
                sessionDeviceList = _deviceList;
             }
             String[] arr = null;
-            if(_states[1][FileCompression.REPORT_FILE] && _reportsList.size() > 0 ) {
+            if(_states[EMAIL_VIEW][FileCompression.REPORT_FILE] && _reportsList.size() > 0 ) {
                arr = (String[])_reportsList.toArray(new String[_reportsList.size()]);
             }
             
@@ -1429,7 +1429,7 @@ public class SANExport extends JPanel implements StateEditable {
                   _session.getMode() == 0, switchMap,
                   recipients, from, subject, message, sessionDeviceList,
                   physicalDesc,
-                  _states[1][FileCompression.SAN_FILE],
+                  _states[EMAIL_VIEW][FileCompression.SAN_FILE],
                   arr, sessionPlanData, null);
 
             try {
@@ -1479,9 +1479,9 @@ public class SANExport extends JPanel implements StateEditable {
          // rep<suffix>.zip. Otherwise it is san<suffix>.zip, and a second attachment, if present,
          // becomes rep<suffix>.zip.
          if (attachments != null && attachments.size() > 0
-               && (_states[0][0] || _states[0][1] || _states[0][4])) { 
+               && (_states[DISK_VIEW][FileCompression.SAN_FILE] || _states[DISK_VIEW][FileCompression.PERFORMANCE_FILE] || _states[DISK_VIEW][FileCompression.REPORT_FILE])) { 
             File file = null;
-            if (!_states[0][0] && !_states[0][1]) {
+            if (!_states[DISK_VIEW][FileCompression.SAN_FILE] && !_states[DISK_VIEW][FileCompression.PERFORMANCE_FILE]) {
                file = new File(destFolder, "rep" + fileNameSuffix + ".zip");
                _downloadFile((FileTransfer.SessionMetadata) attachments.get(0), file);
                clientMsg += "\n" + file.getName();
@@ -1498,7 +1498,7 @@ public class SANExport extends JPanel implements StateEditable {
          }
          // The map is copied locally from _physicalFile, not downloaded. If the copy fails, the
          // failure is only logged and the file name is still listed in the message.
-         if (_states[0][2]) {
+         if (_states[DISK_VIEW][FileCompression.MAP_FILE]) {
             File file = new File(destFolder, "san" + fileNameSuffix + ".jpg");
             try {
                FileUtil.copyFile(_physicalFile, file);
@@ -1512,7 +1512,7 @@ public class SANExport extends JPanel implements StateEditable {
          try {
             // The device list text file is written locally from _deviceList as one string, named
             // san<suffix>.txt.
-            if (_states[0][3]) {
+            if (_states[DISK_VIEW][FileCompression.DEVICE_FILE]) {
                File file = new File(destFolder, "san" + fileNameSuffix
                      + ".txt");
                PrintWriter out = new PrintWriter(new FileWriter(file));
@@ -1534,16 +1534,16 @@ public class SANExport extends JPanel implements StateEditable {
       String comma = ", ";
       // arg0 lists the labels of the checked items, comma separated; reports are not included.
       // With SAN file and device list checked it becomes "<SAN label>, <device list label>".
-      if (_states[exportTypeIndex][0]) {
+      if (_states[exportTypeIndex][FileCompression.SAN_FILE]) {
          arg0 = (arg0 == null ? "" : arg0 + comma) + _sanFileCB.getText();
       }
-      if (_states[exportTypeIndex][1]) {
+      if (_states[exportTypeIndex][FileCompression.PERFORMANCE_FILE]) {
          arg0 = (arg0 == null ? "" : arg0 + comma) + _performanceDataCB.getText();
       }
-      if (_states[exportTypeIndex][2]) {
+      if (_states[exportTypeIndex][FileCompression.MAP_FILE]) {
          arg0 = (arg0 == null ? "" : arg0 + comma) + _physicalMapCB.getText();
       }
-      if (_states[exportTypeIndex][3]) {
+      if (_states[exportTypeIndex][FileCompression.DEVICE_FILE]) {
          arg0 = (arg0 == null ? "" : arg0 + comma) + _deviceListCB.getText();
       }
       // Recipients are logged only when the email export succeeded.
