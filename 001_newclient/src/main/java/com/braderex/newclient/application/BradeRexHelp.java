@@ -274,8 +274,7 @@ public class BradeRexHelp implements ActionListener, WindowListener
 		{
 			fontProp = "SansSerif";
 		}
-		// Style 0 is Font.PLAIN; without the property this gives SansSerif plain at 12 points.
-		Font font = new Font(fontProp,0,12);
+		Font font = new Font(fontProp,Font.PLAIN,12);
 		jhelp.setFont(font);	
 		
 		Debug.println("Help using font: " + font);

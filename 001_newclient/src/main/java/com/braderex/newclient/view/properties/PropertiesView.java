@@ -428,8 +428,8 @@ public class PropertiesView extends XulDialog implements IPropertiesDialog {
       boolean available = true;
       if (pc != null) {
          FormLayout lm = new FormLayout(2);
-         lm.setFillForColumn(0, 1);
-         lm.setFillForColumn(1, 1);
+         lm.setFillForColumn(0, FormLayout.FILL_HORIZONTAL);
+         lm.setFillForColumn(1, FormLayout.FILL_HORIZONTAL);
          lm.setColumnWeight(1, 1);
          pan.setLayout(lm);
          List names = null;
@@ -874,7 +874,7 @@ public class PropertiesView extends XulDialog implements IPropertiesDialog {
             pan = new JPanel(new GridBagLayout());
             String[] columnNames = this._getColumnNames(prefix, maxCol);
             ListTable table = new ListTable(columnNames, rows);
-            ((JTable)table).setAutoResizeMode(4);
+            ((JTable)table).setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
             JScrollPane sp = new JScrollPane(table);
             GUIUtil.constrain(pan, sp, 0, 0, 1, 1, 1, 17, 1.0D, 1.0D, 0, 0, 0, 0);
          }

@@ -19,6 +19,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 
 /**
  * Checkbox list of template names. Every template starts checked, and getSelectionList returns the
@@ -54,8 +55,8 @@ public class ReportsTemplateDialog extends XulDialog
 
         FormLayout lm = new FormLayout(1);
         lm.setColumnWeight(0,1);
-        lm.setFillForColumn(0, 3);
-        lm.setHorizontalAlignment(4);
+        lm.setFillForColumn(0, FormLayout.FILL_BOTH);
+        lm.setHorizontalAlignment(SwingConstants.RIGHT);
         _templateListPanel.setLayout(lm);
         _templateListPanel.setBackground(Color.white);
 

@@ -38,6 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
@@ -559,7 +560,7 @@ public class RemoteAccessView extends XulDialog
 	private JPanel _getButtonPanel() {
         SquareLayout sl = new SquareLayout(1, 5, true, true);
         sl.setVerticalAlignment(2);
-        sl.setHorizontalAlignment(0);
+        sl.setHorizontalAlignment(SwingConstants.CENTER);
         JPanel pan = new JPanel(sl);
         pan.add(_addButton);
         pan.add(_removeButton);
