@@ -157,57 +157,57 @@ public class PolicyDialog extends XulDialog implements
 
 	// top panel row 0
 	_policyNameLabel = new XulLabel("policyName.label");
-	GUIUtil.constrain(topPanel, _policyNameLabel, 0, 0, 1, 1, 0,
+	GUIUtil.constrain(topPanel, _policyNameLabel, 0, 0, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, topgap, 0, 0, 0);
 	
 	_policyNameField = new JTextField();
 	GUIUtil.setPreferredWidth(_policyNameField, 150);
-	GUIUtil.constrain(topPanel, _policyNameField, 1, 0, 1, 1, 0,
+	GUIUtil.constrain(topPanel, _policyNameField, 1, 0, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, topgap, sidegap, 0, 0);
 	
 	_activeBox = new XulCheckBox("policyActive.checkbox");
-	GUIUtil.constrain(topPanel, _activeBox, 2, 0, 1, 1, 0,
+	GUIUtil.constrain(topPanel, _activeBox, 2, 0, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, topgap, sidegap, 0, 0);
 
 	// top panel row 1
 	_groupNameLabel = new XulLabel("policyGroup.label");
-	GUIUtil.constrain(topPanel, _groupNameLabel, 0, 1, 1, 1, 0,
+	GUIUtil.constrain(topPanel, _groupNameLabel, 0, 1, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, topgap, 0, 0, 0);
 	
 	// Editable so a group name that is not yet in the list can be typed.
 	_policyGroupList = new JComboBox(_groupListModel);
 	_policyGroupList.setEditable(true);
 	GUIUtil.setPreferredWidth(_policyGroupList, 150);
-	GUIUtil.constrain(topPanel, _policyGroupList, 1, 1, 1, 1, 0,
+	GUIUtil.constrain(topPanel, _policyGroupList, 1, 1, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, topgap, sidegap, 0, 0);
 
-	GUIUtil.constrain(pan, topPanel, 0, 0, 3, 2, 0,
+	GUIUtil.constrain(pan, topPanel, 0, 0, 3, 2, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, 0, sidegap, 0, 0);
 
 	// Description
 	_descriptionLabel = new XulLabel("policyDescription.label");
-	GUIUtil.constrain(pan, _descriptionLabel, 4, 0, 1, 1, 0,
+	GUIUtil.constrain(pan, _descriptionLabel, 4, 0, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, topgap, sidegap, 0, 0);
 
 	_descriptionArea = new JTextArea(1, 1);
 	_descriptionArea.setLineWrap(true);
 	_descriptionArea.setWrapStyleWord(true);
 	JScrollPane descriptionPane = new JScrollPane(_descriptionArea);
-	GUIUtil.constrain(pan, descriptionPane, 5, 0, 5, 2, 1,
+	GUIUtil.constrain(pan, descriptionPane, 5, 0, 5, 2, GridBagConstraints.BOTH,
 	  GridBagConstraints.WEST, 0.0, 0.0, topgap, sidegap, 0, 0);
 
 	// Triggers and actions
 	_triggerLabel = new XulLabel("policyTrigger.label");
-	GUIUtil.constrain(pan, _triggerLabel, 0, 2, 1, 1, 0,
+	GUIUtil.constrain(pan, _triggerLabel, 0, 2, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, topgap, sidegap, 0, 0);
 
 	_actionsLabel = new XulLabel("policyActions.label");
-	GUIUtil.constrain(pan, _actionsLabel, 5, 2, 1, 1, 0,
+	GUIUtil.constrain(pan, _actionsLabel, 5, 2, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, topgap, sidegap, 0, 0);
 
 	// Trigger Table
 	_triggerTablePane = _getTriggerTablePane();
-	GUIUtil.constrain(pan, _triggerTablePane, 0, 3, 4, 11, 1,
+	GUIUtil.constrain(pan, _triggerTablePane, 0, 3, 4, 11, GridBagConstraints.BOTH,
 	  GridBagConstraints.WEST, 0.5, 0.0, 0, sidegap, 0, 0);
 
 	// delete row button
@@ -217,42 +217,42 @@ public class PolicyDialog extends XulDialog implements
 
 	// Trigger up arrow
 	_triggerUpArrowButton = new XulButton("triggerUpArrow.button");
-	GUIUtil.constrain(pan, _triggerUpArrowButton, 4, 5, 1, 1, 0,
+	GUIUtil.constrain(pan, _triggerUpArrowButton, 4, 5, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, 18, sidegap, 0, 0);
 
 	// Trigger down arrow
 	_triggerDownArrowButton = new XulButton("triggerDownArrow.button");
-	GUIUtil.constrain(pan, _triggerDownArrowButton, 4, 6, 1, 1, 0,
+	GUIUtil.constrain(pan, _triggerDownArrowButton, 4, 6, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, 5, sidegap, 18, 0);
 
 	// Open parenth button
 	_openParenthButton = new XulButton("openParenth.button");
-	GUIUtil.constrain(pan, _openParenthButton, 4, 8, 1, 1, 0,
+	GUIUtil.constrain(pan, _openParenthButton, 4, 8, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, 0, sidegap, 0, 0);
 
 	// Close parenth button
 	_closeParenthButton = new XulButton("closeParenth.button");
-	GUIUtil.constrain(pan, _closeParenthButton, 4, 9, 1, 1, 0,
+	GUIUtil.constrain(pan, _closeParenthButton, 4, 9, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, 5, sidegap, 0, 0);
 
 	// Action Table
 	_actionsTablePane = _getActionsTablePane();
-	GUIUtil.constrain(pan, _actionsTablePane, 5, 3, 4, 11, 1,
+	GUIUtil.constrain(pan, _actionsTablePane, 5, 3, 4, 11, GridBagConstraints.BOTH,
 	  GridBagConstraints.WEST, 0.5, 0.0, 0, sidegap, 0, 0);
 
 	// delete action button
 	_actionsDeleteButton = new XulButton("deleteActions.button");
-	GUIUtil.constrain(pan, _actionsDeleteButton, 10, 3, 1, 1, 0,
+	GUIUtil.constrain(pan, _actionsDeleteButton, 10, 3, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, 0, sidegap, 0, 0);
 
 	// Actions up arrow
 	_actionsUpArrowButton = new XulButton("actionsUpArrow.button");
-	GUIUtil.constrain(pan, _actionsUpArrowButton, 10, 5, 1, 1, 0,
+	GUIUtil.constrain(pan, _actionsUpArrowButton, 10, 5, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, 18, sidegap, 0, 0);
 
 	// Actions down arrow
 	_actionsDownArrowButton = new XulButton("actionsDownArrow.button");
-	GUIUtil.constrain(pan, _actionsDownArrowButton, 10, 6, 1, 1, 0,
+	GUIUtil.constrain(pan, _actionsDownArrowButton, 10, 6, 1, 1, GridBagConstraints.NONE,
 	  GridBagConstraints.WEST, 0.0, 0.0, 0, sidegap, 10, 0);
 
 	// Trigger action list
@@ -262,7 +262,7 @@ public class PolicyDialog extends XulDialog implements
 	triggerActionPane.getViewport().setPreferredSize(new Dimension(150, 275));
 	triggerActionPane.getViewport().setMinimumSize(new Dimension(150, 275));
 
-	GUIUtil.constrain(pan, triggerActionPane, 0, 14, 2, 13, 1,
+	GUIUtil.constrain(pan, triggerActionPane, 0, 14, 2, 13, GridBagConstraints.BOTH,
 	  GridBagConstraints.WEST, 0.0, 0.0, topgap+5, sidegap, 0, 0);
 
 	// Container panel for the non-generic category panel
@@ -297,7 +297,7 @@ public class PolicyDialog extends XulDialog implements
 	GUIUtil.setPreferredWidth(_categoryPanel, 200);
 
 	// Add the category panel
-	GUIUtil.constrain(pan, _categoryPanel, 2, 14, 5, 1, 2,
+	GUIUtil.constrain(pan, _categoryPanel, 2, 14, 5, 1, GridBagConstraints.HORIZONTAL,
 	  GridBagConstraints.WEST, 0.0, 0.0, topgap+5, 0, 3, 0);
 
 	// Spacer above the paste button
@@ -313,7 +313,7 @@ public class PolicyDialog extends XulDialog implements
 	_genericGUIPanel = new JPanel(new CardLayout());
 	// The DEFAULT card is what setParameterView shows for a null view.
 	_genericGUIPanel.add(new JPanel(), DEFAULT);
-	GUIUtil.constrain(pan, _genericGUIPanel, 2, 15, 8, 12, 1,
+	GUIUtil.constrain(pan, _genericGUIPanel, 2, 15, 8, 12, GridBagConstraints.BOTH,
 	  GridBagConstraints.WEST, 0.0, 1.0, 0, 0, 0, 0);
 
 	GUIUtil.constrain(pan, new JLabel("  "), 0, 28, 1, 1,

@@ -232,11 +232,11 @@ public class PerformanceTable extends ListTable implements ActionListener, Table
 		// Order follows the *_COLUMN_NAME_INDEX constants: four Integer columns, then the
 		// destination as Object.
 		Class[] classes = new Class[ 5 ];
-		classes[ 0 ] = new Integer( 1 ).getClass();
-		classes[ 1 ] = classes[ 0 ];
-		classes[ 2 ] = classes[ 0 ];
-		classes[ 3 ] = classes[ 0 ];
-		classes[ 4 ] = new Object().getClass();
+		classes[ PORT_INDEX_COLUMN_NAME_INDEX ] = new Integer( 1 ).getClass();
+		classes[ ERROR_COLUMN_NAME_INDEX ] = classes[ PORT_INDEX_COLUMN_NAME_INDEX ];
+		classes[ GRAPH_COLUMN_NAME_INDEX ] = classes[ PORT_INDEX_COLUMN_NAME_INDEX ];
+		classes[ DATA_COLUMN_NAME_INDEX ] = classes[ PORT_INDEX_COLUMN_NAME_INDEX ];
+		classes[ DESTINATION_COLUMN_NAME_INDEX ] = new Object().getClass();
 		setColumnClass( classes );
 		// Only the port index column stays sortable.
 		getTableSorter().addBlockedColumn( ERROR_COLUMN_NAME_INDEX );
