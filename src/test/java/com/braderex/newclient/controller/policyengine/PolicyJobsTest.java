@@ -291,7 +291,7 @@ public class PolicyJobsTest {
 	}
 
 	private static void _dialogAct(XulDialog dialog, String key) throws Exception {
-		_run((XulController) ((XulDialog) dialog).getClientProperty("xul.controller"), key);
+		_run((XulController) dialog.getClientProperty("xul.controller"), key);
 		_edt(new Runnable() {
 			public void run() {
 			}

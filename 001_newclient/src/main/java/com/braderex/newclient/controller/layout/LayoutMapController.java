@@ -169,12 +169,12 @@ public class LayoutMapController extends XulController
      * Listen to the status monitor so that the marching ants are frozen while
      * the server is off or discovery is paused.
      */
-    _statusBroadcaster = (IBroadcaster)this.getBroadcaster( "statusMonitor" );
+    _statusBroadcaster = this.getBroadcaster( "statusMonitor" );
     
     _statusBroadcaster.addPropertyChangeListener(new PropertyChangeListener(){
       public void propertyChange(PropertyChangeEvent evt) {
         if(evt.getPropertyName().equals("serveron")){
-          IBroadcaster localStatusBroadcaster = (IBroadcaster)LayoutMapController.this.
+          IBroadcaster localStatusBroadcaster = LayoutMapController.this.
                  getBroadcaster("statusMonitor");
           // Ants are frozen when the server reports "0" or when discovery is off. They run only
           // when both allow it.

@@ -235,7 +235,7 @@ public class MainFrameController
             _portChangeBroadCaster.addPropertyChangeListener(new PortChangeListener());
 
             // create the core model adapter once a license arrives
-            _statusBroadCaster = (IBroadcaster) this.getBroadcaster("statusMonitor");
+            _statusBroadCaster = this.getBroadcaster("statusMonitor");
             // Listens only to the "License" property of the status broadcaster.
             _statusBroadCaster.addPropertyChangeListener("License", new LicenseChangeListener());
 
@@ -2328,7 +2328,7 @@ public class MainFrameController
                 addedSeparator = true;
             }
             jToolsMenu.add(new LaunchTheToolAction(this, theApp));
-            theItem = (JMenuItem) jToolsMenu.getItem(jToolsMenu.getItemCount() - 1);
+            theItem = jToolsMenu.getItem(jToolsMenu.getItemCount() - 1);
             theKeyStroke = theApp.getKeyStroke();
             if ( (theKeyStroke != null) &&
                 (!theKeyStroke.equals("<none>"))) {

@@ -72,7 +72,7 @@ public class GraphToPlanConverter {
             }
 
             // Copy the properties from the facade into the plan node.
-            IKey key = (IKey)vertex.getKey();
+            IKey key = vertex.getKey();
             IPropertyCollection props = (IPropertyCollection) srcFacade.get(key);
             _copyProperties(props, planNode);
             
@@ -87,7 +87,7 @@ public class GraphToPlanConverter {
                 // Slot 0 holds the hub key and slot 1 the loop key; _fixLoopToHubMappings reads
                 // them in that order.
                 IKey[] keyPair = new IKey[2];
-                keyPair[0] = (IKey)vertex.getKey(); // hub
+                keyPair[0] = vertex.getKey(); // hub
                 keyPair[1] = (IKey)vertex.getMappedKey(); // loop
                 loopToHubMappings.add(keyPair);
             }
@@ -114,8 +114,8 @@ public class GraphToPlanConverter {
         while (iter.hasNext()) {
             Edge edge = (Edge)iter.next();            
             
-            IKey key1 = (IKey)edge.getVertex1().getKey();
-            IKey key2 = (IKey)edge.getVertex2().getKey();
+            IKey key1 = edge.getVertex1().getKey();
+            IKey key2 = edge.getVertex2().getKey();
             VertexPort port1 = edge.getVertexPort1();
             int portType1 = port1.getPortType();
             VertexPort port2 = edge.getVertexPort2();
@@ -375,14 +375,14 @@ public class GraphToPlanConverter {
         }
 
         // We also need to "copy" the position and "is planned" properties.
-        String positionStr = (String)srcCollection.getPropertyValue("Position");
+        String positionStr = srcCollection.getPropertyValue("Position");
         Point position = _parsePointValue(positionStr);
         ((IPropertyContainer)destNode).setProperty("Position", position);
 
-        String isPlannedStr = (String)srcCollection.getPropertyValue("IsPlannedDevice");
+        String isPlannedStr = srcCollection.getPropertyValue("IsPlannedDevice");
         ((IPropertyContainer)destNode).setProperty("IsPlannedDevice", _parseBooleanValue(isPlannedStr, false));
 
-        String showPorts = (String)srcCollection.getPropertyValue("ShowPorts");
+        String showPorts = srcCollection.getPropertyValue("ShowPorts");
         destNode.setShowPorts(_parseBooleanValue(showPorts, false).booleanValue());
     }
 

@@ -121,7 +121,7 @@ public class SanConverter {
       
       node = (IPlanNode) keyToNodeMap.get(nodeKey);
       String deviceTypeStr = 
-        (String) ((IPropertyCollection) node).getPropertyValue("DeviceType");
+        ((IPropertyCollection) node).getPropertyValue("DeviceType");
       int deviceType = DeviceTypes.getDeviceTypeFromIntString(deviceTypeStr);
       if (deviceType == 2728) {
         unpositionedDevices.add(node);
@@ -134,7 +134,7 @@ public class SanConverter {
     while (it.hasNext()) {
       node = (IPlanNode)it.next();
       String deviceTypeStr = 
-        (String) ((IPropertyCollection) node).getPropertyValue("DeviceType");
+        ((IPropertyCollection) node).getPropertyValue("DeviceType");
       int deviceType = DeviceTypes.getDeviceTypeFromIntString(deviceTypeStr);
       // A type 2728 node with ports goes to the right of its topmost
       // connected node; everything else is lined up below the layout.

@@ -283,7 +283,7 @@ public class PolicyDialogController extends XulDialogController implements Polic
                 if (row != null) {
                     ActionPhrase actionPhrase = row.getActionPhrase();
                     if (actionPhrase != null) {
-                        actionPhrase = (ActionPhrase) row.getActionPhrase();
+                        actionPhrase = row.getActionPhrase();
                         _recreateActionSpace = true;
                         _recreateActionWorkspace(actionPhrase);
                     }
@@ -1735,7 +1735,7 @@ public class PolicyDialogController extends XulDialogController implements Polic
                     // The entry is converted through the definition's own enumeration value, which
                     // looks it up by its string.
                     value = ((IEnumeration)fdFromGroupDef.getValue()).getEnumeration(data);
-                    fd = new FieldDefinition((String)key, "Test", dataType, (Object)value);
+                    fd = new FieldDefinition((String)key, "Test", dataType, value);
                 } else if (dataType == DataType.INTEGER) {
                     // Integer fields are accepted only when _parseToInt does not return its -1
                     // failure value.
@@ -1747,10 +1747,10 @@ public class PolicyDialogController extends XulDialogController implements Polic
                         fd = new FieldDefinition((String)key, "Test", DataType.INTEGER, new Integer((String)value));
                     }
                 } else if (dataType == DataType.SWITCHMAP) {
-                    fd = new FieldDefinition((String)key, "Test", DataType.SWITCHMAP, (Object)value);
+                    fd = new FieldDefinition((String)key, "Test", DataType.SWITCHMAP, value);
                 } else {
                     if (value instanceof String) {
-                        fd = new FieldDefinition((String)key, "Test", DataType.STRING, ((Object)value));
+                        fd = new FieldDefinition((String)key, "Test", DataType.STRING, value);
                     } else if (value instanceof DataItem) {
                         fd = new FieldDefinition((String)key, "Test", DataType.STRING, ((DataItem)value).getValue());
                     } else if (value instanceof Object[]) {
@@ -2459,9 +2459,9 @@ public class PolicyDialogController extends XulDialogController implements Polic
             // Client data is a two-element list: the trigger phrase list, then _actionNameMap.
             // Readers depend on that order.
             List infoList = new ArrayList();
-            infoList.add((List)triggerTableInfo.getTriggerPhraseList());
+            infoList.add(triggerTableInfo.getTriggerPhraseList());
             infoList.add(_actionNameMap);
-            newPolicyInfo.setClientData((List)infoList);
+            newPolicyInfo.setClientData(infoList);
 
         } catch (Exception e) {
             Debug.printStackTrace(Debug.CRITICAL, BradeRexCommonConstants.POLICY_TAG, "Error in creating a policy", e);

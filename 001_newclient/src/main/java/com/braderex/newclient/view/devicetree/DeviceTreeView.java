@@ -4,7 +4,6 @@ import com.braderex.common.gui.DesignGuidelines;
 import com.braderex.common.gui.component.TextLikeJComboBox;
 import com.braderex.common.gui.plaf.SeparatorComboBoxClasses;
 import com.braderex.common.gui.treetable.AbstractTreeTableModel;
-import com.braderex.common.gui.treetable.JTreeTable;
 import com.braderex.common.gui.treetable.SortableTreeTableModel;
 import com.braderex.common.gui.treetable.SortableTreeTablePane;
 import com.braderex.newclient.framework.xul.XulView;
@@ -37,7 +36,7 @@ public class DeviceTreeView extends XulView implements IDeviceTreeView {
 	 */
 	private SortableTreeTablePane _devicePane = new SortableTreeTablePane(){
 		{
-			((JTreeTable) getTable()).setNonFocusSelectionBackground(DesignGuidelines.TABLE_UNFOCUSED_SELECTED_CELL_COLOR);
+			getTable().setNonFocusSelectionBackground(DesignGuidelines.TABLE_UNFOCUSED_SELECTED_CELL_COLOR);
 		}
 	};
 	

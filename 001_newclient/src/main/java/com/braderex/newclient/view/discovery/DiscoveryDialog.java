@@ -1192,7 +1192,7 @@ public class DiscoveryDialog extends OKCancelDialog {
 				  _getPollingDelayUnitCode());
         HBAInfo hi = 
             new HBAInfo(_inBandCB.isSelected() ? 
-                        (List) _getHBABuffersFromTableRows() : new ArrayList());
+                        _getHBABuffersFromTableRows() : new ArrayList());
         DiscoveryInfo newInfo = 
             new DiscoveryInfo(
 				  _getDomainUniverse(),
@@ -1428,7 +1428,7 @@ public class DiscoveryDialog extends OKCancelDialog {
          boolean discoveryPaused = true; //make special case of true for no _session param
             
         if (_session!=null){
-            ServerPropertyBean bean = (ServerPropertyBean) _session.getServerPropertyProxy();
+            ServerPropertyBean bean = _session.getServerPropertyProxy();
                   //check server for the discovery pause flag
             Boolean discoveryOff = (Boolean)bean.get("Discovery Off");
             discoveryPaused = discoveryOff.booleanValue(); 

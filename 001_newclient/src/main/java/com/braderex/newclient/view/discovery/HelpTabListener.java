@@ -33,7 +33,7 @@ public class HelpTabListener implements ChangeListener {
         // Help ids match tabs by position. Index -1, meaning no tab is selected, or a tab beyond
         // the array leaves the current help id unchanged.
         if ((_helpStrings != null) && (index >= 0 && index < _helpStrings.length)) {
-            String helpString = (String) _helpStrings[index];
+            String helpString = _helpStrings[index];
             okCancelDialog.setHelpId(helpString);
         }
 	}

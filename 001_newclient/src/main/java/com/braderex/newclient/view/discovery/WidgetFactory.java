@@ -120,7 +120,7 @@ public final class WidgetFactory
                 new ArrayList();
             Iterator itr = _liteComponents.iterator();
             while(itr.hasNext()) {
-                Object o = (Object) itr.next();
+                Object o = itr.next();
                 Debug.println("Checking "  + o.getClass().getName());
                 Reference r = (Reference) o;
                 if (r.get() != null) {
@@ -272,12 +272,12 @@ public final class WidgetFactory
                             _LITE_ORIGINAL_ACTION_CLIENT_PROPERTY));
 
             button.setIcon(liteEnabled 
-                    ? (Icon) getLiteIcon() 
+                    ? getLiteIcon() 
                     : (Icon) button.getClientProperty(
                             _LITE_ORIGINAL_ICON_CLIENT_PROPERTY));
 
             button.setSelectedIcon(liteEnabled 
-                    ? (Icon) getLiteIcon() 
+                    ? getLiteIcon() 
                     : (Icon) button.getClientProperty(
                             _LITE_ORIGINAL_SEL_ICON_CLIENT_PROPERTY));
 

@@ -491,7 +491,7 @@ public class PolicyDialog extends XulDialog implements
 	sp.setPreferredSize(sp.getPreferredSize());
 	sp.setMinimumSize(sp.getPreferredSize());
 
-	return (JScrollPane)sp;
+	return sp;
     }
 
     public void addActionSelectionListener(ListSelectionListener listener)
@@ -558,7 +558,7 @@ public class PolicyDialog extends XulDialog implements
 	sp.setPreferredSize(sp.getPreferredSize());
 	sp.setMinimumSize(sp.getPreferredSize());
 
-	return (JScrollPane)sp;
+	return sp;
     }
 
     /**

@@ -520,7 +520,7 @@ public class TriggerUtil {
                 }
                 
                 // The top of the stack should now be a place holder for open paren 
-                LogicalExpressionNode lenode2 = (LogicalExpressionNode) stack.pop();
+                LogicalExpressionNode lenode2 = stack.pop();
                 if( !(lenode2 instanceof _ParenNodeProxy ) ){
                     _assert( "Was closing parens and encountered a node that was not _ParenNodeProxy: " +
                        lenode2.getClass().getName(), stack, triggerRow, triggerTableInfo );
@@ -561,12 +561,12 @@ public class TriggerUtil {
                                                                " no reductions " ); 
                            
                        }
-                       stack.push( (LogicalExpressionNode) thisnode );
+                       stack.push( thisnode );
                    }
                    else {
                        // We can take this expression and use it to attempt a reduction                      
                        lenode = stack.pop(); // Get it from the stack
-                       LogicalExpressionNode l = ((_RelationalOperatorNodeProxy)lenode).getLogicalExpressionNode( (LogicalExpressionNode) thisnode );
+                       LogicalExpressionNode l = ((_RelationalOperatorNodeProxy)lenode).getLogicalExpressionNode( thisnode );
                        Debug.println( Debug.INFORMATIONAL, _TAG, "Parsing row " +
                                                                    triggerRow +
                                                                    " reducing " + 
@@ -596,7 +596,7 @@ public class TriggerUtil {
             // reported as a ParseException.
             while( stack.size() > 0 ){
                 // All that is left below it must be pending operations, apply them in turn
-                LogicalExpressionNode len = (LogicalExpressionNode) stack.pop();
+                LogicalExpressionNode len = stack.pop();
                 if( !(len instanceof _RelationalOperatorNodeProxy) ) {
                     throw new ParseException( "Got to the end of parsing and there should only be " +
                     "_RelationalOperatorNodeProxy objects left in stack, found a " + 

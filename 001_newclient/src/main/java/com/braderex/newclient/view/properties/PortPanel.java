@@ -61,7 +61,7 @@ public class PortPanel extends JPanel
 			
 			if (node.isPortsSet())
 			{
-				_ports = (IFCPort[])node.getPorts();
+				_ports = node.getPorts();
 				
 				for (int i = 0; i < _ports.length; i++)
 				{

@@ -196,7 +196,7 @@ public class ExportReportDialog
      */
     private void _addToList(DefaultMutableTreeNode node)
     {
-        Object nodeInfo = (Object)node.getUserObject();
+        Object nodeInfo = node.getUserObject();
         if (nodeInfo instanceof ReportNode)
         {
             ReportNode reportNode = (ReportNode)nodeInfo;

@@ -86,7 +86,7 @@ class DeviceTreeTableModel implements TreeTableModel {
 	 * give null.
 	 */
 	public TreeNode getNodeFor(Object userObject) {
-		Set nodes = (Set)valueToNodes.get(userObject);
+		Set nodes = valueToNodes.get(userObject);
 		if(nodes.size() > 0) {
 			return (TreeNode)nodes.iterator().next();
 		}
@@ -97,7 +97,7 @@ class DeviceTreeTableModel implements TreeTableModel {
 	 * One path per node showing the value, or an empty list when none has been built yet.
 	 */
 	public Collection getNodePathsFor(Object userObject) {
-		Set nodes = (Set)valueToNodes.get(userObject);
+		Set nodes = valueToNodes.get(userObject);
 		List result = null;
 		for(Iterator it = nodes.iterator(); it.hasNext(); ) {
 			DeviceNode node = (DeviceNode)it.next();

@@ -1428,11 +1428,11 @@ public class ZoningSession {
             
             
             // revert to current discovered image.
-            ZoneLibrary discoveredLibrary = (ZoneLibrary) originalFabric.getDiscoveredZoneLibrary();
+            ZoneLibrary discoveredLibrary = originalFabric.getDiscoveredZoneLibrary();
             if (discoveredLibrary != null) {
                 zoneLibrary = (ZoneLibrary) CoreModelUtil.makeCopy(discoveredLibrary, fabric, false, true);
             } else {
-                zoneLibrary = (ZoneLibrary) fabric.createSanavZoneLibrary();
+                zoneLibrary = fabric.createSanavZoneLibrary();
             }
             zoneLibrary.markZoneSetsSet(true);
             zoneLibrary.markZonesSet(true);
@@ -1643,7 +1643,7 @@ public class ZoningSession {
             	Debug.println(Debug.INFORMATIONAL, BradeRexCommonConstants.ZONING_TAG, "got discovered zone lib for fabric: " + originalFabric.getFabricName());
             } else {
          		Debug.println(Debug.CRITICAL, BradeRexCommonConstants.ZONING_TAG, "creating a fresh new zone library for fabric: " + originalFabric.getFabricName());
-                zoneLibrary = (ZoneLibrary) fabric.createSanavZoneLibrary();
+                zoneLibrary = fabric.createSanavZoneLibrary();
             }
             zoneLibrary.markZonesSet(true);
             zoneLibrary.markZoneSetsSet(true);

@@ -32,7 +32,7 @@ public abstract class AbstractLogicalExpressionDef extends XulNode implements IL
    */
   public void observe() {
     for (int i = 0; i < children.size(); i++) {
-      Object obj = (Object) children.get(i);
+      Object obj = children.get(i);
       if (obj instanceof IExpression) {
         IExpression expr = (IExpression) obj;
         expr.observe();
@@ -41,7 +41,7 @@ public abstract class AbstractLogicalExpressionDef extends XulNode implements IL
     }
   }
   public boolean booleanValue() {
-    return Xul.getBoolean((String) getProperty("enabled"));
+    return Xul.getBoolean(getProperty("enabled"));
   }
   abstract public void propertyChange(PropertyChangeEvent evt);
 }

@@ -19,7 +19,7 @@ public abstract class AbstractRelationalExpressionDef extends XulNode implements
     super(element);
   }
   public boolean booleanValue() {
-    return Xul.getBoolean((String) getProperty("enabled"));
+    return Xul.getBoolean(getProperty("enabled"));
   }
   /**
    * The comparison operand is read here, not in the constructor. If "element" is absent or names
@@ -30,7 +30,7 @@ public abstract class AbstractRelationalExpressionDef extends XulNode implements
     String attribute = getAttribute("attribute");
     this.value = getAttribute("value");
     if (element != null) {
-      XulNode n = (XulNode) XulManager.getXulManager().getNode(element);
+      XulNode n = XulManager.getXulManager().getNode(element);
       if (n != null) {
         n.addPropertyChangeListener(attribute, this);
       }

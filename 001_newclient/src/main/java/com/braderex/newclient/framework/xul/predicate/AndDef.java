@@ -20,7 +20,7 @@ public class AndDef extends AbstractLogicalExpressionDef {
     if (name.equals("enabled")) {
       if (Xul.getBoolean(value)) {
         for (int i = 0; i < children.size(); i++) {
-          Object obj = (Object) children.get(i);
+          Object obj = children.get(i);
           if (obj instanceof IExpression) {
             IExpression expr = (IExpression) obj;
             if (!expr.booleanValue()) {

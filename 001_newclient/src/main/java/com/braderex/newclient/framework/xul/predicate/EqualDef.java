@@ -19,14 +19,14 @@ public class EqualDef extends XulNode implements IRelationalExpression, Property
     super(element);
   }
   public boolean booleanValue() {
-    return Xul.getBoolean((String) getProperty("enabled"));
+    return Xul.getBoolean(getProperty("enabled"));
   }
   public void observe() {
     String element = getAttribute("element");
     String attribute = getAttribute("attribute");
     this._value = getAttribute("value");
     if (element != null) {
-      XulNode n = (XulNode) XulManager.getXulManager().getNode(element);
+      XulNode n = XulManager.getXulManager().getNode(element);
       if (n != null) {
         n.addPropertyChangeListener(attribute, this);
       }

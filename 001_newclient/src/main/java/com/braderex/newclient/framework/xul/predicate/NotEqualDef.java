@@ -19,7 +19,7 @@ public class NotEqualDef extends XulNode implements IRelationalExpression, Prope
     super(element);
   }
   public boolean booleanValue() {
-    return Xul.getBoolean((String) this.getProperty("enabled"));
+    return Xul.getBoolean(this.getProperty("enabled"));
   }
   /**
    * Reading "value" before "element" and "attribute" is harmless, because no listener is attached
@@ -30,7 +30,7 @@ public class NotEqualDef extends XulNode implements IRelationalExpression, Prope
     String element = this.getAttribute("element");
     String attribute = this.getAttribute("attribute");
     if (element != null) {
-      XulNode n = (XulNode) XulManager.getXulManager().getNode(element);
+      XulNode n = XulManager.getXulManager().getNode(element);
       if (n != null) {
         n.addPropertyChangeListener(attribute, this);
       }

@@ -22,7 +22,7 @@ public class OrDef extends AbstractLogicalExpressionDef {
         setProperty(name, "true");
       } else {
         for (int i = 0; i < children.size(); i++) {
-          Object obj = (Object) children.get(i);
+          Object obj = children.get(i);
           if (obj instanceof IExpression) {
             IExpression expr = (IExpression) obj;
             if (expr.booleanValue()) {

@@ -127,7 +127,7 @@ public class XulGridBagTable extends GridBagTable {
         for (int col = 0; col < numCols; col++) {
           String cellName = (String) cellAtt.getAttribute(row, col, "name");
           if (cellName != null && cellName.equals(id)) {
-            TableCellEditor editor = (TableCellEditor) cellAtt.getEditor(row, col);
+            TableCellEditor editor = cellAtt.getEditor(row, col);
             if (editor instanceof ComboBoxEditor) {
               if (data instanceof Vector) {
                 ((ComboBoxEditor) editor).setData((Vector) data);
@@ -153,7 +153,7 @@ public class XulGridBagTable extends GridBagTable {
         for (int col = 0; col < numCols; col++) {
           String cellName = (String) cellAtt.getAttribute(row, col, "name");
           if (cellName != null && cellName.equals(id)) {
-            return (TableCellEditor) cellAtt.getEditor(row, col);
+            return cellAtt.getEditor(row, col);
           }
         }
       }

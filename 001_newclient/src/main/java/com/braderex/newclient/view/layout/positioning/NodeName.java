@@ -338,7 +338,7 @@ public class NodeName {
     // The result keeps chosenIndex + 1 characters, so a string that fits entirely comes back
     // whole.
     for (searchIndex = 1;searchIndex <= length; searchIndex++) {
-      subStr = (String)string.substring(0, searchIndex);
+      subStr = string.substring(0, searchIndex);
 
       width = fm.stringWidth(subStr);
       if (width <= max_width)

@@ -1283,7 +1283,7 @@ public class DetailedPerformanceDialog extends XulDialog {
 			case UTILIZATION_RECEIVE_INDEX:
 			case MB_PER_SECOND_TRANSMIT_INDEX:
 			case MB_PER_SECOND_RECEIVE_INDEX:
-				float highFatalThresholdInServerUnits = (int) inValueInPixelUnits * _verticalServerUnitsPerPixel;
+				float highFatalThresholdInServerUnits = inValueInPixelUnits * _verticalServerUnitsPerPixel;
 				highFatalThresholdInUserUnits = _convertFromServerToUserUnits(highFatalThresholdInServerUnits);
 				break;
 			case CRC_INDEX:
@@ -1431,7 +1431,7 @@ public class DetailedPerformanceDialog extends XulDialog {
 			case UTILIZATION_RECEIVE_INDEX:
 			case MB_PER_SECOND_TRANSMIT_INDEX:
 			case MB_PER_SECOND_RECEIVE_INDEX:
-				_highFatalTextField.setText(((new Integer((int) Math.round(_convertFromPixelToUserUnits(_highFatalThresholdInPixels)))).toString()));
+				_highFatalTextField.setText(((new Integer(Math.round(_convertFromPixelToUserUnits(_highFatalThresholdInPixels)))).toString()));
 				break;
 			case CRC_INDEX:
 			case LOSS_OF_SYNC_INDEX:
@@ -1450,7 +1450,7 @@ public class DetailedPerformanceDialog extends XulDialog {
 			case UTILIZATION_RECEIVE_INDEX:
 			case MB_PER_SECOND_TRANSMIT_INDEX:
 			case MB_PER_SECOND_RECEIVE_INDEX:
-				_highWarningTextField.setText(((new Integer((int) Math.round(_convertFromPixelToUserUnits(_highWarningThresholdInPixels)))).toString()));
+				_highWarningTextField.setText(((new Integer(Math.round(_convertFromPixelToUserUnits(_highWarningThresholdInPixels)))).toString()));
 				break;
 			case CRC_INDEX:
 			case LOSS_OF_SYNC_INDEX:
@@ -1470,7 +1470,7 @@ public class DetailedPerformanceDialog extends XulDialog {
 			case UTILIZATION_RECEIVE_INDEX:
 			case MB_PER_SECOND_TRANSMIT_INDEX:
 			case MB_PER_SECOND_RECEIVE_INDEX:
-				_lowWarningTextField.setText(((new Integer((int) Math.round(_convertFromPixelToUserUnits(_lowWarningThresholdInPixels)))).toString()));
+				_lowWarningTextField.setText(((new Integer(Math.round(_convertFromPixelToUserUnits(_lowWarningThresholdInPixels)))).toString()));
 				break;
 			case CRC_INDEX:
 			case LOSS_OF_SYNC_INDEX:
@@ -1489,7 +1489,7 @@ public class DetailedPerformanceDialog extends XulDialog {
 			case UTILIZATION_RECEIVE_INDEX:
 			case MB_PER_SECOND_TRANSMIT_INDEX:
 			case MB_PER_SECOND_RECEIVE_INDEX:
-				_lowFatalTextField.setText(((new Integer((int) Math.round(_convertFromPixelToUserUnits(_lowFatalThresholdInPixels)))).toString()));
+				_lowFatalTextField.setText(((new Integer(Math.round(_convertFromPixelToUserUnits(_lowFatalThresholdInPixels)))).toString()));
 				break;
 			case CRC_INDEX:
 			case LOSS_OF_SYNC_INDEX:
@@ -1520,7 +1520,7 @@ public class DetailedPerformanceDialog extends XulDialog {
 		// If the check box is not selected, park the stored threshold at the scale maximum.
 		if (!_highFatalCheckBox.isSelected())	{
 			if (!PerformanceModel.getInstance().isFakeDataMode())	{
-				_highFatalThresholdInServerUnit[_portIndex][_getPTCMeasureTypeMapping(_measureComboBox.getSelectedIndex())] = (int) Math.round(_maxVerticalValueInServerUnits);
+				_highFatalThresholdInServerUnit[_portIndex][_getPTCMeasureTypeMapping(_measureComboBox.getSelectedIndex())] = Math.round(_maxVerticalValueInServerUnits);
 			}
 			_highFatalTextField.setText(NONE);
 		}	
@@ -1545,7 +1545,7 @@ public class DetailedPerformanceDialog extends XulDialog {
 		// If the check box is not selected, park the stored threshold at the scale maximum.
 		if (!_highWarningCheckBox.isSelected())	{
 			if (!PerformanceModel.getInstance().isFakeDataMode())	{
-				_highWarningThresholdInServerUnit[_portIndex][_getPTCMeasureTypeMapping(_measureComboBox.getSelectedIndex())] = (int) Math.round(_maxVerticalValueInServerUnits);
+				_highWarningThresholdInServerUnit[_portIndex][_getPTCMeasureTypeMapping(_measureComboBox.getSelectedIndex())] = Math.round(_maxVerticalValueInServerUnits);
 			}
 			_highWarningTextField.setText(NONE);
 		}	
@@ -1570,7 +1570,7 @@ public class DetailedPerformanceDialog extends XulDialog {
 		// If the check box is not selected, park the stored threshold at the scale minimum.
 		if (!_lowWarningCheckBox.isSelected())	{
 			if (!PerformanceModel.getInstance().isFakeDataMode())	{
-				_lowWarningThresholdInServerUnit[_portIndex][_getPTCMeasureTypeMapping(_measureComboBox.getSelectedIndex())] = (int) Math.round(_minVerticalValueInServerUnits);
+				_lowWarningThresholdInServerUnit[_portIndex][_getPTCMeasureTypeMapping(_measureComboBox.getSelectedIndex())] = Math.round(_minVerticalValueInServerUnits);
 			}
 			_lowWarningTextField.setText(NONE);
 		}	
@@ -1595,7 +1595,7 @@ public class DetailedPerformanceDialog extends XulDialog {
 		// If the check box is not selected, park the stored threshold at the scale minimum.
 		if (!_lowFatalCheckBox.isSelected())	{
 			if (!PerformanceModel.getInstance().isFakeDataMode())	{
-				_lowFatalThresholdInServerUnit[_portIndex][_getPTCMeasureTypeMapping(_measureComboBox.getSelectedIndex())] = (int) Math.round(_minVerticalValueInServerUnits);
+				_lowFatalThresholdInServerUnit[_portIndex][_getPTCMeasureTypeMapping(_measureComboBox.getSelectedIndex())] = Math.round(_minVerticalValueInServerUnits);
 			}
 			_lowFatalTextField.setText(NONE);
 		}	

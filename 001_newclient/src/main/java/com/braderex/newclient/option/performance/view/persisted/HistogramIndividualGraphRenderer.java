@@ -1472,13 +1472,13 @@ public class HistogramIndividualGraphRenderer
             // markers are shifted left by half an icon width relative to the fatal ones.
             Icon horizontalGrabIcon = BradeRexImageManager.getInstance().getIcon("widgets/slider_tab_right.gif");
             if(_highFatalThresholdEnabled)
-                horizontalGrabIcon.paintIcon(null, g2, totalChartWidth, (int)(graphFloor - _highFatalThreshold - horizontalGrabIcon.getIconHeight() / 2));
+                horizontalGrabIcon.paintIcon(null, g2, totalChartWidth, graphFloor - _highFatalThreshold - horizontalGrabIcon.getIconHeight() / 2);
             if(_lowFatalThresholdEnabled)
-                horizontalGrabIcon.paintIcon(null, g2, totalChartWidth, (int)(graphFloor - _lowFatalThreshold - horizontalGrabIcon.getIconHeight() / 2));
+                horizontalGrabIcon.paintIcon(null, g2, totalChartWidth, graphFloor - _lowFatalThreshold - horizontalGrabIcon.getIconHeight() / 2);
             if(_highWarningThresholdEnabled)
-                horizontalGrabIcon.paintIcon(null, g2, totalChartWidth - horizontalGrabIcon.getIconWidth() / 2, (int)(graphFloor - _highWarningThreshold - horizontalGrabIcon.getIconHeight() / 2));
+                horizontalGrabIcon.paintIcon(null, g2, totalChartWidth - horizontalGrabIcon.getIconWidth() / 2, graphFloor - _highWarningThreshold - horizontalGrabIcon.getIconHeight() / 2);
             if(_lowWarningThresholdEnabled)
-                horizontalGrabIcon.paintIcon(null, g2, totalChartWidth - horizontalGrabIcon.getIconWidth() / 2, (int)(graphFloor - _lowWarningThreshold - horizontalGrabIcon.getIconHeight() / 2));
+                horizontalGrabIcon.paintIcon(null, g2, totalChartWidth - horizontalGrabIcon.getIconWidth() / 2, graphFloor - _lowWarningThreshold - horizontalGrabIcon.getIconHeight() / 2);
         }
         //
         // The grab "handles" at the top of the histogram range lines, staggered when the lines are close together
