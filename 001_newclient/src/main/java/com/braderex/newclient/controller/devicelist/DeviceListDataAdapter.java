@@ -8,7 +8,6 @@ public class DeviceListDataAdapter {
      * Returns a new, empty table on every call.
      */
     public JTable getDeviceListData() {
-        JTable deviceTable = new JTable();
-        return deviceTable;
+        return new JTable();
     }
 }

@@ -65,8 +65,7 @@ public class LabelDef extends AbstractComponentDef {
       return 0;
     }
     // The attribute is a key resolved by XulManager, not the mnemonic character itself.
-    char value = XulManager.getXulManager().getMnemonic(key);
-    return value;
+    return XulManager.getXulManager().getMnemonic(key);
   }
 
 	protected PropertyChangeListener createBroadcasterPropertyChangeListener(Component comp, IBroadcaster bc) {

@@ -315,8 +315,7 @@ public class ViewDef extends AbstractComponentDef {
     		return null;
     	}
 
-    	String resource = XulManager.getXulManager().getString(title);
-    	return resource;
+    	return XulManager.getXulManager().getString(title);
     }
     
     

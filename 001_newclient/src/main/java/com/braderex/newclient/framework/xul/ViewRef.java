@@ -39,8 +39,7 @@ public class ViewRef extends AbstractComponentDef {
     		return null;
     	}
 
-    	String resource = XulManager.getXulManager().getString(title);
-    	return resource;
+    	return XulManager.getXulManager().getString(title);
     }
 	
 }

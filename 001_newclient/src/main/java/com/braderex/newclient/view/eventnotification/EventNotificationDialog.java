@@ -129,8 +129,7 @@ public class EventNotificationDialog extends XulDialog implements IEventNotifica
   
 
   public String getEmailServer() {
-    String server = _emailServerTF.getText();
-    return server;
+    return _emailServerTF.getText();
   }
 
   /**

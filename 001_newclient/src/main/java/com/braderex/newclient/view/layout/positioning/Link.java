@@ -196,22 +196,19 @@ public class Link
     {
         // Port details come from the edge's vertex port for this node's vertex.
         VertexPort vp = _edge.getVertexPort(inNode.getVertex());
-        int ret = vp.getPortIndex();
-        return ret;
+        return vp.getPortIndex();
     }
 
     public int getPortType(Node inNode)
     {
         VertexPort vp = _edge.getVertexPort(inNode.getVertex());
-        int ret = vp.getPortType();
-        return ret;
+        return vp.getPortType();
     }
 
     public String getPortLabel(Node inNode)
     {
         VertexPort vp = _edge.getVertexPort(inNode.getVertex());
-        String ret = vp.getPortLabel();
-        return ret;
+        return vp.getPortLabel();
     }
 
     public final GeneralPath getPath()
@@ -476,14 +473,12 @@ public class Link
     public Point getEndPoint1()
     {
         // Asks the end node where this link attaches.
-        Point endPoint = _node1.getEndPoint(this);
-        return endPoint;
+        return _node1.getEndPoint(this);
     }
 
     public Point getEndPoint2()
     {
-        Point endPoint = _node2.getEndPoint(this);
-        return endPoint;
+        return _node2.getEndPoint(this);
     }
 
     public Edge getEdge()

@@ -51,46 +51,38 @@ public abstract class ThreeDPanel extends ZoomablePanel{
     public Point toVirtual(Point physical) {
     	// Conversions only delegate and ignore _currentTransform, so under the 3D view they map as
     	// in the flat view.
-    	Point virtual = super.toVirtual(physical);
-        return virtual;
+        return super.toVirtual(physical);
     } 
     
 	public Dimension toVirtual(Dimension physical) {
-    	Dimension virtual = super.toVirtual(physical);
-        return virtual;
+        return super.toVirtual(physical);
     }
 	
 	public Rectangle toVirtual(Rectangle physical) {
-    	Rectangle virtual = super.toVirtual(physical);
-        return virtual;
+        return super.toVirtual(physical);
     }
 	
 	public int toVirtual(double physical) {
-    	int virtual = super.toVirtual(physical);
-        return virtual;
+        return super.toVirtual(physical);
     }
     
 	public Point toPhysical(Point virtual){
-    	Point physical = super.toPhysical(virtual);
-        return physical; 
+        return super.toPhysical(virtual); 
     }
 	
 	public Dimension toPhysical(Dimension virtual){
-    	Dimension physical = super.toPhysical(virtual);
-        return physical; 
+        return super.toPhysical(virtual); 
     }
 	
 	public int toPhysical(double virtual) {
-    	int physical = super.toPhysical(virtual);
-        return physical; 
+        return super.toPhysical(virtual); 
     }
 	
     /**
      * Method ZoomablePanel.getVirtualViewRect
      */
 	public Rectangle getVirtualViewRect() {
-		Rectangle viewRect = super.getVirtualViewRect();
-		return viewRect;
+		return super.getVirtualViewRect();
 	}
 	
 	public void drawMiniMap(Graphics g){
