@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * J49: a plan whose save fails (the server is gone) is kept on this computer, and the next login
+ * A plan whose save fails (the server is gone) is kept on this computer, and the next login
  * offers it and saves it on the server.  Begins behind the licence check, in planning mode
  * (MainFrameController.setMode(1)).
  */

@@ -107,7 +107,7 @@ public class PlanningJobsTest {
 	}
 
 	/**
-	 * J46, J48: a new plan from the SAN holds the map's devices and one started empty holds none; both
+	 * A new plan from the SAN holds the map's devices and one started empty holds none; both
 	 * are saved at once and listed in the planning device list, where all are selected and copied
 	 * and a label is edited in place.  Planning started from the SAN gets
 	 * a name no plan has and is saved only by Save.
@@ -168,7 +168,7 @@ public class PlanningJobsTest {
 	}
 
 	/**
-	 * J51, J49, J47, J50: a device of each type and connections drawn with the tools are saved, saved
+	 * A device of each type and connections drawn with the tools are saved, saved
 	 * under a new name and over an existing one (after asking), and opened again as drawn; an unknown
 	 * plan is not opened.  Back to the SAN map, the plan is saved when the user says so.
 	 */
@@ -216,7 +216,7 @@ public class PlanningJobsTest {
 	}
 
 	/**
-	 * J51: select all, the connected set, a node's connections and attached devices; copy and paste
+	 * Select all, the connected set, a node's connections and attached devices; copy and paste
 	 * from the popup, cut and paste with the paste tool, delete; several devices inserted at once.
 	 */
 	@Test
@@ -284,7 +284,7 @@ public class PlanningJobsTest {
 	}
 
 	/**
-	 * J51: the popup of a node, its ports shown and a port's dialog, its properties edited in the
+	 * The popup of a node, its ports shown and a port's dialog, its properties edited in the
 	 * properties dialog and its planned-device mark.
 	 */
 	@Test
@@ -325,7 +325,7 @@ public class PlanningJobsTest {
 	}
 
 	/**
-	 * J52, J53: the evaluation, with the server's rules, is saved on the server as an HTML report and
+	 * The evaluation, with the server's rules, is saved on the server as an HTML report and
 	 * shown; it tells the rules the plan breaks.  A rule switched off in the rules dialog is kept off
 	 * on the server and no longer reported.
 	 */

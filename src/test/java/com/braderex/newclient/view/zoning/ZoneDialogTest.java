@@ -43,7 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Configure zoning (J44) and fabric zoning (J45) against the stand-in server on a free loopback port:
+ * Configure zoning and fabric zoning against the stand-in server on a free loopback port:
  * logged in as OpenAction logs in, with the user's views as MainFrameController sets them, then
  * the ZoneDialog driven through its buttons and trees as a user would.
  */
