@@ -400,7 +400,7 @@ public class DiscoveryDialog extends OKCancelDialog {
 	private static String _password = null;
 	private static boolean _savePassword = false;
 	
-	private _DirtyDocumentListener _turnerOner = null;
+	private _DirtyDocumentListener _dirtyListener = null;
     
     private static DiscoveryDialog _instance = null;
     Icon defaultValueIcon = 
@@ -442,7 +442,7 @@ public class DiscoveryDialog extends OKCancelDialog {
     private DiscoveryDialog(Frame owner) {
         super(owner, "", true);
         setTitle(rm.getString(TITLE_KEY));
-        _turnerOner = new _DirtyDocumentListener();
+        _dirtyListener = new _DirtyDocumentListener();
         _tabbedPane = new JTabbedPane();
         _tabbedPane.addTab(rm.getString(GENERALTITLE_KEY), 
                            _getGeneralPanel());
@@ -548,14 +548,14 @@ public class DiscoveryDialog extends OKCancelDialog {
         JLabel discoveryDatabaseLabel = new JLabel(discoveryDatabaseLabelText);
         
         _pollingDelayTF = new JTextField(3);
-        _pollingDelayTF.addActionListener(_turnerOner);
+        _pollingDelayTF.addActionListener(_dirtyListener);
         // Both fields use IntegerDocument with a width of 2. Range limits are still enforced in
         // _validateTiming.
         _pollingDelayTF.setDocument(new IntegerDocument(_POLLING_FIELD_WIDTH));
-        _pollingDelayTF.getDocument().addDocumentListener(_turnerOner);
+        _pollingDelayTF.getDocument().addDocumentListener(_dirtyListener);
         
         _timeUnitComboB = HMSUI.getHMSComboBox();
-        _timeUnitComboB.addActionListener(_turnerOner);
+        _timeUnitComboB.addActionListener(_dirtyListener);
         
         _outBandCB = new JCheckBox(outBandText);
         _inBandCB = new JCheckBox(inBandText);
@@ -563,8 +563,8 @@ public class DiscoveryDialog extends OKCancelDialog {
         _snmpTimeoutLabel = new JLabel(timeoutText);
         _timeoutTF = new JTextField(3);
         _timeoutTF.setDocument(new IntegerDocument(_TIMEOUT_FIELD_WIDTH));
-        _timeoutTF.getDocument().addDocumentListener(_turnerOner);
-        _timeoutTF.addActionListener(_turnerOner);
+        _timeoutTF.getDocument().addDocumentListener(_dirtyListener);
+        _timeoutTF.addActionListener(_dirtyListener);
         
         _secondsLabel = 
         	new JLabel(unitsText, SwingConstants.LEADING) {
@@ -603,7 +603,7 @@ public class DiscoveryDialog extends OKCancelDialog {
         JScrollPane inBandLogSP = new JScrollPane(_inBandLogTable);
         
         _clearAllDevices = new JCheckBox(clearAllDevicesText);
-        _clearAllDevices.addActionListener(_turnerOner);
+        _clearAllDevices.addActionListener(_dirtyListener);
         // -----------------------------------------------
         // alignment
         // -----------------------------------------------

@@ -616,7 +616,7 @@ public class SANImport extends JPanel implements StateEditable
                // first. After a short pause the thread passes the import back to the event thread
                // with invokeAndWait, so the busy state set just above has a chance to show before
                // the import starts.
-               Thread fredThread = new Thread() {
+               Thread importThread = new Thread() {
                   public void run()
                   {
                      try
@@ -633,7 +633,7 @@ public class SANImport extends JPanel implements StateEditable
                   }
                };
             
-               fredThread.start();
+               importThread.start();
             }
             else
             {
