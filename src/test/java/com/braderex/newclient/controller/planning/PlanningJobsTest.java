@@ -370,7 +370,15 @@ public class PlanningJobsTest {
 	private static String _shownReport() throws Exception {
 		final ReportsDialog dialog = (ReportsDialog) waitFor(showingCall(ReportsDialog.class));
 		final JEditorPane pane = (JEditorPane) find(dialog, JEditorPane.class);
-		String text = (String) waitFor(() -> onEdt(() -> pane.getText().contains("Evaluation Report") ? pane.getText() : null));
+		// setPage loads the report on another thread; a read that meets the load is tried again
+		String text = (String) waitFor(() -> onEdt(() -> {
+			try {
+				String shown = pane.getText();
+				return shown.contains("Evaluation Report") ? shown : null;
+			} catch (IndexOutOfBoundsException loading) {
+				return null;
+			}
+		}));
 		StandInClient.dispose(dialog);
 		_waitUntil(() -> !dialog.isShowing());
 		return text;
