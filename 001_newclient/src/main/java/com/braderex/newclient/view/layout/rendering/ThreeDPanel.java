@@ -94,12 +94,7 @@ public abstract class ThreeDPanel extends ZoomablePanel{
 		
 	        // A new transform is built on every call, only when the 3D view is on. Otherwise the
 	        // graphics are left untouched.
-	        _currentTransform = new AffineTransform();
-	        _currentTransform.translate(-400, 400);
-	        _currentTransform.scale(1, .30);
-            // Points are rotated first, then squashed to 30% height, then shifted. (100, 0)
-            // becomes (70.7, -70.7), then (70.7, -21.2), then (-329.3, 378.8).
-            _currentTransform.rotate(-Math.PI/4);
+	        _currentTransform = _create3DTransform();
 	      
 	        AffineTransform prevAt = g2d.getTransform();
 	        // Pre-concatenating applies the transform already on the graphics after the 3D one,
@@ -124,10 +119,7 @@ public abstract class ThreeDPanel extends ZoomablePanel{
         Graphics2D g2d = (Graphics2D) g;
         
         if (ClassicUtilities.getInstance().is3DView()) {
-	        _currentTransform = new AffineTransform();
-	        _currentTransform.translate(-400, 400);
-	        _currentTransform.scale(1, .30);
-            _currentTransform.rotate(-Math.PI/4);
+	        _currentTransform = _create3DTransform();
 	      
 	        AffineTransform prevAt = g2d.getTransform();
 	        _currentTransform.preConcatenate(prevAt);
@@ -137,6 +129,18 @@ public abstract class ThreeDPanel extends ZoomablePanel{
         doPaint(g2d);
     }
     
+
+    /**
+     * The 3D view transform. Points are rotated first, then squashed to 30% height, then shifted.
+     * (100, 0) becomes (70.7, -70.7), then (70.7, -21.2), then (-329.3, 378.8).
+     */
+    private static AffineTransform _create3DTransform() {
+        AffineTransform transform = new AffineTransform();
+        transform.translate(-400, 400);
+        transform.scale(1, .30);
+        transform.rotate(-Math.PI/4);
+        return transform;
+    }
 
     /**
      * Translate the mouse event's point into virtual coordinates
@@ -149,9 +153,7 @@ public abstract class ThreeDPanel extends ZoomablePanel{
         if (ClassicUtilities.getInstance().is3DView()) {
             // The zoom is applied outside the 3D transform when painting, so it is undone first.
             AffineTransform view = AffineTransform.getScaleInstance(getZoomFactor(), getZoomFactor());
-            view.translate(-400, 400);
-            view.scale(1, .30);
-            view.rotate(-Math.PI/4);
+            view.concatenate(_create3DTransform());
             try {
                 Point2D p = view.inverseTransform(source.getPoint(), null);
                 translatedPoint = new Point((int) Math.round(p.getX()), (int) Math.round(p.getY()));
