@@ -876,9 +876,7 @@ public class DetailedPerformanceDialog extends XulDialog {
 				}
 				_portGraphRenderer.setTimeRange(_timeRangeComboBox.getSelectedIndex());
 				_horizontalScaleRenderer.setTimeRange(_timeRangeComboBox.getSelectedIndex());
-				long unit = _horizontalScaleRenderer.getMillisecondsPerPixel();
-				int integrationTimeInPixels = (int) (((long) _averageSlider.getValue()*3600*1000)/100/unit);
-				_portGraphRenderer.setIntegrationTimeInPixels(integrationTimeInPixels);
+				_setIntegrationTimeFromSlider();
 				_portGraphRenderer.setNewHistogramAndThresholds();
 				
 				// Adjust Linear Regression.
@@ -1036,13 +1034,7 @@ public class DetailedPerformanceDialog extends XulDialog {
 				// Store the running average in server units:
 				_runningAverageInSeconds[_portIndex][_getPTCMeasureTypeMapping(_measureComboBox.getSelectedIndex())] = (int) (3600*(_averageSlider.getValue()/100.0f));
 				
-				long unit = _horizontalScaleRenderer.getMillisecondsPerPixel();
-				// Window width in pixels = (position / 100) hours in milliseconds, divided by the
-				// horizontal scale's milliseconds per pixel. Position 50 at 60000 ms per pixel
-				// gives 1800000 / 60000 = 30 pixels. The product is formed in long before
-				// dividing.
-				int integrationTimeInPixels = (int) (((long) _averageSlider.getValue()*3600*1000)/100/unit);
-				_portGraphRenderer.setIntegrationTimeInPixels(integrationTimeInPixels);
+				_setIntegrationTimeFromSlider();
 				repaint();
 			}
 		}
@@ -1420,6 +1412,17 @@ public class DetailedPerformanceDialog extends XulDialog {
 		return ptcMeasureType;		
 	}
 	
+	/**
+	 * Window width in pixels = (position / 100) hours in milliseconds, divided by the horizontal
+	 * scale's milliseconds per pixel. Position 50 at 60000 ms per pixel gives 1800000 / 60000 =
+	 * 30 pixels. The product is formed in long before dividing.
+	 */
+	private void _setIntegrationTimeFromSlider()	{
+		long unit = _horizontalScaleRenderer.getMillisecondsPerPixel();
+		int integrationTimeInPixels = (int) (((long) _averageSlider.getValue()*3600*1000)/100/unit);
+		_portGraphRenderer.setIntegrationTimeInPixels(integrationTimeInPixels);
+	}
+
 	/**
 	 * Rates are shown rounded to whole percent or MB/s. Counters are shown as a float, because
 	 * they are fractions after dividing by 10000.
