@@ -195,21 +195,7 @@ public class PolicyJobsTest {
 	@Test
 	public void triggerClickedAfterAnActionStaysSelected() throws Exception {
 		final PolicyDialog dialog = _openAdd();
-		_edt(new Runnable() {
-			public void run() {
-				dialog.setTriggerActionSelection(_entry(dialog, TriggerType.TIME));
-				dialog.setCategoryListSelection(0);
-			}
-		});
-		_param(dialog, "policy.scheduleDailyParam.view", "valueStartTime.id", "0830");
-		_dialogAct(dialog, "paste.action");
-		_edt(new Runnable() {
-			public void run() {
-				dialog.setTriggerActionSelection(_entry(dialog, "Log"));
-			}
-		});
-		_param(dialog, "policy.logParam.view", "message.id", "ran");
-		_dialogAct(dialog, "paste.action");
+		_fillIn(dialog, "selection");
 		// Both tables ignore a selection within 100 ms of their last one.
 		Thread.sleep(200);
 		final IListTableRow trigger = (IListTableRow) dialog.getTriggerTableModel().getRow(1);
@@ -228,6 +214,13 @@ public class PolicyJobsTest {
 	 */
 	private static PolicyInfo _addPolicy(final String name) throws Exception {
 		final PolicyDialog dialog = _openAdd();
+		_fillIn(dialog, name);
+		_dialogAct(dialog, "ok.action");
+		return (PolicyInfo) waitFor(_held(name));
+	}
+
+	/** Fills in the name, a daily 08:30 trigger and a log action. */
+	private static void _fillIn(final PolicyDialog dialog, final String name) throws Exception {
 		_edt(new Runnable() {
 			public void run() {
 				dialog.setName(name);
@@ -244,8 +237,6 @@ public class PolicyJobsTest {
 		});
 		_param(dialog, "policy.logParam.view", "message.id", name + " ran");
 		_dialogAct(dialog, "paste.action");
-		_dialogAct(dialog, "ok.action");
-		return (PolicyInfo) waitFor(_held(name));
 	}
 
 	private static PolicyDialog _openAdd() throws Exception {
