@@ -90,7 +90,7 @@ public class LauncherDialogTest {
 		});
 	}
 
-	/** Tool paths are read on a background thread, which waitForInitialization waits for only once per VM. */
+	/** Tool paths are read on a background thread; this waits until the test's tool is known. */
 	private static void _waitForToolPath() throws InterruptedException {
 		long end = System.currentTimeMillis() + 5000;
 		while (LauncherSettings.getToolPath("Touch") == null && System.currentTimeMillis() < end) {
