@@ -370,15 +370,21 @@ public class PlanningJobsTest {
 	private static String _shownReport() throws Exception {
 		final ReportsDialog dialog = (ReportsDialog) waitFor(showingCall(ReportsDialog.class));
 		final JEditorPane pane = (JEditorPane) find(dialog, JEditorPane.class);
-		// setPage loads the report on another thread; a read that meets the load is tried again
-		String text = (String) waitFor(() -> onEdt(() -> {
-			try {
-				String shown = pane.getText();
-				return shown.contains("Evaluation Report") ? shown : null;
-			} catch (IndexOutOfBoundsException loading) {
-				return null;
-			}
-		}));
+		// setPage loads the report on another thread: the text is taken once its body is there and
+		// two reads in a row agree; a read that meets the load is tried again
+		final String[] last = new String[1];
+		String text = (String) waitFor(() -> {
+			String shown = (String) onEdt(() -> {
+				try {
+					return pane.getText();
+				} catch (IndexOutOfBoundsException loading) {
+					return null;
+				}
+			});
+			boolean settled = shown != null && shown.contains("<h2>") && shown.equals(last[0]);
+			last[0] = shown;
+			return settled ? shown : null;
+		});
 		StandInClient.dispose(dialog);
 		_waitUntil(() -> !dialog.isShowing());
 		return text;
