@@ -3,6 +3,7 @@ package com.braderex.newclient.controller.policyengine;
 import static com.braderex.newclient.StandInClient.answer;
 import static com.braderex.newclient.StandInClient.find;
 import static com.braderex.newclient.StandInClient.frame;
+import static com.braderex.newclient.StandInClient.onEdt;
 import static com.braderex.newclient.StandInClient.session;
 import static com.braderex.newclient.StandInClient.showingCall;
 import static com.braderex.newclient.StandInClient.waitFor;
@@ -161,10 +162,16 @@ public class PolicyJobsTest {
 	@Test
 	public void activateAndDeactivatePolicy() throws Exception {
 		_addPolicy("To activate");
-		_select("To activate");
+		final PolicyInfo before = _select("To activate").getPolicyInfo();
 		_act("activate.action");
 		answer(JOptionPane.YES_OPTION);
 		waitFor(_active("To activate", true));
+		// The frame rebuilds its rows on another thread after a server change and selects one of
+		// the new rows; a row selected before that would be lost.
+		waitFor(() -> onEdt(() -> {
+			List selected = _view.getSelectedPolicyList();
+			return selected.size() == 1 && selected.get(0) != before ? Boolean.TRUE : null;
+		}));
 		_select("To activate");
 		_act("deactivate.action");
 		answer(JOptionPane.YES_OPTION);
@@ -298,7 +305,7 @@ public class PolicyJobsTest {
 	}
 
 	/** Selects the policy in the tab once the tab shows it. */
-	private static void _select(final String name) throws Exception {
+	private static PolicyTable.PolicyTableRow _select(final String name) throws Exception {
 		final PolicyTable.PolicyTableRow row = (PolicyTable.PolicyTableRow) waitFor(new Callable() {
 			public Object call() {
 				List rows = _view.getPolicyTableModel().getActualRowList();
@@ -316,6 +323,7 @@ public class PolicyJobsTest {
 				_view.selectPolicy(row);
 			}
 		});
+		return row;
 	}
 
 	private static Callable _held(final String name) {
