@@ -205,6 +205,10 @@ public class PlanningJobsTest {
 		assertEquals(drawn, _summary(_ptc().getModel()));
 		assertFalse(onEdt(() -> _ptc().openPlan("no such plan")));
 		assertEquals(drawn, _summary(_ptc().getModel()));
+		// a listed plan that can't be read leaves the open plan under its own name
+		SessionUtil.savePlan(session, "unreadable", "plan.nodeCount=x");
+		assertFalse(onEdt(() -> _ptc().openPlan("unreadable")));
+		assertEquals("drawn copy", _ptc().getPlanName());
 
 		_act("viewPlanningTool");
 		_draw("planInsertDeviceHub", 600, 400);

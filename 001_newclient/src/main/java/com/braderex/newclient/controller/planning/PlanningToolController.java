@@ -407,16 +407,16 @@ public class PlanningToolController extends XulController
             return false;
         }
         try {
-            // _planName is assigned before loading, so it keeps the requested name even when
-            // loading fails and false is returned.
-            _planName = planName;
-            String planString = (String) SessionUtil.getPlan(getSession(), _planName);
+            // _planName is assigned only once the plan has loaded, so a failed load leaves the
+            // current plan under its own name.
+            String planString = (String) SessionUtil.getPlan(getSession(), planName);
             IPlanModel planModel = new DefaultPlanModel();
             StringBufferInputStream stringStream =
                 new StringBufferInputStream(planString);
             PropertiesSerializer.readPlan(stringStream,
                                           planModel,
                                           DrawableDevice.class);
+            _planName = planName;
             setModel(planModel);
 
             // Nub layout runs after setModel so that it works on the newly loaded model.
