@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.braderex.common.coremodeladapter.CoreModelAdapter;
+import com.braderex.common.coremodeladapter.DeviceListenerManager;
 import com.braderex.common.sanmgr.ILogin;
 import com.braderex.common.sanmgr.ServerLookupTimedTask;
 import com.braderex.common.sanmgr.data.User;
@@ -35,6 +36,7 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -268,6 +270,11 @@ public class StandInClient {
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(owner);
+	}
+
+	/** How many device listeners are registered now. */
+	public static int deviceListeners() throws Exception {
+		return ((List) field(DeviceListenerManager.getInstance(), "_registrations")).size();
 	}
 
 	public static Callable showingCall(final Class type) {

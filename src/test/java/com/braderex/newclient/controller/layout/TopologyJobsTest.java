@@ -273,6 +273,7 @@ public class TopologyJobsTest {
 	@Test
 	public void hbaPutIntoANewServer() throws Exception {
 		_select("hostA-hba0");
+		final int listeners = StandInClient.deviceListeners();
 		_act("discoverServers");
 		final HBAsInServerDialog dialog = (HBAsInServerDialog) waitFor(showingCall(HBAsInServerDialog.class));
 		click((AbstractButton) find(dialog, HBAsInServerDialog.BUTTON_CREATE));
@@ -292,6 +293,7 @@ public class TopologyJobsTest {
 			Node group = _node("hostA-hba0").getParentNode();
 			return host instanceof IHost && ((IHost) host).getHBAs().length == 1 && host.getKey().equals(group.getKey());
 		});
+		waitUntil(() -> StandInClient.deviceListeners() == listeners); // the closed dialog listens no more
 	}
 
 	/** A loop is mapped to the hub the user picks and reverted, on the map and in the model. */

@@ -16,7 +16,10 @@ import com.braderex.newclient.session.ISession;
 import com.braderex.newclient.view.hbasInServer.HBAsInServerDialog;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.AbstractAction;
 
@@ -31,6 +34,8 @@ public class HBAServerController extends XulDialogController  {
     private HBAsInServerDialog _view;
     private HBAServerAssociations _hbaAssociations;
     private ISession _session;
+    // the device listeners registered for this dialog, removed again in finalizeView
+    private List _deviceListeners = new ArrayList();
     
     /**
      * Constructs a new controller.
@@ -63,6 +68,10 @@ public class HBAServerController extends XulDialogController  {
     }
     
     public void finalizeView() {
+        for (Iterator it = _deviceListeners.iterator(); it.hasNext();) {
+            DeviceListenerManager.getInstance().removeDeviceListener((DeviceListener) it.next());
+        }
+        _deviceListeners.clear();
     }
     
     private void _initDeviceDataModel() {
@@ -90,6 +99,7 @@ public class HBAServerController extends XulDialogController  {
                                           theMessage, listenerHandler);
             
             _gInstance.addDeviceListener(listener, keys[i], theMessage);
+            _deviceListeners.add(listener);
         }
         
 	_gStateChanger = new MyDeviceStateChanger();
