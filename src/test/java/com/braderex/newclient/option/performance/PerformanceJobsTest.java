@@ -126,6 +126,7 @@ public class PerformanceJobsTest {
 	@Test
 	public void switchGraphsShowThePortsOfTheSwitch() throws Exception {
 		_select("switch1");
+		final int listeners = StandInClient.deviceListeners();
 		_act("monitorPerformanceSwitchGraphs");
 		PerformanceFrame graphs = (PerformanceFrame) waitFor(showingCall(PerformanceFrame.class));
 		final PerformanceTable table = (PerformanceTable) find(graphs.getContentPane(), PerformanceTable.class);
@@ -159,6 +160,7 @@ public class PerformanceJobsTest {
 		history.dispose();
 		StandInClient.dispose(graphs);
 		assertFalse("closed graphs stop polling", onEdt(() -> Boolean.valueOf(((Timer) field(table, "_timer")).isRunning())).booleanValue());
+		waitUntil(() -> StandInClient.deviceListeners() == listeners); // and stop listening to the devices
 
 		_select("hostA-hba0");
 		_act("monitorPerformanceLatencyGraphs");

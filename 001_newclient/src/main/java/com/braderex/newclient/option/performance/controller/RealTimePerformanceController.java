@@ -30,6 +30,8 @@ public class RealTimePerformanceController extends XulController
     private Object _mainDeviceKey;
     private IPropertyCollection _pc;
     private Parameters _parameters;
+    // registered in _initDeviceDataModel, removed again in finalizeView
+    private DeviceListener _deviceListener;
 
     public RealTimePerformanceController ( PerformanceFrame view )
     {
@@ -79,6 +81,7 @@ public class RealTimePerformanceController extends XulController
 
     public void finalizeView()
     {
+        DeviceListenerManager.getInstance().removeDeviceListener( _deviceListener );
     }
 
     private void _initDeviceDataModel()
@@ -112,8 +115,8 @@ public class RealTimePerformanceController extends XulController
         int theMessage = 0;
 
         IDeviceListenerHandler myListenerHandler = new MyDeviceListenerHandler();
-        DeviceListener l = new DeviceListener( keysToListenTo, theMessage, myListenerHandler );
-        deviceListenerManager.addDeviceListener( l, keysToListenTo, theMessage );
+        _deviceListener = new DeviceListener( keysToListenTo, theMessage, myListenerHandler );
+        deviceListenerManager.addDeviceListener( _deviceListener, keysToListenTo, theMessage );
     }
 
     private class MyDeviceListenerHandler implements IDeviceListenerHandler
