@@ -157,10 +157,9 @@ public class SessionManager
 			}
 		}
 		_currentSession = session;
-		// Listeners run before the increment. During the second switch they read 0, so
-		// isFirstSession() still returns true.
-		_fireSessionChanged();
+		// Counted before the listeners run, so during the second switch isFirstSession() is false.
 		_sessionNumber++;
+		_fireSessionChanged();
 
 		// Now persist the last session the user used
 		ServerID lastServerID = session.getServerID();

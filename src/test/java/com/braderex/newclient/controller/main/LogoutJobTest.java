@@ -7,6 +7,7 @@ import static com.braderex.newclient.StandInClient.menuItem;
 import static com.braderex.newclient.StandInClient.session;
 import static com.braderex.newclient.StandInClient.showingCall;
 import static com.braderex.newclient.StandInClient.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,10 +39,13 @@ public class LogoutJobTest {
 	public void logoutThenLogInAgain() throws Exception {
 		final SessionManager sessionManager = StandInClient.sessionManager();
 		final long oldToken = session.getBasicLoginInfo().getClientToken();
+		final Boolean[] firstSession = new Boolean[1];
+		sessionManager.addSessionChangeListener(e -> firstSession[0] = Boolean.valueOf(sessionManager.isFirstSession()));
 
 		click(menuItem(frame.getJMenuBar(), "Logout"));
 		ConnectToServerDialog2 connect = (ConnectToServerDialog2) waitFor(showingCall(ConnectToServerDialog2.class));
 		assertFalse(sessionManager.getCurrentSession().isRealSession());
+		assertEquals("the session set at logout is the second", Boolean.FALSE, firstSession[0]);
 		assertTrue("OK is usable again after a logout", connect.getOKButton().isEnabled());
 
 		((JTextComponent) field(connect, "_userTF")).setText(StandInServer.ADMIN_ID);
