@@ -698,9 +698,10 @@ abstract public class Grid implements ILayout {
     isNothingVisibleBetweenNodeAndGridLine(Node inNode, Point inPoint,
                                            boolean inVertical, int inXYSign) {
         int minIndex, maxIndex, columnOrRowIndex;
-        // _getCellAfter returns null for a point before the grid's origin or past its far edge,
-        // and pointCell is then used without a check.
         Cell pointCell = _getCellAfter(inPoint, inVertical, inXYSign);
+        // a point pushed past the far outer line stands for the slot just beyond the last row or column
+        if (pointCell == null)
+            pointCell = new Cell(getMaximumRowIndex() + 1, getMaximumColumnIndex() + 1);
         minIndex = 0; maxIndex = 0; columnOrRowIndex = 0;
         // grab the node's ancestor that lies in this grid
         Node ancestorInGrid = getAncestorInGrid(inNode);
