@@ -468,14 +468,14 @@ public class AccessControlSession {
                 // Only port events trigger a rebuild. One is enough per batch, so the break skips
                 // the remaining events.
                 if (el instanceof IFCPort) {
-                	// rebuild the fabric database.
-            		fabricDatabase.rebuild();
-            		// rebuild access control database.
-                	buildDatabase();
-    				// The rebuild runs on the calling thread; only listener notification is
-    				// deferred to the Swing event thread, after the rebuild is done.
+    				// The rebuild and the notification both run on the Swing event thread, where
+    				// the dialog reads the maps.
     				SwingUtilities.invokeLater(new Runnable() {
         				public void run() {
+        					// rebuild the fabric database.
+        					fabricDatabase.rebuild();
+        					// rebuild access control database.
+        					buildDatabase();
         					fireDataChanged();
         				}
         			});
