@@ -199,6 +199,20 @@ public class WWNTableModel extends AbstractTableModel {
 				// Row order follows HashSet iteration and is unspecified, so rows can reorder on
 				// every refresh.
 				wwnSet = new HashSet(session.getAllWWNs());
+				// WWNs already included for the element are not offered again; with the filter on,
+				// neither are those of ports outside the element's fabric.
+				if (accessControlElement != null) {
+					wwnSet.removeAll(session.getIncludedWWNs(accessControlElement));
+					if (filterOtherFabrics) {
+						IFCPort[] ports = ((IFCNode) accessControlElement).getPorts();
+						IFabric fabric = ports.length > 0 ? session.getFabric(ports[0]) : null;
+						for (Iterator it = wwnSet.iterator(); it.hasNext();) {
+							IFCPort port = session.getPort((String) it.next());
+							if (port == null || session.getFabric(port) != fabric)
+								it.remove();
+						}
+					}
+				}
 				wwns = new ArrayList(wwnSet);
 			} else {
             	// With no element selected the table is empty.
