@@ -715,14 +715,14 @@ public class PropertiesView extends XulDialog implements IPropertiesDialog {
    }
 
    /**
-    * Accepts only device type 2713. For any other type it selects 2713 in the combo, focuses it
-    * and shows an error dialog (0 is JOptionPane.ERROR_MESSAGE). It relies on the device type
-    * combo having been built.
+    * Where the device type is editable, accepts only device type 2713. For any other type it
+    * selects 2713 in the combo, focuses it and shows an error dialog (0 is
+    * JOptionPane.ERROR_MESSAGE). A type that isn't editable has no combo and is accepted.
     */
    private boolean _validateData() {
       IPropertyCollection newPC = this.getPropertyCollection();
       int newDeviceType = getDeviceType(newPC);
-      if (newDeviceType != 2713) {
+      if (newDeviceType != 2713 && _deviceTypeComboBox != null) {
          ((JComboBox)_deviceTypeComboBox).setSelectedItem(DeviceTypes.getDeviceTypeString(2713));
          ((JComponent)_deviceTypeComboBox).requestFocus();
          JOptionPane.showMessageDialog(this, rm.getString("propertyDialog.validationFailedMsg.text"), this.getTitle(), 0);
