@@ -236,7 +236,10 @@ public class RemoteAccessView extends XulDialog
 
         try {
             if (newIPAddress != null) {
-                _remoteAccessTable.add(newIPAddress);
+                // the table holds rows of the access list's own address type; the view doesn't
+                // know who adds the address
+                _remoteAccessTable.add(new RemoteAccessRow(new RemoteAccessInfo.AccessElement(
+                    new com.braderex.common.coremodel.IPAddress(newIPAddress.toString()), null)));
                 _accessControlList.add(newIPAddress);
             }
 
