@@ -5,8 +5,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A fibre channel node keyed by its node WWN; its element type follows its node type. It is
- * realized by the physical elements of its container, or else by its own.
+ * A fibre channel node keyed by its node WWN; its element type follows its node type.
+ * getRealizedBy gives the node's own physical elements; a node in a container is realized by the
+ * container's, which callers read from the container.
  */
 public class FCNode extends ManagedElement implements IFCNode, ILogicalElement {
 	private static final long serialVersionUID = 1L;

@@ -17,8 +17,9 @@ public class User implements Serializable, Cloneable {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * A password.  Only the cipher text crosses the wire; it is a reversible encoding (Base64 of
-	 * the UTF-8 text), so the server can recover the clear text with fromCipherText.
+	 * A password.  The login call sends only the cipher text; it is a reversible encoding (Base64
+	 * of the UTF-8 text), so the server can recover the clear text with fromCipherText.  A User
+	 * carries its password to and from the server, for user management.
 	 */
 	public static class Password implements Serializable, Cloneable {
 		private static final long serialVersionUID = 1L;
