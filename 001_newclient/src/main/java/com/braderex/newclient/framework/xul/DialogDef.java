@@ -146,9 +146,10 @@ public class DialogDef extends XulNode
 
       if (modal != null)
       {
-	// Only a modal request disposes a displayable dialog, so the new modality applies when it is
-	// next shown. A non-modal request leaves it displayable.
-	if ((dlg.isDisplayable()) && modal)
+	// Only a modal request for a modeless dialog disposes a displayable dialog, so the new
+	// modality applies when it is next shown; disposing runs the close listeners, which finalize
+	// the controller and drop a keyed dialog. Other requests leave it displayable.
+	if ((dlg.isDisplayable()) && modal && !dlg.isModal())
 	{
 	  dlg.dispose();
 	}
