@@ -207,8 +207,8 @@ public class WWNTableModel extends AbstractTableModel {
 						IFCPort[] ports = ((IFCNode) accessControlElement).getPorts();
 						IFabric fabric = ports.length > 0 ? session.getFabric(ports[0]) : null;
 						for (Iterator it = wwnSet.iterator(); it.hasNext();) {
-							IFCPort port = session.getPort((String) it.next());
-							if (port == null || session.getFabric(port) != fabric)
+							// getAllWWNs keeps only WWNs with a known port
+							if (session.getFabric(session.getPort((String) it.next())) != fabric)
 								it.remove();
 						}
 					}
