@@ -231,8 +231,12 @@ public class ReportsJobsTest {
 		waitFor(new Callable() {
 			public Object call() {
 				URL page = pane.getPage();
-				return page != null && new ReportNode(new File(page.getPath()).getName()).getType().equals(type)
-					&& pane.getText().contains(type + " report") ? Boolean.TRUE : null;
+				try {
+					return page != null && new ReportNode(new File(page.getPath()).getName()).getType().equals(type)
+						&& pane.getText().contains(type + " report") ? Boolean.TRUE : null;
+				} catch (IndexOutOfBoundsException loading) {
+					return null; // setPage is still loading the page on another thread
+				}
 			}
 		});
 	}
